@@ -1,0 +1,113 @@
+package com.evsanor.analytics.app.view.main.overview;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.text.FieldPosition;
+import java.text.NumberFormat;
+import java.text.ParsePosition;
+import java.util.Currency;
+import java.util.Locale;
+
+/**
+ * Formats numbers for display in short unit form, grouping by 4 digits with 万/亿 for Chinese
+ * locales and by 3 with k/m/b/t otherwise; parsing is not supported.
+ */
+public class ValueFormat extends NumberFormat {
+    private String[] unitSuffixes;
+    private DecimalFormat scientificFormat;
+    private DecimalFormat integerFormat = new DecimalFormat("#");
+    private int groupDigits;
+    private String currencyPrefix;
+
+    public ValueFormat() {
+        this(Locale.CHINA);
+    }
+
+    /**
+     * The pattern's integer digit count matches groupDigits, so the exponent is always a multiple
+     * of the group size and indexes straight into unitSuffixes.
+     */
+    public ValueFormat(Locale locale) {
+        if ("zh".equals(locale.getLanguage())) {
+            scientificFormat = new DecimalFormat("####E00");
+            groupDigits = 4;
+            unitSuffixes = new String[]{"", "万", "亿"};
+        } else {
+            scientificFormat = new DecimalFormat("###E00");
+            groupDigits = 3;
+            unitSuffixes = new String[]{"", "k", "m", "b", "t"};
+        }
+    }
+
+    @Override
+    public StringBuffer format(double number, StringBuffer result, FieldPosition fieldPosition) {
+        // The prefix goes before the scaled value, so a currency prefix reads like "￥1.2万".
+        if (currencyPrefix != null)
+            result.append(currencyPrefix);
+        return result.append(makePretty(number));
+    }
+
+    @Override
+    public StringBuffer format(long number, StringBuffer result, FieldPosition fieldPosition) {
+        return format((double) number, result, fieldPosition);
+    }
+
+    @Override
+    public Number parse(String s, ParsePosition parsePosition) {
+        return null;
+    }
+
+    @Override
+    public void setCurrency(Currency currency) {
+        // Any non-null currency gives the same yuan sign; the currency code is not consulted.
+        currencyPrefix = (currency == null ? null : "￥" );
+    }
+
+    public void setCurrency(String currency) {
+        // An empty string clears the prefix just like null.
+        currencyPrefix = (currency == null || currency.equals("") ? null : currency );
+    }
+
+    public String makePretty(double number) {
+        String s = scientificFormat.format(number);
+        // the last two characters hold the exponent
+        int last = Character.getNumericValue(s.charAt(s.length() - 1));
+        // Builds the two-digit exponent from its two last characters, e.g. "1234E04" gives 4; this
+        // reads the wrong digits for a negative exponent, where a minus sign sits before them.
+        int suffixPos = Integer.valueOf(""+Character.getNumericValue(s.charAt(s.length() - 2))+last);
+        // Strips the "E" and both exponent digits, leaving the mantissa, e.g. "1234E04" gives
+        // "1234".
+        String integral = s.substring(0, s.length() - 3);
+        double d = Double.valueOf(integral);
+        BigDecimal bigDecimal = new BigDecimal(d);
+        // Rounding to one decimal here is what the shortening loop below later trims.
+        bigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
+
+        String value;
+        // Below the first group no unit applies, so the locale number format adds grouping
+        // separators and caps the fraction at one digit.
+        if((suffixPos / groupDigits) == 0){
+            NumberFormat nf = NumberFormat.getNumberInstance();
+            nf.setMaximumFractionDigits(1);
+            value = nf.format(bigDecimal.doubleValue()) + unitSuffixes[suffixPos / groupDigits];
+        }else{
+            value = bigDecimal.doubleValue() + unitSuffixes[suffixPos / groupDigits];
+        }
+
+        // Shortens until the text fits five characters and carries no bare ".0" or dangling "." in
+        // front of a unit, e.g. "12.3万" stays while "5.0k" becomes "5k".
+        while (value.length() > 5 ||
+                value.matches("[0-9,]+\\.[0A-Za-z]") ||
+                value.matches("[0-9,]+\\.[\\u4e00-\\u9fa5]")) {
+            if(value.matches("[0-9,]+\\.[0-9]")){       // no unit: drop the decimal part
+                value = value.substring(0, value.length() - 2);
+                continue;
+            }
+
+            // drop the character in front of the unit
+            value = value.substring(0, value.length() - 2) + value.substring(value.length() - 1);
+        }
+
+        return value;
+    }
+}

@@ -1,0 +1,31 @@
+package com.evsanor.analytics.data.entity.main;
+
+import android.support.annotation.Keep;
+
+import com.alibaba.fastjson.a.b;
+import com.evsanor.analytics.domain.model.main.Filter;
+
+/**
+ * Filter sent with every selected value, used for "=" operators.
+ */
+@Keep
+public class FilterEntity extends BaseFilterEntity {
+    @b(b = "k")
+    public final String key;
+    @b(b = "l")
+    public final String l;
+    @b(b = "v")
+    public final String[] value;
+
+    public FilterEntity(Filter filter) {
+        this.key = filter.id;
+        this.l = filter.operator;
+        // Null filter data gives a null "v" array; empty data gives an empty array.
+        if (filter.data != null) {
+            this.value = new String[filter.data.size()];
+            filter.data.toArray(this.value);
+        } else {
+            this.value = null;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.evsanor.analytics.data.entity.main;
+
+import android.support.annotation.Keep;
+
+import com.alibaba.fastjson.a.b;
+import com.evsanor.analytics.domain.model.main.Filter;
+
+@Keep
+public class FilterScaleEntity extends BaseFilterEntity {
+    @b(b = "k")
+    public final String key;
+    @b(b = "l")
+    public final String l;
+    @b(b = "v")
+    public final String value;
+
+    public FilterScaleEntity(Filter filter) {
+        this.key = filter.id;
+        this.l = filter.operator;
+        if (filter.data == null || filter.data.size() == 0) {
+            this.value = null;
+        } else {
+            // Only the last entry is sent, so for data ["10", "20"] the value is "20"; null or
+            // empty data sends null.
+            this.value = filter.data.get(filter.data.size() - 1);
+        }
+    }
+}
