@@ -56,9 +56,8 @@ public class IndexModel {
 
     /**
      * Sorts in place by income, highest first. Each income is parsed after stripping everything
-     * except digits, '-' and '.', so "$1,234.5" becomes 1234.5. The difference is truncated to
-     * int, so incomes less than 1 apart, such as 10.7 and 10.2, compare as equal. Any parse
-     * failure is caught and only logged.
+     * except digits, '-' and '.', so "$1,234.5" becomes 1234.5. Any parse failure is caught
+     * and only logged.
      */
     public void sortByIncome() {
         try {
@@ -69,8 +68,8 @@ public class IndexModel {
                 }
 
                 public int compareIncome(Item lhs, Item rhs) {
-                    return (int) (Double.parseDouble(rhs.income.replaceAll("[^0-9-.]+", ""))
-                            - Double.parseDouble(lhs.income.replaceAll("[^0-9-.]+", "")));
+                    return Double.compare(Double.parseDouble(rhs.income.replaceAll("[^0-9-.]+", "")),
+                            Double.parseDouble(lhs.income.replaceAll("[^0-9-.]+", "")));
                 }
             });
         } catch (Exception e) {

@@ -3,9 +3,9 @@
  */
 package com.evsanor.analytics.app.navigation;
 
-import dagger.a.b;
+import dagger.internal.Factory;
 
-public enum Navigator_Factory implements b<Navigator> {
+public enum Navigator_Factory implements Factory<Navigator> {
 	INSTANCE;
 
 	@Override
@@ -13,7 +13,7 @@ public enum Navigator_Factory implements b<Navigator> {
 		return new Navigator();
 	}
 
-	public static b<Navigator> create() {
+	public static Factory<Navigator> create() {
 		return INSTANCE;
 	}
 }

@@ -33,7 +33,7 @@ public class IndexDataSummaryEntity {
         IndexDataSummary data = new IndexDataSummary(index, this.data, summary);
 
         // histogramData is put in the map only when present, so consumers must check for the key.
-        Map<String, Object> config = new HashMap<>();
+        Map<String, String[][]> config = new HashMap<>();
         if(null != histogramData) {
             config.put("histogramData", histogramData);
         }

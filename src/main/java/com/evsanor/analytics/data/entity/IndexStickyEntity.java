@@ -18,7 +18,7 @@ public class IndexStickyEntity {
     }
 
     public void setId(Long id) {
-        this.pid = pid;
+        this.pid = id.intValue();
     }
 
 }

@@ -45,7 +45,7 @@ public class NoticeItemEntity {
         if(dataObject == null) {
             return new NoticeItemInfo(id, date, title, type, content);
         }
-        List<NoticeItemInfo.RichData> richDataList = new ArrayList<>();
+        ArrayList<NoticeItemInfo.RichData> richDataList = new ArrayList<>();
         // Reparsing the op list from its string form also covers a value that fastjson did not
         // already turn into a JSONArray.
         JSONArray dataArray = JSONArray.parseArray(dataObject.toString());

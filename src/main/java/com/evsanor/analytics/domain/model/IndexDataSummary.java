@@ -1,6 +1,7 @@
 package com.evsanor.analytics.domain.model;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -47,8 +48,7 @@ public class IndexDataSummary implements Serializable {
         }
       }
     }
-    // Throws NullPointerException when index is null, since toString is called on it.
-    System.out.println("index[]=" + index.toString() + "key = " + key);
+    System.out.println("index[]=" + Arrays.toString(index) + "key = " + key);
     return -1;
   }
 

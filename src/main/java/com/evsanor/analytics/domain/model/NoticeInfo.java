@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds items from positional rows: id, date, title, then type and read flag only when index has
- * more than three columns.
+ * Builds items from positional rows: id, date, title, then type when index has more than three
+ * columns and the read flag when it has more than four.
  */
 public class NoticeInfo {
 
@@ -29,6 +29,8 @@ public class NoticeInfo {
         noticeItem.title = item[2];
         if(index.length > 3) {
           noticeItem.type = item[3];
+        }
+        if(index.length > 4) {
           // Only "1" counts as read; any other integer is unread.
           noticeItem.isRead = Integer.parseInt(item[4]) == 1;
         }

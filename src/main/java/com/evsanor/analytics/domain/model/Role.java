@@ -5,8 +5,8 @@ import com.evsanor.analytics.domain.model.main.Filter;
 
 import java.util.List;
 
-import rx.b.f;
-import rx.b_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Role codes; OP_CORPORATER gets the id and utmsrc dimensions and filters hidden.
@@ -24,22 +24,22 @@ public class Role {
    */
   public static Dimension[] filter(int role, Dimension[] dimensions) {
     return role == OP_CORPORATER && dimensions != null
-            ? b_2.a(dimensions)
-            .b(new f<Dimension, Boolean>() {
+            ? Observable.from(dimensions)
+            .filter(new Func1<Dimension, Boolean>() {
               @Override
               public Boolean call(Dimension dimension) {
                 return dimension != Dimension.id && dimension != Dimension.utmsrc;
               }
             })
-            .h()
-            .e(new f<List<Dimension>, Dimension[]>() {
+            .toList()
+            .map(new Func1<List<Dimension>, Dimension[]>() {
               @Override
               public Dimension[] call(List<Dimension> dimensions) {
                 return dimensions.toArray(new Dimension[dimensions.size()]);
               }
             })
-            .g()
-            .a()
+            .toBlocking()
+            .single()
             : dimensions;
   }
 

@@ -1,5 +1,5 @@
 /*
- * An ImageView whose setImageURI sends http and https URIs through the e_2 call chain on this
+ * An ImageView whose setImageURI sends http and https URIs through Glide on this
  * view, and leaves every other URI, including null, to the framework's own handling.
  */
 package com.evsanor.analytics.app.dependency.img;
@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 public class NetImageView extends ImageView {
     public NetImageView(Context context) {
@@ -29,7 +29,7 @@ public class NetImageView extends ImageView {
         if (uri != null) {
             String scheme = uri.getScheme();
             if ("http".equals(scheme) || "https".equals(scheme)) {
-                e_2.b(getContext()).a(uri).c().a(this);
+                Glide.with(getContext()).load(uri).crossFade().into(this);
                 return;
             }
         }

@@ -38,7 +38,7 @@ public class NumberDisplay implements TypeEvaluator {
         // Zero always animates, even when unchanged, so the view is redrawn; other unchanged
         // values are skipped.
         if (this.value != value || value == 0) {
-            ObjectAnimator.ofObject(this, "text", this, this.value, value).start();
+            ObjectAnimator.ofObject((Object) this, "text", this, this.value, value).start();
         }
     }
 

@@ -2,7 +2,7 @@ package com.evsanor.analytics.data.entity.main;
 
 import android.support.annotation.Keep;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Request body for detailed active-user data; each field is serialized under the JSON key named in
@@ -10,13 +10,13 @@ import com.alibaba.fastjson.a.b;
  */
 @Keep
 public class ActiveDataDetailEntity {
-    @b(b = "pid")
+    @JSONField(name = "pid")
     public String pid;
-    @b(b = "date")
+    @JSONField(name = "date")
     public long date;
-    @b(b = "dim")
+    @JSONField(name = "dim")
     public String dim;
-    @b(b = "interval")
+    @JSONField(name = "interval")
     public String interval;
 
     public ActiveDataDetailEntity(String pid, long date, String dim, String interval) {

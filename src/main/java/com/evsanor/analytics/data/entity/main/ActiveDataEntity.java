@@ -2,19 +2,19 @@ package com.evsanor.analytics.data.entity.main;
 
 import android.support.annotation.Keep;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.evsanor.analytics.domain.model.main.Params;
 import com.evsanor.analytics.domain.model.main.Platform;
 
 @Keep
 public class ActiveDataEntity {
-    @b(b = "date")
+    @JSONField(name = "date")
     public long date;
-    @b(b = "pid")
+    @JSONField(name = "pid")
     public String pid;
-    @b(b = "flts")
+    @JSONField(name = "flts")
     public FilterEntity[] filters;
-    @b(b = "pf")
+    @JSONField(name = "pf")
     public String platform;
 
     public ActiveDataEntity(Params params) {

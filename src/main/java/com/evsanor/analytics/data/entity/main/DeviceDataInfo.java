@@ -2,14 +2,14 @@ package com.evsanor.analytics.data.entity.main;
 
 import android.support.annotation.Keep;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.evsanor.analytics.domain.model.main.DeviceInfo;
 
 @Keep
 public class DeviceDataInfo {
-    @b(b = "code")
+    @JSONField(name = "code")
     public String code;
-    @b(b = "data")
+    @JSONField(name = "data")
     public DeviceData data;
 
     public DeviceDataInfo(String code, DeviceInfo deviceInfo) {
@@ -21,14 +21,14 @@ public class DeviceDataInfo {
      * Inner class, so an instance can only be created through an enclosing DeviceDataInfo.
      */
     public class DeviceData {
-        @b(b = "device")
+        @JSONField(name = "device")
         public String device;
         /**
          * The Android and Google identifiers go out under the keys "AndroidID" and "GoogleID".
          */
-        @b(b = "AndroidID")
+        @JSONField(name = "AndroidID")
         public String deviceId1;
-        @b(b = "GoogleID")
+        @JSONField(name = "GoogleID")
         public String deviceId2;
 
         public DeviceData(DeviceInfo deviceInfo) {

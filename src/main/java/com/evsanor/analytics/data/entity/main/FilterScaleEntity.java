@@ -2,16 +2,16 @@ package com.evsanor.analytics.data.entity.main;
 
 import android.support.annotation.Keep;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.evsanor.analytics.domain.model.main.Filter;
 
 @Keep
 public class FilterScaleEntity extends BaseFilterEntity {
-    @b(b = "k")
+    @JSONField(name = "k")
     public final String key;
-    @b(b = "l")
+    @JSONField(name = "l")
     public final String l;
-    @b(b = "v")
+    @JSONField(name = "v")
     public final String value;
 
     public FilterScaleEntity(Filter filter) {

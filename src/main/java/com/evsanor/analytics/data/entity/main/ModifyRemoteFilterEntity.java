@@ -2,7 +2,7 @@ package com.evsanor.analytics.data.entity.main;
 
 import android.support.annotation.Keep;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.evsanor.analytics.domain.model.main.RemoteFilter;
 
 /**
@@ -10,11 +10,11 @@ import com.evsanor.analytics.domain.model.main.RemoteFilter;
  */
 @Keep
 public class ModifyRemoteFilterEntity {
-    @b(b = "id")
+    @JSONField(name = "id")
     public String id;
-    @b(b = "pid")
+    @JSONField(name = "pid")
     public String pid;
-    @b(b = "data")
+    @JSONField(name = "data")
     public RemoteFilter data;
 
     public ModifyRemoteFilterEntity(String id, String pid, RemoteFilter data) {

@@ -2,7 +2,7 @@ package com.evsanor.analytics.data.entity.main;
 
 import android.support.annotation.Keep;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.evsanor.analytics.data.entity.ConfigEntity;
 import com.evsanor.analytics.data.entity.IndexDataSummaryEntity;
 
@@ -15,12 +15,12 @@ public class OverviewCostEntity {
     public ConfigEntity conf;
     public IndexDataSummaryEntity data;
 
-    @b(b = "data")
+    @JSONField(name = "data")
     public void setData(IndexDataSummaryEntity data) {
         this.data = data;
     }
 
-    @b(b = "conf")
+    @JSONField(name = "conf")
     public void setConf(ConfigEntity conf) {
         this.conf = conf;
     }

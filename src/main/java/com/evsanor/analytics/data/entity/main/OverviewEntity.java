@@ -2,7 +2,7 @@ package com.evsanor.analytics.data.entity.main;
 
 import android.support.annotation.Keep;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.evsanor.analytics.data.entity.ConfigEntity;
 import com.evsanor.analytics.data.entity.IndexDataSummaryEntity;
 
@@ -17,17 +17,17 @@ public class OverviewEntity {
     public IndexDataSummaryEntity active;
     public IndexDataSummaryEntity device;
 
-    @b(b = "income")
+    @JSONField(name = "income")
     public void setIncome(IndexDataSummaryEntity income) {
         this.income = income;
     }
 
-    @b(b = "active")
+    @JSONField(name = "active")
     public void setActive(IndexDataSummaryEntity active) {
         this.active = active;
     }
 
-    @b(b = "newDevice")
+    @JSONField(name = "newDevice")
     public void setDevice(IndexDataSummaryEntity device) {
         this.device = device;
     }
@@ -36,17 +36,17 @@ public class OverviewEntity {
      * The hourly keys fill the same fields as the daily ones, so if a response has both, whichever
      * setter runs last wins.
      */
-    @b(b = "hourIncome")
+    @JSONField(name = "hourIncome")
     public void setHourIncome(IndexDataSummaryEntity income) {
         this.income = income;
     }
 
-    @b(b = "hourActive")
+    @JSONField(name = "hourActive")
     public void setHourActive(IndexDataSummaryEntity active) {
         this.active = active;
     }
 
-    @b(b = "hourNewDevices")
+    @JSONField(name = "hourNewDevices")
     public void setHourDevice(IndexDataSummaryEntity device) {
         this.device = device;
     }

@@ -2,31 +2,31 @@ package com.evsanor.analytics.data.entity.main;
 
 import android.support.annotation.Keep;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.evsanor.analytics.domain.model.main.Params;
 import com.evsanor.analytics.domain.model.main.Platform;
 
 @Keep
 public class ParamsEntity {
-    @b(b = "pid")
+    @JSONField(name = "pid")
     public final String pid;
-    @b(b = "pf")
+    @JSONField(name = "pf")
     public final String platform;
-    @b(b = "db")
+    @JSONField(name = "db")
     public final Long from;
-    @b(b = "de")
+    @JSONField(name = "de")
     public final Long to;
-    @b(b = "dim")
+    @JSONField(name = "dim")
     public final String dimension;
-    @b(b = "interval")
+    @JSONField(name = "interval")
     public final String interval;
-    @b(b = "flts")
+    @JSONField(name = "flts")
     public final BaseFilterEntity[] filters;
-    @b(b = "type")
+    @JSONField(name = "type")
     public final String type;
-    @b(b = "activeDate")
+    @JSONField(name = "activeDate")
     public final String activeDate;
-    @b(b = "timeGranularity")
+    @JSONField(name = "timeGranularity")
     public final String timeGranularity;
 
     public ParamsEntity(Params params) {

@@ -2,13 +2,13 @@ package com.evsanor.analytics.data.entity.main;
 
 import android.support.annotation.Keep;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 @Keep
 public class QueryPath {
-    @b(b = "menuPath")
+    @JSONField(name = "menuPath")
     public final String menu;
-    @b(b = "typePath")
+    @JSONField(name = "typePath")
     public final String type;
 
 

@@ -2,7 +2,7 @@ package com.evsanor.analytics.data.entity.main;
 
 import android.support.annotation.Keep;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.evsanor.analytics.domain.model.main.RemoteFilter;
 
 import java.util.List;
@@ -13,22 +13,22 @@ import java.util.List;
  */
 @Keep
 public class RemoteFilterEntity extends RemoteFilter {
-    @b(b = "data")
+    @JSONField(name = "data")
     public void setData(List<FilterItem> data) {
         this.data = data;
     }
 
-    @b(b = "name")
+    @JSONField(name = "name")
     public void setName(String name) {
         this.name = name;
     }
 
-    @b(b = "save")
+    @JSONField(name = "save")
     public void setSave(boolean save) {
         this.save = save;
     }
 
-    @b(b = "id")
+    @JSONField(name = "id")
     public void setId(String id) {
         this.id = id;
     }
@@ -37,17 +37,17 @@ public class RemoteFilterEntity extends RemoteFilter {
      * Inner class, so it needs an enclosing RemoteFilterEntity instance to be created.
      */
     public class FilterItemEntity extends FilterItem {
-        @b(b = "logic")
+        @JSONField(name = "logic")
         public void setLogic(String logic) {
             this.logic = logic;
         }
 
-        @b(b = "key")
+        @JSONField(name = "key")
         public void setKey(String key) {
             this.key = key;
         }
 
-        @b(b = "fieldId")
+        @JSONField(name = "fieldId")
         public void setFieldId(String fieldId) {
             this.fieldId = fieldId;
         }
@@ -56,17 +56,17 @@ public class RemoteFilterEntity extends RemoteFilter {
          * The JSON key "value" is stored in the inherited value field even though the setter is
          * named setName.
          */
-        @b(b = "value")
+        @JSONField(name = "value")
         public void setName(String name) {
             this.value = name;
         }
 
-        @b(b = "logicType")
+        @JSONField(name = "logicType")
         public void setLogicType(String logicType) {
             this.logicType = logicType;
         }
 
-        @b(b = "type")
+        @JSONField(name = "type")
         public void setType(String type) {
             this.type = type;
         }

@@ -2,7 +2,7 @@ package com.evsanor.analytics.data.entity.main;
 
 import android.support.annotation.Keep;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -11,15 +11,15 @@ public class RemoteFiltersEntity {
     /**
      * Each entry pairs an id with the filter query it refers to.
      */
-    @b(b = "query")
+    @JSONField(name = "query")
     public List<RemoteFilterProxy> query;
 
 
     @Keep
     public class RemoteFilterProxy {
-        @b(b = "id")
+        @JSONField(name = "id")
         public String id;
-        @b(b = "query")
+        @JSONField(name = "query")
         public RemoteFilterEntity query;
     }
 }

@@ -1,13 +1,13 @@
 package com.evsanor.analytics.data.remote.response;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Common envelope fields; the annotation maps each field to the JSON key of the same name.
  */
 public class ApiResponse {
-    @b(b = "code")
+    @JSONField(name = "code")
     public int code;
-    @b(b = "msg")
+    @JSONField(name = "msg")
     public String msg;
 }

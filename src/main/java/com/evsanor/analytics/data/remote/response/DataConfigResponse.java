@@ -2,7 +2,7 @@ package com.evsanor.analytics.data.remote.response;
 
 import android.support.annotation.Keep;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.evsanor.analytics.data.entity.ConfigEntity;
 
 /**
@@ -10,9 +10,9 @@ import com.evsanor.analytics.data.entity.ConfigEntity;
  */
 @Keep
 public class DataConfigResponse<T> {
-  @b(b = "conf")
+  @JSONField(name = "conf")
   private ConfigEntity conf;
-  @b(b = "data")
+  @JSONField(name = "data")
   private T data;
 
   public void setConf(ConfigEntity conf) {
