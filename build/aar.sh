@@ -35,6 +35,15 @@ for archive in "$aars"/*.aar "$aars"/*.apklib; do
   fi
 done
 
+# test-scoped AARs (androidx.test) go on the test class path only
+mkdir -p "$target/test-classes"
+for archive in "$target"/aar-test/*.aar; do
+  [ -f "$archive" ] || continue
+  unzip -qq -o -j "$archive" classes.jar -d "$work/test-$(basename "$archive")"
+  unzip -qq -o "$work/test-$(basename "$archive")/classes.jar" -d "$target/test-classes"
+done
+rm -rf "$target/test-classes/META-INF"
+
 # the apklib was written against an SDK whose LinearLayout had no method of this name
 sed -i 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' \
   "$apklib/com/viewpagerindicator/IcsLinearLayout.java"

@@ -39,9 +39,9 @@ public class SplashActivity extends BaseActivity {
         try {
             // Without package info the tracker is registered with the version "unknow".
             packageInfo = getPackageManager().getPackageInfo(packageName, 0);
-            TyrantdbGameTracker.a(this, "YOUR_EVSANOR_APP_ID", AppConfig.CHANNEL, packageInfo.versionName, false);
+            TyrantdbGameTracker.init(this, "YOUR_EVSANOR_APP_ID", AppConfig.CHANNEL, packageInfo.versionName, false);
         } catch (PackageManager.NameNotFoundException e) {
-            TyrantdbGameTracker.a(this, "YOUR_EVSANOR_APP_ID", AppConfig.CHANNEL, "unknow", false);
+            TyrantdbGameTracker.init(this, "YOUR_EVSANOR_APP_ID", AppConfig.CHANNEL, "unknow", false);
         }
         // A user already in memory skips injection, the splash view and the upgrade check.
         if (App.app.getCurrentUser() != null) {
