@@ -1,0 +1,268 @@
+/*
+ * Stands in for the app's backend, which can't be had: a small HTTP server on the JDK's
+ * com.sun.net.httpserver that computes the app's answers from a JSON data file and the request,
+ * takes the tracker's posts, and keeps the mails and tracker posts for runs and tests to read back.
+ */
+package com.evsanor.analytics.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Serves the app endpoints, POST /tracker/&lt;api&gt; and the /_records read-back on 127.0.0.1.
+ */
+public class StubServer {
+
+    /** The api names that Tyrantdb appends to its hosts. */
+    private static final List<String> TRACKER_APIS = Arrays.asList("identify", "alias", "event", "custom");
+    /** Method and path of each app endpoint; maintenance answers all of them. */
+    private static final List<String> APP_ROUTES = Arrays.asList("POST /user/login", "GET /user/current",
+            "POST /user/password/reset", "GET /indications");
+    /** The user fields an answer may carry; the password is never sent. */
+    private static final List<String> USER_FIELDS = Arrays.asList("id", "name", "email", "logo", "currency");
+
+    private final HttpServer server;
+    private final JSONObject data;
+    /** Session token to its user. */
+    private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
+    private final List<JSONObject> mails = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> trackerRecords = new CopyOnWriteArrayList<>();
+
+    private StubServer(HttpServer server, JSONObject data) {
+        this.server = server;
+        this.data = data;
+    }
+
+    /**
+     * Reads the data file and listens on the port of 127.0.0.1; port 0 picks a free one.
+     */
+    public static StubServer start(int port, File dataFile) {
+        try {
+            JSONObject data = parse(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            StubServer stub = new StubServer(http, data);
+            http.createContext("/", stub::handle);
+            http.start();
+            return stub;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /**
+     * The base URL, with its trailing slash, e.g. "http://127.0.0.1:8421/".
+     */
+    public String getUrl() {
+        return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * The password reset mails, each {"email", "time"}.
+     */
+    public List<JSONObject> mails() {
+        return mails;
+    }
+
+    /**
+     * The tracker posts, each {"api", "body"}.
+     */
+    public List<JSONObject> trackerRecords() {
+        return trackerRecords;
+    }
+
+    /**
+     * args[0] is the port, args[1] the data file (default stubs/server/data.json).
+     */
+    public static void main(String[] args) {
+        File dataFile = new File(args.length > 1 ? args[1] : "stubs/server/data.json");
+        StubServer stub = start(Integer.parseInt(args[0]), dataFile);
+        System.out.println("Stub server listening on " + stub.getUrl());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String route = exchange.getRequestMethod() + " " + path;
+            String api = path.substring(path.lastIndexOf('/') + 1);
+            String maintenance = data.getString("maintenance");
+            if (route.equals("POST /tracker/" + api) && TRACKER_APIS.contains(api)) {
+                JSONObject record = new JSONObject(true);
+                record.put("api", api);
+                record.put("body", parse(URLDecoder.decode(read(exchange), "UTF-8")));
+                trackerRecords.add(record);
+                send(exchange, 200, "");
+            } else if (route.equals("GET /_records/mails")) {
+                send(exchange, 200, JSON.toJSONString(mails));
+            } else if (route.equals("GET /_records/tracker")) {
+                send(exchange, 200, JSON.toJSONString(trackerRecords));
+            } else if (!APP_ROUTES.contains(route)) {
+                send(exchange, 404, "");
+            } else if (maintenance != null) {
+                send(exchange, 200, error(406, maintenance));
+            } else {
+                send(exchange, 200, answer(exchange, route));
+            }
+        } catch (JSONException | IllegalArgumentException e) {
+            send(exchange, 400, "");
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * The envelope an app endpoint answers with.
+     */
+    private String answer(HttpExchange exchange, String route) throws IOException {
+        switch (route) {
+            case "POST /user/login": {
+                JSONObject body = parse(read(exchange));
+                JSONObject user = userByEmail(body.getString("email"));
+                if (user == null || !user.getString("password").equals(body.getString("password"))) {
+                    return error(1001, "Wrong email or password");
+                }
+                String token = UUID.randomUUID().toString();
+                sessions.put(token, user);
+                exchange.getResponseHeaders().add("Set-Cookie", "sid=" + token + "; Path=/");
+                return success(view(user));
+            }
+            case "GET /user/current": {
+                JSONObject user = sessionUser(exchange);
+                return user == null ? error(401, "Not signed in") : success(view(user));
+            }
+            case "POST /user/password/reset": {
+                String email = parse(read(exchange)).getString("email");
+                if (userByEmail(email) == null) {
+                    return error(1002, "No account for this email");
+                }
+                JSONObject mail = new JSONObject(true);
+                mail.put("email", email);
+                mail.put("time", System.currentTimeMillis());
+                mails.add(mail);
+                return success(null);
+            }
+            default:
+                return success(data.getJSONArray("indications"));
+        }
+    }
+
+    private JSONObject userByEmail(String email) {
+        for (Object user : data.getJSONArray("users")) {
+            if (((JSONObject) user).getString("email").equals(email)) {
+                return (JSONObject) user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user of the request's "sid" cookie, or null without a known session.
+     */
+    private JSONObject sessionUser(HttpExchange exchange) {
+        List<String> headers = exchange.getRequestHeaders().getOrDefault("Cookie", Collections.<String>emptyList());
+        for (String header : headers) {
+            for (String cookie : header.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals("sid") && sessions.containsKey(pair[1])) {
+                    return sessions.get(pair[1]);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user's stored fields without the password.
+     */
+    private static JSONObject view(JSONObject user) {
+        JSONObject view = new JSONObject(true);
+        for (String field : USER_FIELDS) {
+            if (user.containsKey(field)) {
+                view.put(field, user.get(field));
+            }
+        }
+        return view;
+    }
+
+    private static String success(Object data) {
+        JSONObject envelope = new JSONObject(true);
+        envelope.put("code", 0);
+        envelope.put("msg", "");
+        envelope.put("data", data);
+        return JSON.toJSONString(envelope, SerializerFeature.WriteMapNullValue);
+    }
+
+    private static String error(int code, String msg) {
+        JSONObject envelope = new JSONObject(true);
+        envelope.put("code", code);
+        envelope.put("msg", msg);
+        return envelope.toJSONString();
+    }
+
+    /**
+     * Parses a JSON object; anything else throws JSONException.
+     */
+    private static JSONObject parse(String text) {
+        JSONObject object = JSON.parseObject(text);
+        if (object == null) {
+            throw new JSONException("not a JSON object: " + text);
+        }
+        return object;
+    }
+
+    private static String read(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        InputStream in = exchange.getRequestBody();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Sends the status with the text as a JSON body; an empty text sends no body.
+     */
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        if (body.length == 0) {
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
