@@ -2,14 +2,24 @@ package android.databinding;
 
 import android.view.View;
 
+import com.evsanor.analytics.R;
+import com.evsanor.analytics.app.databinding.IndicationBinding;
+import com.evsanor.analytics.app.databinding.PasswordBinding;
+
 /**
  * The part of data binding that its compiler would generate: DataBindingUtil asks it for the
  * binding of a layout. The bindings are written by hand in app.databinding, one a layout.
  */
 class DataBinderMapper {
 
+    static final int TARGET_MIN_SDK = 16;
+
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.indication_activity:
+                return new IndicationBinding(component, view);
+            case R.layout.login_password_activity:
+                return new PasswordBinding(component, view);
         }
         return null;
     }

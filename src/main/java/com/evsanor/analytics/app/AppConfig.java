@@ -1,14 +1,12 @@
 package com.evsanor.analytics.app;
 
 /**
- * App settings. Every address points at this machine; the tracker host is served by the same
- * stand-in as the data API.
+ * Settings of this build. The backend and the tracker point at this machine by default; a run
+ * against another backend sets BASE_URL (and TRACKER_HOST) before the first screen opens.
  */
 public class AppConfig {
-
-    public static String BASE_URL = "http://localhost:8421/";
-
-    public static String TRACKER_HOST = BASE_URL + "tracker/";
-
     public static final String CHANNEL = "official";
+    public static final String BUGLY_APP_ID = "YOUR_BUGLY_APP_ID";
+    public static String BASE_URL = "http://localhost:8421/";
+    public static String TRACKER_HOST = BASE_URL + "tracker/";
 }

@@ -21,9 +21,11 @@ import com.evsanor.analytics.domain.model.Indication;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 public class IndicationActivity extends BaseActivity {
 
-    UseCase presenter;
+    @Inject UseCase presenter;
     private IndicationBinding binding;
     private IndicationAdapter adapter;
 

@@ -21,8 +21,8 @@ import android.widget.EditText;
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
 import com.evsanor.analytics.app.dependency.view.ProgressView;
-import com.evsanor.analytics.app.di.activity.component.ComponentBuilder;
-import com.evsanor.analytics.app.di.activity.module.AppModule;
+import com.evsanor.analytics.app.internal.di.components.ComponentBuilder;
+import com.evsanor.analytics.app.internal.di.modules.AppModule;
 import com.evsanor.analytics.app.subscriber.SimpleSubscriber;
 import com.evsanor.analytics.app.tracking.Presenter;
 import com.evsanor.analytics.app.view.BaseActivity;
@@ -32,12 +32,14 @@ import com.evsanor.analytics.data.exception.TapException;
 import com.evsanor.analytics.domain.interactor.account.PasswordUseCase;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import javax.inject.Inject;
+
 public class PasswordActivity extends BaseActivity
         implements ProgressView {
 
     PasswordBinding binding;
-    PasswordUseCase presenter;
-    Presenter tracker;
+    @Inject PasswordUseCase presenter;
+    @Inject Presenter tracker;
     private LoadingDialog progressDialog;
     private InputState inputState;
     private String pendingEmail;

@@ -1,0 +1,57 @@
+package com.evsanor.analytics.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.evsanor.analytics.app.internal.di.components.ApplicationComponent;
+import com.evsanor.analytics.app.internal.di.components.DaggerApplicationComponent;
+import com.evsanor.analytics.app.internal.di.modules.ApplicationModule;
+import com.evsanor.analytics.domain.model.User;
+import com.tencent.bugly.Bugly;
+
+/**
+ * Holds the signed-in user and the application component. Whether a session is remembered
+ * survives restarts, so the splash screen can restore the user from the stored cookie.
+ */
+public class App extends Application {
+
+    private static final String PREFS = "app";
+    private static final String KEY_REMEMBER = "remember";
+
+    public static App app;
+
+    private ApplicationComponent applicationComponent;
+    private User user;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        applicationComponent = DaggerApplicationComponent.builder()
+                .applicationModule(new ApplicationModule(this))
+                .build();
+        Bugly.init(this, AppConfig.BUGLY_APP_ID, false);
+    }
+
+    public ApplicationComponent getApplicationComponent() {
+        return applicationComponent;
+    }
+
+    public User getCurrentUser() {
+        return user;
+    }
+
+    /**
+     * True once a user has signed in and not signed out since.
+     */
+    public boolean remember() {
+        return getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_REMEMBER, false);
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+        getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean(KEY_REMEMBER, user != null)
+                .apply();
+    }
+}

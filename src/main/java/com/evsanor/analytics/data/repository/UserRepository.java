@@ -1,0 +1,38 @@
+package com.evsanor.analytics.data.repository;
+
+import com.evsanor.analytics.data.entity.UserEntity;
+import com.evsanor.analytics.data.remote.RestClient;
+import com.evsanor.analytics.domain.model.User;
+
+import java.util.Collections;
+
+import javax.inject.Inject;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * The signed-in user's account on the backend.
+ */
+public class UserRepository {
+
+    private final RestClient client;
+
+    @Inject
+    public UserRepository(RestClient client) {
+        this.client = client;
+    }
+
+    public Observable<User> currentUser() {
+        return client.<UserEntity>get("user/current", UserEntity.class).map(new Func1<UserEntity, User>() {
+            @Override
+            public User call(UserEntity entity) {
+                return entity.toUser();
+            }
+        });
+    }
+
+    public Observable<Void> resetPassword(String email) {
+        return client.post("user/password/reset", Collections.singletonMap("email", email), Void.class);
+    }
+}
