@@ -46,6 +46,15 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$(echo $packages | tr ' ' ':')" \
   -J "$rsrc" -F "$target/resources.ap_"
 
+# AARs that only the tests need: their classes go with the test classes.
+for archive in "$aars"-test/*.aar; do
+  [ -f "$archive" ] || continue
+  dir=$work/test-$(basename "$archive")
+  unzip -q -o "$archive" -d "$dir"
+  unzip -qq -o "$dir/classes.jar" -d "$target/test-classes"
+done
+rm -rf "$target/test-classes/META-INF"
+
 mkdir -p "$classes/com/android/tools"
 cat > "$classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/resources.ap_
