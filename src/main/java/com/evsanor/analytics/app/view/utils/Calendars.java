@@ -57,7 +57,7 @@ public enum Calendars {
     }
 
     public long fromWeek(int week, int offset) {
-        return week * DateUtils.WEEK_IN_MILLIS - TimeZones.get(offset).getRawOffset();
+        return week * DateUtils.WEEK_IN_MILLIS - 3 * DateUtils.DAY_IN_MILLIS - TimeZones.get(offset).getRawOffset();
     }
 
     // The epoch began on a Thursday; shifting by three days makes weeks start on Monday.
@@ -68,10 +68,10 @@ public enum Calendars {
     public long fromMonth(int month, int offset) {
         Calendar calendar = obtain();
         calendar.setTimeZone(TimeZones.get(offset));
-        // Starts at the epoch, then sets the month; month values of 12 and above roll into later
-        // years.
-        calendar.setTimeInMillis(0);
-        calendar.set(Calendar.MONTH, month);
+        // Midnight on the first of the month counted from January 1970 in that zone; month values
+        // of 12 and above roll into later years.
+        calendar.clear();
+        calendar.set(BASE_YEAR, month, 1);
         long millis = calendar.getTimeInMillis();
         recycle(calendar);
         return millis;
