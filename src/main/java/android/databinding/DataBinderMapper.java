@@ -2,14 +2,22 @@ package android.databinding;
 
 import android.view.View;
 
+import com.evsanor.analytics.R;
+import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
+
 /**
  * The part of data binding that its compiler would generate: DataBindingUtil asks it for the
  * binding of a layout. The bindings are written by hand in app.databinding, one a layout.
  */
 class DataBinderMapper {
 
+    // ViewDataBinding reads it; the manifest's minSdkVersion.
+    static final int TARGET_MIN_SDK = 16;
+
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.main_announcement:
+                return new MainAnnouncementBinding(component, view);
         }
         return null;
     }
