@@ -1,0 +1,21 @@
+package com.evsanor.analytics.app;
+
+import com.evsanor.analytics.R;
+
+/**
+ * The attribute sets that custom views read with obtainStyledAttributes.
+ */
+public final class AttrResources {
+
+    private AttrResources() {
+    }
+
+    public static final class Styleable {
+
+        private Styleable() {
+        }
+
+        // index 0: maxHeight, a dimension
+        public static final int[] ListViewMaxHeight = R.styleable.ListViewMaxHeight;
+    }
+}
