@@ -34,8 +34,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.a.g;
-import cn.a.i;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
 
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.dependency.img.NetImageView;
@@ -110,7 +110,7 @@ public class RichDataContainer extends LinearLayout{
             if (rc.dataContent.image != null) {
                 mTextView = null;
                 final String imgString = rc.dataContent.image;
-                if (imgString.startsWith("https")) {
+                if (imgString.startsWith("http")) {
                     NetImageView image = new NetImageView(this.context);
                     image.setImageURI(imgString);
                     image.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -149,8 +149,8 @@ public class RichDataContainer extends LinearLayout{
             } else if ( rc.dataContent.video != null) {
                 mTextView = null;
                 // The player view gets a fixed height of 300 pixels.
-                i mPlayerView = new i(this.context);
-                mPlayerView.a(rc.dataContent.video,0,"");
+                JZVideoPlayerStandard mPlayerView = new JZVideoPlayerStandard(this.context);
+                mPlayerView.setUp(rc.dataContent.video,0,"");
                 MarginLayoutParams mp = new LayoutParams(LayoutParams.WRAP_CONTENT, 300);
                 this.addView(mPlayerView, mp);
                 continue;
@@ -189,7 +189,7 @@ public class RichDataContainer extends LinearLayout{
                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(dataAttributes.color)), 0, preString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 if (dataAttributes.link != null) {
-                    if (!dataAttributes.link.startsWith("https")) {
+                    if (!dataAttributes.link.startsWith("http")) {
                         dataAttributes.link = "https://" + dataAttributes.link;
                     }
                     URLSpan urlSpan = new URLSpan(dataAttributes.link);
@@ -310,13 +310,15 @@ public class RichDataContainer extends LinearLayout{
                         case "bullet":
                             // Bullets mark one character at the start of the last line; if no
                             // newline is found past index 0, the first character is marked.
-                            int lastIndex = mTextView.getText().toString().lastIndexOf("\n");
+                            int lastIndex = spannableString.toString().lastIndexOf("\n");
                             lastIndex = lastIndex > 0 ? lastIndex + 1 : 0;
                             int endIndex = lastIndex + 1;
                             spannableString.setSpan(new BulletSpan(20), lastIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                            // Sets the text here, and the append below adds spannableString again
-                            // when IsNewLineMark is true.
-                            mTextView.setText(spannableString);
+                            // A bare "\n" restyles the TextView's own text; any other item is
+                            // appended below.
+                            if (!IsNewLineMark) {
+                                mTextView.setText(spannableString);
+                            }
                             break;
                     }
                 }
@@ -358,8 +360,6 @@ public class RichDataContainer extends LinearLayout{
         }
         if(imgString!=null){
             zoomImageView.reset();
-            // Matches "http" while the inline path above checks "https", so an "http" string goes
-            // to the data branch there but to the URI branch here.
             if(imgString.startsWith("http")){
                 zoomImageView.setImageURI(Uri.parse(imgString));
             }else{
@@ -370,11 +370,11 @@ public class RichDataContainer extends LinearLayout{
     }
 
     public void clearImage(){
-        g.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     public boolean isImageLoaded(){
-        return g.b();
+        return JZVideoPlayer.backPress();
     }
 
     // upper-case hex of the string's bytes
