@@ -35,15 +35,6 @@ for archive in "$aars"/*.aar "$aars"/*.apklib; do
   fi
 done
 
-# test-scoped AARs (androidx.test) go on the test class path only
-mkdir -p "$target/test-classes"
-for archive in "$target"/aar-test/*.aar; do
-  [ -f "$archive" ] || continue
-  unzip -qq -o -j "$archive" classes.jar -d "$work/test-$(basename "$archive")"
-  unzip -qq -o "$work/test-$(basename "$archive")/classes.jar" -d "$target/test-classes"
-done
-rm -rf "$target/test-classes/META-INF"
-
 # the apklib was written against an SDK whose LinearLayout had no method of this name
 sed -i 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' \
   "$apklib/com/viewpagerindicator/IcsLinearLayout.java"
@@ -54,6 +45,16 @@ aapt package -f -m --auto-add-overlay \
   -I "$framework" \
   --extra-packages "$(echo $packages | tr ' ' ':')" \
   -J "$rsrc" -F "$target/resources.ap_"
+
+# AARs that only the tests need: their classes go with the test classes.
+mkdir -p "$target/test-classes"
+for archive in "$aars"-test/*.aar; do
+  [ -f "$archive" ] || continue
+  dir=$work/test-$(basename "$archive")
+  unzip -q -o "$archive" -d "$dir"
+  unzip -qq -o "$dir/classes.jar" -d "$target/test-classes"
+done
+rm -rf "$target/test-classes/META-INF"
 
 mkdir -p "$classes/com/android/tools"
 cat > "$classes/com/android/tools/test_config.properties" <<EOF

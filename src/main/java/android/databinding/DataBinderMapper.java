@@ -5,6 +5,7 @@ import android.view.View;
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.databinding.IndicationBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
+import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
 
 /**
  * The part of data binding that its compiler would generate: DataBindingUtil asks it for the
@@ -12,6 +13,7 @@ import com.evsanor.analytics.app.databinding.PasswordBinding;
  */
 class DataBinderMapper {
 
+    // ViewDataBinding reads it; the manifest's minSdkVersion.
     static final int TARGET_MIN_SDK = 16;
 
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
@@ -20,6 +22,8 @@ class DataBinderMapper {
                 return new IndicationBinding(component, view);
             case R.layout.login_password_activity:
                 return new PasswordBinding(component, view);
+            case R.layout.main_announcement:
+                return new MainAnnouncementBinding(component, view);
         }
         return null;
     }
