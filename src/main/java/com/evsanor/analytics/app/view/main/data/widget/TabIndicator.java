@@ -13,13 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evsanor.analytics.R;
+import com.viewpagerindicator.PageIndicator;
 import com.viewpagerindicator.UnderlinePageIndicator;
 
 /**
  * Draws one equally weighted text tab per pager page above an underline indicator, and forwards
  * page callbacks to that indicator.
  */
-public class TabIndicator extends FrameLayout implements View.OnClickListener, com.viewpagerindicator.a_2 {
+public class TabIndicator extends FrameLayout implements View.OnClickListener, PageIndicator {
     final private float density = getResources().getDisplayMetrics().density;
     private LinearLayout tabContainer;
     private UnderlinePageIndicator indicator;
@@ -58,6 +59,17 @@ public class TabIndicator extends FrameLayout implements View.OnClickListener, c
         // pager must already have one.
         this.updateTabs();
         indicator.setViewPager(viewPager);
+    }
+
+    @Override
+    public void setViewPager(ViewPager viewPager, int initialPosition) {
+        setViewPager(viewPager);
+        setCurrentItem(initialPosition);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        updateTabs();
     }
 
     public void setCurrentItem(int item) {
