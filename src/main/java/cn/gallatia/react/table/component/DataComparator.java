@@ -207,8 +207,8 @@ public class DataComparator implements Comparator<Item> {
 
     /**
      * Splits the text into digit runs, moves the year run to the front and zero-pads one-digit
-     * runs, then joins them. A run is stored only when a non-digit follows it. For example,
-     * '3月7日2021年' gives the runs 3, 7, 2021, which become 2021, 7, 3 and then 20210703.
+     * runs, then joins them. For example, '3月7日2021年' gives the runs 3, 7, 2021, which become
+     * 2021, 7, 3 and then 20210703.
      */
     private long getNumberFromDate(String date) {
         long result = 0;
@@ -225,6 +225,9 @@ public class DataComparator implements Comparator<Item> {
                         oneNumber.delete(0, oneNumber.length());
                     }
                 }
+            }
+            if (oneNumber.length() > 0) {
+                numbers.add(oneNumber.toString());
             }
 
             if (numbers.size() > 0) {
@@ -299,9 +302,11 @@ public class DataComparator implements Comparator<Item> {
             int totalLength = value.length();
             StringBuilder stringBuilder = new StringBuilder();
             // Gathers every run of characters from validNumberChar and joins the runs; for example
-            // '约1,234元' gives the runs '1' and '234', so the parse sees 1234.
+            // '约1,234元' gives the runs '1' and '234', so the parse sees 1234. A '-' counts only
+            // where it opens a run, as a sign, so '2021-03-07' still gives 20210307.
             for (int i = 0; i < totalLength; i++) {
-                if (validNumberCharList.indexOf(value.substring(i, i + 1)) > 0) {
+                int charIndex = validNumberCharList.indexOf(value.substring(i, i + 1));
+                if (charIndex > 0 || (charIndex == 0 && beginIndex < 0)) {
                     if (beginIndex < 0) {
                         beginIndex = i;
                     }
