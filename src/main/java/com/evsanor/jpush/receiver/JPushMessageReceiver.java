@@ -35,7 +35,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
     } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
       log("接受到推送下来的自定义消息");
       if (bundle != null) {
-        processCustomMessage(reactContext, bundle);
+        processCustomMessage(context, bundle);
       }
 
     } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
