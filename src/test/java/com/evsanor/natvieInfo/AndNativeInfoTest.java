@@ -1,0 +1,47 @@
+package com.evsanor.natvieInfo;
+
+import android.app.Application;
+import android.content.Context;
+import android.webkit.CookieManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.PrintWriter;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndNativeInfoTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void oldCookieFileGivesItsFirstCookie() throws Exception {
+        String url = "http://localhost:8421";
+        assertEquals("", AndNativeInfo.getCookie(app, url));
+
+        // the old layout: one file a URL, its "://" turned into a directory
+        File file = new File(app.getDir("cookies", Context.MODE_PRIVATE), "http/localhost:8421");
+        file.getParentFile().mkdirs();
+        try (PrintWriter writer = new PrintWriter(file, "UTF-8")) {
+            writer.println("session=abc; path=/");
+            writer.println("lang=en; path=/");
+        }
+        assertEquals("session=abc; path=/", AndNativeInfo.getCookie(app, url));
+
+        AndNativeInfo.deleteOldCookieFile(app, url);
+        assertEquals("", AndNativeInfo.getCookie(app, url));
+    }
+
+    @Test
+    public void savedCookieKeepsOnlyTheRememberPartAndReplacesTheOldOne() {
+        String url = "http://localhost:8421/";
+        AndNativeInfo.addCookie(url, "lang=en");
+        AndNativeInfo.addCookie(url, "lang=en; remember_web_1=token; path=/");
+        assertEquals("remember_web_1=token", CookieManager.getInstance().getCookie(url));
+    }
+}
