@@ -70,15 +70,12 @@ public class ValueFormat extends NumberFormat {
 
     public String makePretty(double number) {
         String s = scientificFormat.format(number);
-        // the last two characters hold the exponent
-        int last = Character.getNumericValue(s.charAt(s.length() - 1));
-        // Builds the two-digit exponent from its two last characters, e.g. "1234E04" gives 4; this
-        // reads the wrong digits for a negative exponent, where a minus sign sits before them.
-        int suffixPos = Integer.valueOf(""+Character.getNumericValue(s.charAt(s.length() - 2))+last);
-        // Strips the "E" and both exponent digits, leaving the mantissa, e.g. "1234E04" gives
-        // "1234".
-        String integral = s.substring(0, s.length() - 3);
-        double d = Double.valueOf(integral);
+        // the exponent follows the "E", e.g. "1234E04" gives 4; below 1 it is negative, and such a
+        // number takes no unit
+        int suffixPos = Math.max(0, Integer.parseInt(s.substring(s.indexOf('E') + 1)));
+        // Strips the "E" and the exponent, leaving the mantissa, e.g. "1234E04" gives "1234".
+        String integral = s.substring(0, s.indexOf('E'));
+        double d = suffixPos == 0 ? number : Double.valueOf(integral);
         BigDecimal bigDecimal = new BigDecimal(d);
         // Rounding to one decimal here is what the shortening loop below later trims.
         bigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
@@ -97,9 +94,9 @@ public class ValueFormat extends NumberFormat {
         // Shortens until the text fits five characters and carries no bare ".0" or dangling "." in
         // front of a unit, e.g. "12.3万" stays while "5.0k" becomes "5k".
         while (value.length() > 5 ||
-                value.matches("[0-9,]+\\.[0A-Za-z]") ||
-                value.matches("[0-9,]+\\.[\\u4e00-\\u9fa5]")) {
-            if(value.matches("[0-9,]+\\.[0-9]")){       // no unit: drop the decimal part
+                value.matches("-?[0-9,]+\\.[0A-Za-z]") ||
+                value.matches("-?[0-9,]+\\.[\\u4e00-\\u9fa5]")) {
+            if(value.matches("-?[0-9,]+\\.[0-9]")){       // no unit: drop the decimal part
                 value = value.substring(0, value.length() - 2);
                 continue;
             }
