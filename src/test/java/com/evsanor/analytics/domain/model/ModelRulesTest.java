@@ -2,6 +2,7 @@ package com.evsanor.analytics.domain.model;
 
 import com.evsanor.analytics.data.entity.IndexDataSummaryEntity;
 import com.evsanor.analytics.data.entity.IndexStickyEntity;
+import com.evsanor.analytics.data.entity.NoticeItemEntity;
 import com.evsanor.analytics.domain.model.main.Dimension;
 import com.evsanor.analytics.domain.model.main.Filter;
 
@@ -72,5 +73,25 @@ public class ModelRulesTest {
         IndexStickyEntity entity = new IndexStickyEntity(1);
         entity.setId(42L);
         assertEquals(42, entity.pid);
+    }
+
+    @Test
+    public void noticeContentIsPlainTextOrRichOps() {
+        NoticeItemEntity plain = new NoticeItemEntity();
+        plain.content = "hello";
+        NoticeItemInfo text = plain.toNoticeItemInfo();
+        assertEquals("hello", text.content);
+        assertNull(text.richDataList);
+
+        NoticeItemEntity rich = new NoticeItemEntity();
+        rich.content = "{\"ops\":[{\"insert\":\"Hi\",\"attributes\":{\"bold\":true,\"indent\":2}},"
+                + "{\"insert\":{\"image\":\"https://x/y.png\"}},{\"insert\":{\"video\":\"v.mp4\"}}]}";
+        NoticeItemInfo info = rich.toNoticeItemInfo();
+        assertEquals("Hi", info.richDataList.get(0).dataContent.content);
+        assertTrue(info.richDataList.get(0).dataAttributes.bold);
+        assertEquals(2, info.richDataList.get(0).dataAttributes.indent);
+        assertEquals("https://x/y.png", info.richDataList.get(1).dataContent.image);
+        assertNull(info.richDataList.get(1).dataAttributes);
+        assertEquals("v.mp4", info.richDataList.get(2).dataContent.video);
     }
 }
