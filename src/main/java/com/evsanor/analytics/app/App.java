@@ -8,6 +8,7 @@ import com.evsanor.analytics.app.internal.di.components.DaggerApplicationCompone
 import com.evsanor.analytics.app.internal.di.modules.ApplicationModule;
 import com.evsanor.analytics.domain.model.User;
 import com.tencent.bugly.Bugly;
+import com.tencent.bugly.BuglyStrategy;
 
 /**
  * Holds the signed-in user and the application component. Whether a session is remembered
@@ -30,7 +31,8 @@ public class App extends Application {
         applicationComponent = DaggerApplicationComponent.builder()
                 .applicationModule(new ApplicationModule(this))
                 .build();
-        Bugly.init(this, AppConfig.BUGLY_APP_ID, false);
+        Bugly.init(this, AppConfig.BUGLY_APP_ID, false,
+                new BuglyStrategy().setUploadProcess(AppConfig.BUGLY_UPLOAD));
     }
 
     public ApplicationComponent getApplicationComponent() {

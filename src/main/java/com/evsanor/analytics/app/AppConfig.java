@@ -7,6 +7,8 @@ package com.evsanor.analytics.app;
 public class AppConfig {
     public static final String CHANNEL = "official";
     public static final String BUGLY_APP_ID = "YOUR_BUGLY_APP_ID";
+    /** Whether crash reports and upgrade checks reach Bugly's servers; off while the id above is a placeholder. */
+    public static final boolean BUGLY_UPLOAD = false;
     public static String BASE_URL = "http://localhost:8421/";
     public static String TRACKER_HOST = BASE_URL + "tracker/";
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -68,5 +69,21 @@ public class PasswordActivityTest {
         Thread.sleep(200);
         assertTrue(rule.server.mails().isEmpty());
         assertTrue(activity.binding.email.isEnabled());
+    }
+
+    @Test
+    public void anUnknownAddressShowsTheServersMessage() throws Exception {
+        final PasswordActivity activity = Robolectric.setupActivity(PasswordActivity.class);
+        activity.binding.email.setText("nobody@example.com");
+        activity.binding.actionButton.performClick();
+
+        ServerRule.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "No account for this email".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(activity.binding.email.isEnabled());
+        assertTrue(rule.server.mails().isEmpty());
     }
 }
