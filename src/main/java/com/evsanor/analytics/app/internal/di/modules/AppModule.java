@@ -1,6 +1,7 @@
 package com.evsanor.analytics.app.internal.di.modules;
 
 import com.evsanor.analytics.app.AppConfig;
+import com.evsanor.analytics.app.internal.di.PerActivity;
 import com.evsanor.analytics.data.remote.RestClient;
 import com.evsanor.analytics.domain.interactor.UseCase;
 import com.evsanor.analytics.domain.interactor.account.UserUseCase;
@@ -18,6 +19,7 @@ import okhttp3.OkHttpClient;
 public class AppModule {
 
     @Provides
+    @PerActivity
     RestClient provideRestClient(CookieJar cookieJar) {
         return new RestClient(new OkHttpClient.Builder().cookieJar(cookieJar).build(), AppConfig.BASE_URL);
     }
