@@ -27,13 +27,13 @@ for archive in "$aars"/*.aar "$aars"/*.apklib; do
     case $name in *.apklib) continue ;; esac
     unzip -qq -o "$jar" -d "$classes"
   done
-  rm -rf "$classes/META-INF"
   [ -d "$dir/src" ] && cp -r "$dir/src/." "$apklib/"
   if [ -d "$dir/res" ]; then
     res_args+=(-S "$dir/res")
     packages="$packages $(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
   fi
 done
+rm -rf "$classes/META-INF"
 
 # the apklib was written against an SDK whose LinearLayout had no method of this name
 sed -i 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' \
