@@ -11,7 +11,8 @@ rsrc=$target/generated-sources/r
 apklib=$target/generated-sources/apklib
 framework=/usr/share/android-framework-res/framework-res.apk
 # Project packages whose own R the sources use, beside com.evsanor.analytics.
-own_packages="com.evsanor.xd.refresh com.evsanor.xd.section com.evsanor.bugly com.evsanor.jpush"
+own_packages="com.evsanor.xd.refresh com.evsanor.xd.section com.evsanor.bugly com.evsanor.jpush
+  com.inqbarna.tablefixheaders"
 
 rm -rf "$work" "$rsrc" "$apklib"
 mkdir -p "$work" "$rsrc" "$apklib" "$classes"

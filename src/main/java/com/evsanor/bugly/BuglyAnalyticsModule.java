@@ -172,7 +172,7 @@ public class BuglyAnalyticsModule extends ReactContextBaseJavaModule {
       };
 
       // Runs last so that the Beta fields and listeners above are in place when Bugly starts.
-      Bugly.init(app, key, false);
+      Bugly.init(app, key, false, strategy);
     }
   }
 

@@ -62,7 +62,7 @@ public class UpgradeActivity extends AppCompatActivity {
         con.dimAmount = 0.35f;
         getWindow().setAttributes(con);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        setContentView(R.layout.upgrade_activity);
+        setContentView(R.layout.bugly_upgrade_activity);
 
         title = (TextView) findViewById(R.id.title);
         version = (TextView) findViewById(R.id.version);

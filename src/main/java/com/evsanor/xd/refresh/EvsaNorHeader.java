@@ -33,10 +33,10 @@ public class EvsaNorHeader extends NestedRelativeLayout implements PullRefreshLa
         // The minimum height is 80dp, converted to pixels for the current display density.
         setMinimumHeight((int) PRLCommonUtils.dipToPx(context, 80));
         this.headView = LayoutInflater.from(this.context).inflate(R.layout.layout_refresh_head, null);
-        this.refreshProgressBar = (IosLoadingView) this.headView.findViewById(R.id_2.pb_view);
-        this.refreshTextView = (TextView) this.headView.findViewById(R.id_2.text_view);
+        this.refreshProgressBar = (IosLoadingView) this.headView.findViewById(R.id.pb_view);
+        this.refreshTextView = (TextView) this.headView.findViewById(R.id.text_view);
         this.refreshTextView.setText(pullToRefresh);
-        this.refreshImageView = (ImageView) this.headView.findViewById(R.id_2.image_view);
+        this.refreshImageView = (ImageView) this.headView.findViewById(R.id.image_view);
         this.refreshImageView.setVisibility(VISIBLE);
         this.refreshImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_down));
         this.refreshProgressBar.setVisibility(INVISIBLE);

@@ -99,7 +99,7 @@ class TableAdapter extends BaseTableAdapter {
         this.data = data;
         this.appendData = null;
         this.appendCompareData = null;
-
+        this.hasReceivedAppendLength = 0;
 
     }
     public void setComparedData(Item[][] comparedData) {
@@ -423,8 +423,8 @@ class TableAdapter extends BaseTableAdapter {
         if(comparedData!=null&&comparedData.length>0){
             hasCompareData = true;
         }
-        // setData clears the buffers, so a new table starts a fresh buffer.
-        // hasReceivedAppendLength is not reset here.
+        // setData and a finished merge clear the buffers and the counter, so each series starts a
+        // fresh buffer.
         if(this.appendData == null){
             this.appendData = new Item[this.appendDataLength][];
             if(hasCompareData) {
@@ -478,6 +478,9 @@ class TableAdapter extends BaseTableAdapter {
                     }
                     // This makes the next getView re-apply the default sort over the merged rows.
                     fistSortFinish = false;
+                    hasReceivedAppendLength = 0;
+                    this.appendData = null;
+                    this.appendCompareData = null;
                     notifyDataSetChanged();
                 }
             }
