@@ -17,5 +17,8 @@ public final class AttrResources {
 
         // index 0: maxHeight, a dimension
         public static final int[] ListViewMaxHeight = R.styleable.ListViewMaxHeight;
+
+        // indices 0 margin top, 1 margin left, 2 margin right (dimensions), 3 color, 4 size (int)
+        public static final int[] ProgressPlaceHolder = R.styleable.ProgressPlaceHolder;
     }
 }

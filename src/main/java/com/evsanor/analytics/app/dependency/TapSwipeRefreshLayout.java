@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.view.widget.PullRefreshLayout;
-import com.evsanor.analytics.app.view.widget.progressbar.IosLoadingView;
+import com.evsanor.xd.refresh.IosLoadingView;
 
 public class TapSwipeRefreshLayout extends PullRefreshLayout {
 
@@ -74,7 +74,7 @@ public class TapSwipeRefreshLayout extends PullRefreshLayout {
         footerArrow.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_down));
         footerArrow.setRotation(180);
         footerProgress.setVisibility(VISIBLE);
-        footerProgress.startLoading();
+        footerProgress.startAnimation();
         setFooterView(footerView);
     }
 

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import com.evsanor.analytics.app.AttrResources;
-import com.evsanor.analytics.app.view.widget.progressbar.IosLoadingView;
+import com.evsanor.xd.refresh.IosLoadingView;
 
 /**
  * Hosts a single loading view, centred, or placed horizontally by the margins when any are set.
