@@ -3,7 +3,9 @@ package android.databinding;
 import android.view.View;
 
 import com.evsanor.analytics.R;
+import com.evsanor.analytics.app.databinding.DayActiveDetailBinding;
 import com.evsanor.analytics.app.databinding.IndicationBinding;
+import com.evsanor.analytics.app.databinding.PageDetailBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
 import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
 
@@ -24,6 +26,10 @@ class DataBinderMapper {
                 return new PasswordBinding(component, view);
             case R.layout.main_announcement:
                 return new MainAnnouncementBinding(component, view);
+            case R.layout.data_page_active_day_activity:
+                return new DayActiveDetailBinding(component, view);
+            case R.layout.data_page_detail_activity:
+                return new PageDetailBinding(component, view);
         }
         return null;
     }

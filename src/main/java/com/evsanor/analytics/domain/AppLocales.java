@@ -1,5 +1,6 @@
 package com.evsanor.analytics.domain;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -8,6 +9,13 @@ import java.util.TimeZone;
 public final class AppLocales {
 
     private AppLocales() {
+    }
+
+    /**
+     * The locale the app formats dates and numbers in: the device's own.
+     */
+    public static Locale get() {
+        return Locale.getDefault();
     }
 
     /**

@@ -43,6 +43,11 @@ public class StubServer {
             "POST /user/password/reset", "GET /indications");
     /** The user fields an answer may carry; the password is never sent. */
     private static final List<String> USER_FIELDS = Arrays.asList("id", "name", "email", "logo", "currency");
+    /** Each query endpoint's method and path, then the metrics its answer sums; maintenance answers them too. */
+    private static final String[][] QUERIES = {
+            {"POST /ga-active/active-user", "active", "newUser", "newDevice"},
+            {"POST /ga-active/channel-detail", "active", "newUser", "newDevice"},
+    };
 
     private final HttpServer server;
     private final JSONObject data;
@@ -126,7 +131,7 @@ public class StubServer {
                 send(exchange, 200, JSON.toJSONString(mails));
             } else if (route.equals("GET /_records/tracker")) {
                 send(exchange, 200, JSON.toJSONString(trackerRecords));
-            } else if (!APP_ROUTES.contains(route)) {
+            } else if (!APP_ROUTES.contains(route) && metrics(route) == null) {
                 send(exchange, 404, "");
             } else if (maintenance != null) {
                 send(exchange, 200, error(406, maintenance));
@@ -144,6 +149,9 @@ public class StubServer {
      * The envelope an app endpoint answers with.
      */
     private String answer(HttpExchange exchange, String route) throws IOException {
+        if (metrics(route) != null) {
+            return query(route, parse(read(exchange)));
+        }
         switch (route) {
             case "POST /user/login": {
                 JSONObject body = parse(read(exchange));
@@ -174,6 +182,52 @@ public class StubServer {
             default:
                 return success(data.getJSONArray("indications"));
         }
+    }
+
+    /**
+     * The metrics that the query endpoint of the route sums, or null when the route is none.
+     */
+    private static List<String> metrics(String route) {
+        for (String[] query : QUERIES) {
+            if (query[0].equals(route)) {
+                return Arrays.asList(query).subList(1, query.length);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Answers a query endpoint with the sums of the stored rows of the body's project "pid". The
+     * channel detail {"pid", "date", "dim", "interval"} sums the dimension's values over the month
+     * ("m") or else the week of "date". The others take the app's query params {"pid", "pf", "db",
+     * "de", "dim", "interval", "flts"} and sum the rows from "db" to "de" on the platform "pf"
+     * through the filters "flts", by the dimension, or by the interval ("hour", "day", "week",
+     * "month"; default "day") when the dimension is none or "date".
+     */
+    private String query(String route, JSONObject body) {
+        String pid = body.getString("pid");
+        JSONObject project = null;
+        for (Object item : data.getJSONArray("projects")) {
+            if (((JSONObject) item).getString("id").equals(pid)) {
+                project = (JSONObject) item;
+            }
+        }
+        if (project == null) {
+            return error(1003, "No such project");
+        }
+        int zone = project.getIntValue("timezone");
+        String dim = body.getString("dim");
+        String interval = body.getString("interval");
+        if (route.equals("POST /ga-active/channel-detail")) {
+            String[] period = Rows.period(body.getLongValue("date"), zone, "m".equals(interval) ? "month" : "week");
+            return success(Rows.sum(Rows.select(data.getJSONArray("rows"), pid, period[0], period[1], null, null),
+                    dim, zone, metrics(route)));
+        }
+        String from = body.containsKey("db") ? Rows.date(body.getLongValue("db"), zone) : null;
+        String to = body.containsKey("de") ? Rows.date(body.getLongValue("de"), zone) : null;
+        String group = dim != null && !dim.equals("date") ? dim : interval != null ? interval : "day";
+        return success(Rows.sum(Rows.select(data.getJSONArray("rows"), pid, from, to, body.getString("pf"),
+                body.getJSONArray("flts")), group, zone, metrics(route)));
     }
 
     private JSONObject userByEmail(String email) {

@@ -1,0 +1,13 @@
+package com.evsanor.analytics.app.di.internal.components;
+
+import com.evsanor.analytics.app.view.main.data.page.DayActiveDetailActivity;
+import com.evsanor.analytics.app.view.main.data.page.PageDetail;
+
+/**
+ * Injects the data screens of one project.
+ */
+public interface DataComponent {
+    void inject(DayActiveDetailActivity activity);
+
+    void inject(PageDetail activity);
+}
