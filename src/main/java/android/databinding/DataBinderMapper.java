@@ -3,6 +3,7 @@ package android.databinding;
 import android.view.View;
 
 import com.evsanor.analytics.R;
+import com.evsanor.analytics.app.databinding.FilterBinding;
 import com.evsanor.analytics.app.databinding.IndicationBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
 import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
@@ -24,6 +25,8 @@ class DataBinderMapper {
                 return new PasswordBinding(component, view);
             case R.layout.main_announcement:
                 return new MainAnnouncementBinding(component, view);
+            case R.layout.main_filter_activity:
+                return new FilterBinding(component, view);
         }
         return null;
     }

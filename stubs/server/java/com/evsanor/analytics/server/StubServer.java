@@ -6,6 +6,7 @@
 package com.evsanor.analytics.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -25,8 +26,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,7 +43,8 @@ public class StubServer {
     private static final List<String> TRACKER_APIS = Arrays.asList("identify", "alias", "event", "custom");
     /** Method and path of each app endpoint; maintenance answers all of them. */
     private static final List<String> APP_ROUTES = Arrays.asList("POST /user/login", "GET /user/current",
-            "POST /user/password/reset", "GET /indications");
+            "POST /user/password/reset", "GET /indications",
+            "GET /filter/values", "GET /filters", "POST /filters/save");
     /** The user fields an answer may carry; the password is never sent. */
     private static final List<String> USER_FIELDS = Arrays.asList("id", "name", "email", "logo", "currency");
 
@@ -50,6 +54,8 @@ public class StubServer {
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     private final List<JSONObject> mails = new CopyOnWriteArrayList<>();
     private final List<JSONObject> trackerRecords = new CopyOnWriteArrayList<>();
+    /** The saved filters, each {"id", "pid", "query"}. */
+    private final List<JSONObject> savedFilters = new CopyOnWriteArrayList<>();
 
     private StubServer(HttpServer server, JSONObject data) {
         this.server = server;
@@ -171,6 +177,44 @@ public class StubServer {
                 mails.add(mail);
                 return success(null);
             }
+            case "GET /filter/values": {
+                Map<String, String> query = query(exchange);
+                TreeSet<String> values = new TreeSet<>();
+                for (Object row : data.getJSONArray("rows")) {
+                    Object value = ((JSONObject) row).get(query.get("field"));
+                    if (((JSONObject) row).getString("project").equals(query.get("pid")) && value instanceof String) {
+                        values.add((String) value);
+                    }
+                }
+                return success(values);
+            }
+            case "GET /filters": {
+                String pid = query(exchange).get("pid");
+                JSONArray filters = new JSONArray();
+                for (JSONObject saved : savedFilters) {
+                    if (saved.getString("pid").equals(pid)) {
+                        filters.add(saved);
+                    }
+                }
+                return success(Collections.singletonMap("query", filters));
+            }
+            case "POST /filters/save": {
+                JSONObject body = parse(read(exchange));
+                JSONObject saved = null;
+                for (JSONObject filter : savedFilters) {
+                    if (filter.getString("id").equals(body.getString("id"))) {
+                        saved = filter;
+                    }
+                }
+                if (saved == null) {
+                    saved = new JSONObject(true);
+                    saved.put("id", "f" + (savedFilters.size() + 1));
+                    savedFilters.add(saved);
+                }
+                saved.put("pid", body.getString("pid"));
+                saved.put("query", body.getJSONObject("data"));
+                return success(saved.getString("id"));
+            }
             default:
                 return success(data.getJSONArray("indications"));
         }
@@ -238,6 +282,19 @@ public class StubServer {
             throw new JSONException("not a JSON object: " + text);
         }
         return object;
+    }
+
+    /**
+     * The request's query parameters, decoded.
+     */
+    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] parts = pair.split("=", 2);
+            query.put(URLDecoder.decode(parts[0], "UTF-8"), parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
+        }
+        return query;
     }
 
     private static String read(HttpExchange exchange) throws IOException {

@@ -2,9 +2,18 @@ package com.evsanor.analytics.app.navigation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
+import com.evsanor.analytics.app.view.date.DatePickerActivity;
 import com.evsanor.analytics.app.view.indication.IndicationActivity;
 import com.evsanor.analytics.app.view.login.PasswordActivity;
+import com.evsanor.analytics.app.view.main.filter.FilterActivity;
+import com.evsanor.analytics.domain.AppLocales;
+import com.evsanor.analytics.domain.model.Project;
+import com.evsanor.analytics.domain.model.main.Filter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the app's screens.
@@ -20,5 +29,62 @@ public class Navigator {
 
     public static void toIndications(Activity activity) {
         activity.startActivity(new Intent(activity, IndicationActivity.class));
+    }
+
+    /**
+     * Home's date filter: the range from and to (ms) in the device's zone, shown under the label.
+     */
+    public static void toDateFilter(Activity activity, int requestCode, long from, long to, String timeZoneLabel) {
+        int offset = (int) (AppLocales.getTimeZone().getRawOffset() / DateUtils.HOUR_IN_MILLIS);
+        activity.startActivityForResult(datePicker(activity, -1, offset, from, to, -1)
+                .putExtra("extra.time.zone.label", timeZoneLabel), requestCode);
+    }
+
+    /**
+     * The overview's time filter: the range from start to end (ms) in the project's zone.
+     */
+    public static void navigateToTimeFilter(Activity activity, int requestCode, long start, int timeZone, long end) {
+        activity.startActivityForResult(datePicker(activity, -1, timeZone, start, end, -1), requestCode);
+    }
+
+    /**
+     * The data pages' date picker (the table report's too): the selection and the range {from, to}
+     * in the project's zone; limitDays, the control panel's, caps the range (-1: no cap).
+     */
+    public static void navigateToDatePicker(Activity activity, int requestCode, int selection, int timeZone,
+            long[] range, int limitDays) {
+        activity.startActivityForResult(datePicker(activity, selection, timeZone, range[0], range[1], limitDays),
+                requestCode);
+    }
+
+    /**
+     * The one date-range picker; it returns "selection", "from" and "to".
+     */
+    private static Intent datePicker(Activity activity, int selection, int timeZone, long from, long to,
+            int limitDays) {
+        return new Intent(activity, DatePickerActivity.class)
+                .putExtra("extra.selection", selection)
+                .putExtra("extra.time.zone", timeZone)
+                .putExtra("extra.from", from)
+                .putExtra("extra.to", to)
+                .putExtra("extra.limit.days", limitDays);
+    }
+
+    /**
+     * The filter editor for a data page (page: its tag, "" for the table report), prefilled with
+     * the filters (may be null) and the saved filter's name and id (null for a new one). It returns
+     * "filters", "save", "name" and "id".
+     */
+    public static void navigateToFilterEditor(Activity activity, int requestCode, Project project,
+            List<Filter> filters, String page, String name, String id) {
+        Intent intent = new Intent(activity, FilterActivity.class)
+                .putExtra("extra.project", project)
+                .putExtra("extra.page", page)
+                .putExtra("extra.name", name)
+                .putExtra("extra.id", id);
+        if (filters != null) {
+            intent.putExtra("extra.default.filters", new ArrayList<>(filters));
+        }
+        activity.startActivityForResult(intent, requestCode);
     }
 }
