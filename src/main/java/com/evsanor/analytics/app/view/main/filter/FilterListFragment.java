@@ -69,6 +69,7 @@ public class FilterListFragment extends PageFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        filterId = getArguments().getString("id");
     }
 
     @Override
@@ -79,7 +80,6 @@ public class FilterListFragment extends PageFragment {
         saved = (LinearLayout) root.findViewById(R.id.saved);
         save = (CheckBox) root.findViewById(R.id.save);
         name = (EditText) root.findViewById(R.id.name);
-        filterId = getArguments().getString("id");
         name.setText(getArguments().getString("name"));
         save.setChecked(filterId != null);
         showFilters();
