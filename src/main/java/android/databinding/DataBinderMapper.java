@@ -6,6 +6,7 @@ import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.databinding.IndicationBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
 import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
+import com.evsanor.analytics.app.databinding.SettingsActivityBinding;
 
 /**
  * The part of data binding that its compiler would generate: DataBindingUtil asks it for the
@@ -24,6 +25,8 @@ class DataBinderMapper {
                 return new PasswordBinding(component, view);
             case R.layout.main_announcement:
                 return new MainAnnouncementBinding(component, view);
+            case R.layout.settings_activity:
+                return new SettingsActivityBinding(component, view);
         }
         return null;
     }

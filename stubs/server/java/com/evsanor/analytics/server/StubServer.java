@@ -1,11 +1,13 @@
 /*
  * Stands in for the app's backend, which can't be had: a small HTTP server on the JDK's
  * com.sun.net.httpserver that computes the app's answers from a JSON data file and the request,
- * takes the tracker's posts, and keeps the mails and tracker posts for runs and tests to read back.
+ * takes the tracker's posts, and keeps the mails, feedback and tracker posts for runs and tests to
+ * read back.
  */
 package com.evsanor.analytics.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -27,6 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,7 +43,9 @@ public class StubServer {
     private static final List<String> TRACKER_APIS = Arrays.asList("identify", "alias", "event", "custom");
     /** Method and path of each app endpoint; maintenance answers all of them. */
     private static final List<String> APP_ROUTES = Arrays.asList("POST /user/login", "GET /user/current",
-            "POST /user/password/reset", "GET /indications");
+            "POST /user/password/reset", "GET /indications",
+            "GET /user/organization", "GET /currencies", "POST /user/currency", "GET /notices", "GET /notice",
+            "POST /notice/read", "POST /feedback", "GET /projects");
     /** The user fields an answer may carry; the password is never sent. */
     private static final List<String> USER_FIELDS = Arrays.asList("id", "name", "email", "logo", "currency");
 
@@ -50,6 +55,9 @@ public class StubServer {
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     private final List<JSONObject> mails = new CopyOnWriteArrayList<>();
     private final List<JSONObject> trackerRecords = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> feedbacks = new CopyOnWriteArrayList<>();
+    /** User id to the ids of the notices it has read. */
+    private final Map<String, Set<Integer>> readNotices = new ConcurrentHashMap<>();
 
     private StubServer(HttpServer server, JSONObject data) {
         this.server = server;
@@ -102,6 +110,13 @@ public class StubServer {
     }
 
     /**
+     * The feedback sent, each as posted with the sender's "email" and the "time".
+     */
+    public List<JSONObject> feedbacks() {
+        return feedbacks;
+    }
+
+    /**
      * args[0] is the port, args[1] the data file (default stubs/server/data.json).
      */
     public static void main(String[] args) {
@@ -124,6 +139,8 @@ public class StubServer {
                 send(exchange, 200, "");
             } else if (route.equals("GET /_records/mails")) {
                 send(exchange, 200, JSON.toJSONString(mails));
+            } else if (route.equals("GET /_records/feedback")) {
+                send(exchange, 200, JSON.toJSONString(feedbacks));
             } else if (route.equals("GET /_records/tracker")) {
                 send(exchange, 200, JSON.toJSONString(trackerRecords));
             } else if (!APP_ROUTES.contains(route)) {
@@ -171,9 +188,112 @@ public class StubServer {
                 mails.add(mail);
                 return success(null);
             }
-            default:
+            case "GET /indications":
                 return success(data.getJSONArray("indications"));
+            default:
+                JSONObject user = sessionUser(exchange);
+                return user == null ? error(401, "Not signed in") : answerUser(exchange, route, user);
         }
+    }
+
+    /**
+     * The envelope of an endpoint that answers for the session's user.
+     */
+    private String answerUser(HttpExchange exchange, String route, JSONObject user) throws IOException {
+        switch (route) {
+            case "GET /user/organization":
+                return success(byId("organizations", user.getString("orgId")));
+            case "GET /currencies": {
+                JSONArray currencies = new JSONArray();
+                for (Object stored : data.getJSONArray("currencies")) {
+                    JSONObject currency = new JSONObject((JSONObject) stored);
+                    currency.put("selected", currency.getString("currency").equals(user.getString("currency")));
+                    currencies.add(currency);
+                }
+                return success(currencies);
+            }
+            case "POST /user/currency": {
+                String code = parse(read(exchange)).getString("currency");
+                for (Object currency : data.getJSONArray("currencies")) {
+                    if (((JSONObject) currency).getString("currency").equals(code)) {
+                        user.put("currency", code);
+                        return success(view(user));
+                    }
+                }
+                return error(1003, "No such currency");
+            }
+            case "GET /notices": {
+                Set<Integer> read = readNotices.getOrDefault(user.getString("id"), Collections.<Integer>emptySet());
+                JSONArray rows = new JSONArray();
+                for (Object stored : data.getJSONArray("notices")) {
+                    JSONObject notice = (JSONObject) stored;
+                    rows.add(Arrays.asList(notice.getString("id"), notice.getString("date"), notice.getString("title"),
+                            notice.getString("type"), read.contains(notice.getInteger("id")) ? "1" : "0"));
+                }
+                JSONObject table = new JSONObject(true);
+                table.put("index", Arrays.asList("id", "date", "title", "type", "read"));
+                table.put("data", rows);
+                table.put("count", rows.size());
+                return success(table);
+            }
+            case "GET /notice":
+            case "POST /notice/read": {
+                String id = route.startsWith("GET") ? query(exchange, "id") : parse(read(exchange)).getString("id");
+                JSONObject notice = byId("notices", id);
+                if (notice == null) {
+                    return error(1004, "No such notice");
+                }
+                if (route.startsWith("GET")) {
+                    return success(notice);
+                }
+                readNotices.computeIfAbsent(user.getString("id"), k -> ConcurrentHashMap.newKeySet())
+                        .add(notice.getInteger("id"));
+                return success(null);
+            }
+            case "POST /feedback": {
+                JSONObject feedback = new JSONObject(true);
+                feedback.putAll(parse(read(exchange)));
+                feedback.put("email", user.getString("email"));
+                feedback.put("time", System.currentTimeMillis());
+                feedbacks.add(feedback);
+                return success(null);
+            }
+            default: {
+                JSONArray projects = new JSONArray();
+                for (Object project : data.getJSONArray("projects")) {
+                    if (((JSONObject) project).getString("orgId").equals(user.getString("orgId"))) {
+                        projects.add(project);
+                    }
+                }
+                return success(projects);
+            }
+        }
+    }
+
+    /**
+     * The entry of the data file's list whose "id" reads as the given text, or null.
+     */
+    private JSONObject byId(String list, String id) {
+        for (Object entry : data.getJSONArray(list)) {
+            if (((JSONObject) entry).getString("id").equals(id)) {
+                return (JSONObject) entry;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A parameter of the request's query, or null.
+     */
+    private static String query(HttpExchange exchange, String name) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv[0].equals(name) && kv.length == 2) {
+                return URLDecoder.decode(kv[1], "UTF-8");
+            }
+        }
+        return null;
     }
 
     private JSONObject userByEmail(String email) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.evsanor.analytics.app.view.indication.IndicationActivity;
 import com.evsanor.analytics.app.view.login.PasswordActivity;
+import com.evsanor.analytics.app.view.settings.SettingsActivity;
 
 /**
  * Opens the app's screens.
@@ -20,5 +21,9 @@ public class Navigator {
 
     public static void toIndications(Activity activity) {
         activity.startActivity(new Intent(activity, IndicationActivity.class));
+    }
+
+    public static void toSettings(Activity activity) {
+        activity.startActivity(new Intent(activity, SettingsActivity.class));
     }
 }

@@ -3,8 +3,11 @@ package com.evsanor.analytics.app.internal.di.components;
 import com.evsanor.analytics.app.internal.di.PerActivity;
 import com.evsanor.analytics.app.internal.di.modules.ActivityModule;
 import com.evsanor.analytics.app.internal.di.modules.AppModule;
+import com.evsanor.analytics.app.internal.di.modules.ContextModule;
 import com.evsanor.analytics.app.internal.di.modules.CookieModule;
+import com.evsanor.analytics.app.presenter.Presenter;
 import com.evsanor.analytics.app.view.login.PasswordActivity;
+import com.evsanor.analytics.app.view.settings.SettingsActivity;
 
 import dagger.Component;
 
@@ -13,7 +16,12 @@ import dagger.Component;
  */
 @PerActivity
 @Component(dependencies = ApplicationComponent.class,
-        modules = {ActivityModule.class, AppModule.class, CookieModule.class})
+        modules = {ActivityModule.class, AppModule.class, CookieModule.class, ContextModule.class})
 public interface ActivityComponent {
     void inject(PasswordActivity activity);
+
+    void inject(SettingsActivity activity);
+
+    /** The settings screen's presenter, the one its pages share. */
+    Presenter presenter();
 }
