@@ -7,6 +7,7 @@ import com.evsanor.analytics.app.databinding.FilterBinding;
 import com.evsanor.analytics.app.databinding.IndicationBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
 import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
+import com.evsanor.analytics.app.databinding.SettingsActivityBinding;
 
 /**
  * The part of data binding that its compiler would generate: DataBindingUtil asks it for the
@@ -27,6 +28,8 @@ class DataBinderMapper {
                 return new MainAnnouncementBinding(component, view);
             case R.layout.main_filter_activity:
                 return new FilterBinding(component, view);
+            case R.layout.settings_activity:
+                return new SettingsActivityBinding(component, view);
         }
         return null;
     }

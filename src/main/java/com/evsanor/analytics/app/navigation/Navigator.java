@@ -8,6 +8,7 @@ import com.evsanor.analytics.app.view.date.DatePickerActivity;
 import com.evsanor.analytics.app.view.indication.IndicationActivity;
 import com.evsanor.analytics.app.view.login.PasswordActivity;
 import com.evsanor.analytics.app.view.main.filter.FilterActivity;
+import com.evsanor.analytics.app.view.settings.SettingsActivity;
 import com.evsanor.analytics.domain.AppLocales;
 import com.evsanor.analytics.domain.model.Project;
 import com.evsanor.analytics.domain.model.main.Filter;
@@ -86,5 +87,9 @@ public class Navigator {
             intent.putExtra("extra.default.filters", new ArrayList<>(filters));
         }
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void toSettings(Activity activity) {
+        activity.startActivity(new Intent(activity, SettingsActivity.class));
     }
 }
