@@ -126,7 +126,7 @@ public class PageAdapter extends ScrollableTableView.Adapter {
         }
         if (key.equals("key") && value.matches("\\d{10,}")) {
             String pattern = dateType == 5 ? "HH:mm" : dateType == 3 ? "yyyy/MM" : "yyyy/MM/dd";
-            SimpleDateFormat format = new SimpleDateFormat(pattern, AppLocales.get());
+            SimpleDateFormat format = new SimpleDateFormat(pattern, AppLocales.getLocale());
             format.setTimeZone(TimeZones.get(timeZone));
             return format.format(new Date(Long.parseLong(value)));
         }

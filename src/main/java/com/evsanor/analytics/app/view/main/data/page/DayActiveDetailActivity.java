@@ -228,6 +228,6 @@ public class DayActiveDetailActivity extends BaseActivity implements TapSwipeRef
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        binding.date.setText(String.format(AppLocales.get(), "%d年%d月%d日", year, month, day));
+        binding.date.setText(String.format(AppLocales.getLocale(), "%d年%d月%d日", year, month, day));
     }
 }
