@@ -1,7 +1,7 @@
 package com.evsanor.analytics.app.presenter;
 
 import com.evsanor.analytics.app.view.main.data.page.DetailView;
-import com.evsanor.analytics.domain.interactor.main.ActiveDetailUseCase;
+import com.evsanor.analytics.domain.interactor.main.DataQueryUseCase;
 
 import javax.inject.Inject;
 
@@ -10,11 +10,11 @@ import javax.inject.Inject;
  */
 public class PageDetailPresenter {
 
-    private final ActiveDetailUseCase useCase;
+    private final DataQueryUseCase useCase;
     private DetailView view;
 
     @Inject
-    public PageDetailPresenter(ActiveDetailUseCase useCase) {
+    public PageDetailPresenter(DataQueryUseCase useCase) {
         this.useCase = useCase;
     }
 

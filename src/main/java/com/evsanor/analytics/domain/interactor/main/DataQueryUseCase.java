@@ -12,13 +12,12 @@ import javax.inject.Inject;
 import rx.Observable;
 
 /**
- * Loads a query path's data for the params as they are when it runs.
+ * Loads a data table: the query last set, asked again on every execution.
  */
 public class DataQueryUseCase extends UseCase<IndexDataSummary> {
 
     private final DataRepository repository;
-    private String path;
-    private Params params;
+    private Observable<IndexDataSummary> query;
 
     @Inject
     public DataQueryUseCase(DataRepository repository, JobExecutor jobExecutor, UIThreadScheduler uiThread) {
@@ -26,13 +25,22 @@ public class DataQueryUseCase extends UseCase<IndexDataSummary> {
         this.repository = repository;
     }
 
+    /**
+     * A query path's data for the params as they are now.
+     */
     public void setQuery(String path, Params params) {
-        this.path = path;
-        this.params = params;
+        query = repository.query(path, params);
+    }
+
+    /**
+     * A dimension's values over the week or month ("m") of the date.
+     */
+    public void setDetail(String pid, String dim, long date, String interval) {
+        query = repository.activeDetail(pid, dim, date, interval);
     }
 
     @Override
     protected Observable<IndexDataSummary> buildUseCaseObservable() {
-        return repository.query(path, params);
+        return query;
     }
 }
