@@ -3,8 +3,10 @@ package android.databinding;
 import android.view.View;
 
 import com.evsanor.analytics.R;
+import com.evsanor.analytics.app.databinding.DayActiveDetailBinding;
 import com.evsanor.analytics.app.databinding.FilterBinding;
 import com.evsanor.analytics.app.databinding.IndicationBinding;
+import com.evsanor.analytics.app.databinding.PageDetailBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
 import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
 import com.evsanor.analytics.app.databinding.SettingsActivityBinding;
@@ -30,6 +32,10 @@ class DataBinderMapper {
                 return new FilterBinding(component, view);
             case R.layout.settings_activity:
                 return new SettingsActivityBinding(component, view);
+            case R.layout.data_page_active_day_activity:
+                return new DayActiveDetailBinding(component, view);
+            case R.layout.data_page_detail_activity:
+                return new PageDetailBinding(component, view);
         }
         return null;
     }

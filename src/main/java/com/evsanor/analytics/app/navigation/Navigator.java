@@ -7,11 +7,15 @@ import android.text.format.DateUtils;
 import com.evsanor.analytics.app.view.date.DatePickerActivity;
 import com.evsanor.analytics.app.view.indication.IndicationActivity;
 import com.evsanor.analytics.app.view.login.PasswordActivity;
+import com.evsanor.analytics.app.view.main.data.page.DayActiveDetailActivity;
+import com.evsanor.analytics.app.view.main.data.page.PageDetail;
+import com.evsanor.analytics.app.view.main.data.provider.Provider;
 import com.evsanor.analytics.app.view.main.filter.FilterActivity;
 import com.evsanor.analytics.app.view.settings.SettingsActivity;
 import com.evsanor.analytics.domain.AppLocales;
 import com.evsanor.analytics.domain.model.Project;
 import com.evsanor.analytics.domain.model.main.Filter;
+import com.evsanor.analytics.domain.model.main.Params;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,5 +95,29 @@ public class Navigator {
 
     public static void toSettings(Activity activity) {
         activity.startActivity(new Intent(activity, SettingsActivity.class));
+    }
+
+    /**
+     * The day detail of the date (ms, the day's start in the project's zone): the provider's table
+     * for the params narrowed to that day.
+     */
+    public static void toDayActiveDetail(Activity activity, Project project, long date, Provider provider, Params params) {
+        activity.startActivity(new Intent(activity, DayActiveDetailActivity.class)
+                .putExtra("project", project)
+                .putExtra("date", String.valueOf(date))
+                .putExtra("provider", provider)
+                .putExtra("params", params));
+    }
+
+    /**
+     * The period detail of the dimension dim (a Dimension's name) over the month (interval "m") or
+     * else the week of the date (ms).
+     */
+    public static void toPageDetail(Activity activity, Project project, long date, String interval, String dim) {
+        activity.startActivity(new Intent(activity, PageDetail.class)
+                .putExtra("project", project)
+                .putExtra("date", String.valueOf(date))
+                .putExtra("interval", interval)
+                .putExtra("dim", dim));
     }
 }
