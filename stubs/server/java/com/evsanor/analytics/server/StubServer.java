@@ -1,11 +1,13 @@
 /*
  * Stands in for the app's backend, which can't be had: a small HTTP server on the JDK's
  * com.sun.net.httpserver that computes the app's answers from a JSON data file and the request,
- * takes the tracker's posts, and keeps the mails and tracker posts for runs and tests to read back.
+ * takes the tracker's posts, and keeps the mails, feedback and tracker posts for runs and tests to
+ * read back.
  */
 package com.evsanor.analytics.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -25,8 +27,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,9 +45,17 @@ public class StubServer {
     private static final List<String> TRACKER_APIS = Arrays.asList("identify", "alias", "event", "custom");
     /** Method and path of each app endpoint; maintenance answers all of them. */
     private static final List<String> APP_ROUTES = Arrays.asList("POST /user/login", "GET /user/current",
-            "POST /user/password/reset", "GET /indications");
+            "POST /user/password/reset", "GET /indications",
+            "GET /filter/values", "GET /filters", "POST /filters/save",
+            "GET /user/organization", "GET /currencies", "POST /user/currency", "GET /notices", "GET /notice",
+            "POST /notice/read", "POST /feedback", "GET /projects");
     /** The user fields an answer may carry; the password is never sent. */
     private static final List<String> USER_FIELDS = Arrays.asList("id", "name", "email", "logo", "currency");
+    /** Each query endpoint's method and path, then the metrics its answer sums; maintenance answers them too. */
+    private static final String[][] QUERIES = {
+            {"POST /ga-active/active-user", "active", "newUser", "newDevice"},
+            {"POST /ga-active/channel-detail", "active", "newUser", "newDevice"},
+    };
 
     private final HttpServer server;
     private final JSONObject data;
@@ -50,6 +63,11 @@ public class StubServer {
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     private final List<JSONObject> mails = new CopyOnWriteArrayList<>();
     private final List<JSONObject> trackerRecords = new CopyOnWriteArrayList<>();
+    /** The saved filters, each {"id", "pid", "query"}. */
+    private final List<JSONObject> savedFilters = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> feedbacks = new CopyOnWriteArrayList<>();
+    /** User id to the ids of the notices it has read. */
+    private final Map<String, Set<Integer>> readNotices = new ConcurrentHashMap<>();
 
     private StubServer(HttpServer server, JSONObject data) {
         this.server = server;
@@ -102,6 +120,13 @@ public class StubServer {
     }
 
     /**
+     * The feedback sent, each as posted with the sender's "email" and the "time".
+     */
+    public List<JSONObject> feedbacks() {
+        return feedbacks;
+    }
+
+    /**
      * args[0] is the port, args[1] the data file (default stubs/server/data.json).
      */
     public static void main(String[] args) {
@@ -124,9 +149,11 @@ public class StubServer {
                 send(exchange, 200, "");
             } else if (route.equals("GET /_records/mails")) {
                 send(exchange, 200, JSON.toJSONString(mails));
+            } else if (route.equals("GET /_records/feedback")) {
+                send(exchange, 200, JSON.toJSONString(feedbacks));
             } else if (route.equals("GET /_records/tracker")) {
                 send(exchange, 200, JSON.toJSONString(trackerRecords));
-            } else if (!APP_ROUTES.contains(route)) {
+            } else if (!APP_ROUTES.contains(route) && metrics(route) == null) {
                 send(exchange, 404, "");
             } else if (maintenance != null) {
                 send(exchange, 200, error(406, maintenance));
@@ -144,6 +171,9 @@ public class StubServer {
      * The envelope an app endpoint answers with.
      */
     private String answer(HttpExchange exchange, String route) throws IOException {
+        if (metrics(route) != null) {
+            return query(route, parse(read(exchange)));
+        }
         switch (route) {
             case "POST /user/login": {
                 JSONObject body = parse(read(exchange));
@@ -171,9 +201,177 @@ public class StubServer {
                 mails.add(mail);
                 return success(null);
             }
-            default:
+            case "GET /filter/values": {
+                Map<String, String> query = query(exchange);
+                TreeSet<String> values = new TreeSet<>();
+                for (Object row : data.getJSONArray("rows")) {
+                    Object value = ((JSONObject) row).get(query.get("field"));
+                    if (((JSONObject) row).getString("project").equals(query.get("pid")) && value instanceof String) {
+                        values.add((String) value);
+                    }
+                }
+                return success(values);
+            }
+            case "GET /filters": {
+                String pid = query(exchange).get("pid");
+                JSONArray filters = new JSONArray();
+                for (JSONObject saved : savedFilters) {
+                    if (saved.getString("pid").equals(pid)) {
+                        filters.add(saved);
+                    }
+                }
+                return success(Collections.singletonMap("query", filters));
+            }
+            case "POST /filters/save": {
+                JSONObject body = parse(read(exchange));
+                JSONObject saved = null;
+                for (JSONObject filter : savedFilters) {
+                    if (filter.getString("id").equals(body.getString("id"))) {
+                        saved = filter;
+                    }
+                }
+                if (saved == null) {
+                    saved = new JSONObject(true);
+                    saved.put("id", "f" + (savedFilters.size() + 1));
+                    savedFilters.add(saved);
+                }
+                saved.put("pid", body.getString("pid"));
+                saved.put("query", body.getJSONObject("data"));
+                return success(saved.getString("id"));
+            }
+            case "GET /indications":
                 return success(data.getJSONArray("indications"));
+            default:
+                JSONObject user = sessionUser(exchange);
+                return user == null ? error(401, "Not signed in") : answerUser(exchange, route, user);
         }
+    }
+
+    /**
+     * The envelope of an endpoint that answers for the session's user.
+     */
+    private String answerUser(HttpExchange exchange, String route, JSONObject user) throws IOException {
+        switch (route) {
+            case "GET /user/organization":
+                return success(byId("organizations", user.getString("orgId")));
+            case "GET /currencies": {
+                JSONArray currencies = new JSONArray();
+                for (Object stored : data.getJSONArray("currencies")) {
+                    JSONObject currency = new JSONObject((JSONObject) stored);
+                    currency.put("selected", currency.getString("currency").equals(user.getString("currency")));
+                    currencies.add(currency);
+                }
+                return success(currencies);
+            }
+            case "POST /user/currency": {
+                String code = parse(read(exchange)).getString("currency");
+                for (Object currency : data.getJSONArray("currencies")) {
+                    if (((JSONObject) currency).getString("currency").equals(code)) {
+                        user.put("currency", code);
+                        return success(view(user));
+                    }
+                }
+                return error(1003, "No such currency");
+            }
+            case "GET /notices": {
+                Set<Integer> read = readNotices.getOrDefault(user.getString("id"), Collections.<Integer>emptySet());
+                JSONArray rows = new JSONArray();
+                for (Object stored : data.getJSONArray("notices")) {
+                    JSONObject notice = (JSONObject) stored;
+                    rows.add(Arrays.asList(notice.getString("id"), notice.getString("date"), notice.getString("title"),
+                            notice.getString("type"), read.contains(notice.getInteger("id")) ? "1" : "0"));
+                }
+                JSONObject table = new JSONObject(true);
+                table.put("index", Arrays.asList("id", "date", "title", "type", "read"));
+                table.put("data", rows);
+                table.put("count", rows.size());
+                return success(table);
+            }
+            case "GET /notice":
+            case "POST /notice/read": {
+                String id = route.startsWith("GET") ? query(exchange).get("id") : parse(read(exchange)).getString("id");
+                JSONObject notice = byId("notices", id);
+                if (notice == null) {
+                    return error(1004, "No such notice");
+                }
+                if (route.startsWith("GET")) {
+                    return success(notice);
+                }
+                readNotices.computeIfAbsent(user.getString("id"), k -> ConcurrentHashMap.newKeySet())
+                        .add(notice.getInteger("id"));
+                return success(null);
+            }
+            case "POST /feedback": {
+                JSONObject feedback = new JSONObject(true);
+                feedback.putAll(parse(read(exchange)));
+                feedback.put("email", user.getString("email"));
+                feedback.put("time", System.currentTimeMillis());
+                feedbacks.add(feedback);
+                return success(null);
+            }
+            default: {
+                JSONArray projects = new JSONArray();
+                for (Object project : data.getJSONArray("projects")) {
+                    if (((JSONObject) project).getString("orgId").equals(user.getString("orgId"))) {
+                        projects.add(project);
+                    }
+                }
+                return success(projects);
+            }
+        }
+    }
+
+    /**
+     * The entry of the data file's list whose "id" reads as the given text, or null.
+     */
+    private JSONObject byId(String list, String id) {
+        for (Object entry : data.getJSONArray(list)) {
+            if (((JSONObject) entry).getString("id").equals(id)) {
+                return (JSONObject) entry;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The metrics that the query endpoint of the route sums, or null when the route is none.
+     */
+    private static List<String> metrics(String route) {
+        for (String[] query : QUERIES) {
+            if (query[0].equals(route)) {
+                return Arrays.asList(query).subList(1, query.length);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Answers a query endpoint with the sums of the stored rows of the body's project "pid". The
+     * channel detail {"pid", "date", "dim", "interval"} sums the dimension's values over the month
+     * ("m") or else the week of "date". The others take the app's query params {"pid", "pf", "db",
+     * "de", "dim", "interval", "flts"} and sum the rows from "db" to "de" on the platform "pf"
+     * through the filters "flts", by the dimension, or by the interval ("hour", "day", "week",
+     * "month"; default "day") when the dimension is none or "date".
+     */
+    private String query(String route, JSONObject body) {
+        String pid = body.getString("pid");
+        JSONObject project = byId("projects", pid);
+        if (project == null) {
+            return error(1005, "No such project");
+        }
+        int zone = project.getIntValue("timezone");
+        String dim = body.getString("dim");
+        String interval = body.getString("interval");
+        if (route.equals("POST /ga-active/channel-detail")) {
+            String[] period = Rows.period(body.getLongValue("date"), zone, "m".equals(interval) ? "month" : "week");
+            return success(Rows.sum(Rows.select(data.getJSONArray("rows"), pid, period[0], period[1], null, null),
+                    dim, zone, metrics(route)));
+        }
+        String from = body.containsKey("db") ? Rows.date(body.getLongValue("db"), zone) : null;
+        String to = body.containsKey("de") ? Rows.date(body.getLongValue("de"), zone) : null;
+        String group = dim != null && !dim.equals("date") ? dim : interval != null ? interval : "day";
+        return success(Rows.sum(Rows.select(data.getJSONArray("rows"), pid, from, to, body.getString("pf"),
+                body.getJSONArray("flts")), group, zone, metrics(route)));
     }
 
     private JSONObject userByEmail(String email) {
@@ -238,6 +436,19 @@ public class StubServer {
             throw new JSONException("not a JSON object: " + text);
         }
         return object;
+    }
+
+    /**
+     * The request's query parameters, decoded.
+     */
+    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] parts = pair.split("=", 2);
+            query.put(URLDecoder.decode(parts[0], "UTF-8"), parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
+        }
+        return query;
     }
 
     private static String read(HttpExchange exchange) throws IOException {
