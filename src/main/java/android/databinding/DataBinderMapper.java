@@ -6,6 +6,9 @@ import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.databinding.IndicationBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
 import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
+import com.evsanor.analytics.app.databinding.ScannerActivityBinding;
+import com.evsanor.analytics.app.databinding.TestDeviceActivityBinding;
+import com.evsanor.analytics.app.databinding.UpgradeActivityBinding;
 
 /**
  * The part of data binding that its compiler would generate: DataBindingUtil asks it for the
@@ -24,6 +27,12 @@ class DataBinderMapper {
                 return new PasswordBinding(component, view);
             case R.layout.main_announcement:
                 return new MainAnnouncementBinding(component, view);
+            case R.layout.scanner_activity:
+                return new ScannerActivityBinding(component, view);
+            case R.layout.test_device_activity:
+                return new TestDeviceActivityBinding(component, view);
+            case R.layout.upgrade_activity:
+                return new UpgradeActivityBinding(component, view);
         }
         return null;
     }

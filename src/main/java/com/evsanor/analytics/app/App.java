@@ -2,17 +2,24 @@ package com.evsanor.analytics.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.evsanor.analytics.app.internal.di.components.ApplicationComponent;
 import com.evsanor.analytics.app.internal.di.components.DaggerApplicationComponent;
 import com.evsanor.analytics.app.internal.di.modules.ApplicationModule;
+import com.evsanor.analytics.app.view.UpgradeActivity;
 import com.evsanor.analytics.domain.model.User;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.BuglyStrategy;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.beta.UpgradeInfo;
+import com.tencent.bugly.beta.upgrade.UpgradeListener;
+import com.tinkerpatch.sdk.TinkerPatch;
 
 /**
  * Holds the signed-in user and the application component. Whether a session is remembered
- * survives restarts, so the splash screen can restore the user from the stored cookie.
+ * survives restarts, so the splash screen can restore the user from the stored cookie. A new
+ * version found by Bugly, or a patch applied by TinkerPatch, opens the upgrade screen.
  */
 public class App extends Application {
 
@@ -31,8 +38,28 @@ public class App extends Application {
         applicationComponent = DaggerApplicationComponent.builder()
                 .applicationModule(new ApplicationModule(this))
                 .build();
+        Beta.upgradeListener = new UpgradeListener() {
+            @Override
+            public void onUpgrade(int ret, UpgradeInfo info, boolean isManual, boolean isSilence) {
+                if (info != null) {
+                    startUpgrade(false);
+                }
+            }
+        };
         Bugly.init(this, AppConfig.BUGLY_APP_ID, false,
                 new BuglyStrategy().setUploadProcess(AppConfig.BUGLY_UPLOAD));
+        TinkerPatch.init(this).setPatchListener(new TinkerPatch.PatchListener() {
+            @Override
+            public void onPatchApplied() {
+                startUpgrade(true);
+            }
+        });
+    }
+
+    private void startUpgrade(boolean hotfix) {
+        startActivity(new Intent(this, UpgradeActivity.class)
+                .putExtra("hotfix", hotfix)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public ApplicationComponent getApplicationComponent() {

@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's backend, which can't be had: a small HTTP server on the JDK's
  * com.sun.net.httpserver that computes the app's answers from a JSON data file and the request,
- * takes the tracker's posts, and keeps the mails and tracker posts for runs and tests to read back.
+ * takes the tracker's posts, and keeps the mails, tracker posts and bound test devices for runs and
+ * tests to read back.
  */
 package com.evsanor.analytics.server;
 
@@ -40,7 +41,7 @@ public class StubServer {
     private static final List<String> TRACKER_APIS = Arrays.asList("identify", "alias", "event", "custom");
     /** Method and path of each app endpoint; maintenance answers all of them. */
     private static final List<String> APP_ROUTES = Arrays.asList("POST /user/login", "GET /user/current",
-            "POST /user/password/reset", "GET /indications");
+            "POST /user/password/reset", "GET /indications", "POST /device/bind");
     /** The user fields an answer may carry; the password is never sent. */
     private static final List<String> USER_FIELDS = Arrays.asList("id", "name", "email", "logo", "currency");
 
@@ -50,6 +51,7 @@ public class StubServer {
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     private final List<JSONObject> mails = new CopyOnWriteArrayList<>();
     private final List<JSONObject> trackerRecords = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> devices = new CopyOnWriteArrayList<>();
 
     private StubServer(HttpServer server, JSONObject data) {
         this.server = server;
@@ -102,6 +104,13 @@ public class StubServer {
     }
 
     /**
+     * The bound test devices, each {"code", "project", "device", "AndroidID", "GoogleID"}.
+     */
+    public List<JSONObject> devices() {
+        return devices;
+    }
+
+    /**
      * args[0] is the port, args[1] the data file (default stubs/server/data.json).
      */
     public static void main(String[] args) {
@@ -126,6 +135,8 @@ public class StubServer {
                 send(exchange, 200, JSON.toJSONString(mails));
             } else if (route.equals("GET /_records/tracker")) {
                 send(exchange, 200, JSON.toJSONString(trackerRecords));
+            } else if (route.equals("GET /_records/devices")) {
+                send(exchange, 200, JSON.toJSONString(devices));
             } else if (!APP_ROUTES.contains(route)) {
                 send(exchange, 404, "");
             } else if (maintenance != null) {
@@ -171,9 +182,41 @@ public class StubServer {
                 mails.add(mail);
                 return success(null);
             }
+            case "POST /device/bind":
+                return bindDevice(parse(read(exchange)));
             default:
                 return success(data.getJSONArray("indications"));
         }
+    }
+
+    /**
+     * Binds the device of the body {"code", "data": {"device", "AndroidID", "GoogleID"}} to the
+     * project of its code; a device bound again is kept once.
+     */
+    private String bindDevice(JSONObject body) {
+        for (Object entry : data.getJSONArray("testDeviceCodes")) {
+            JSONObject code = (JSONObject) entry;
+            if (code.getString("code").equals(body.getString("code"))) {
+                JSONObject device = new JSONObject(true);
+                device.put("code", code.getString("code"));
+                device.put("project", code.getString("project"));
+                device.putAll(body.getJSONObject("data"));
+                if (!devices.contains(device)) {
+                    devices.add(device);
+                }
+                return success("Bound as a test device of " + byId("projects", code.getString("project")).getString("project"));
+            }
+        }
+        return error(1003, "Unknown test device code");
+    }
+
+    private JSONObject byId(String table, String id) {
+        for (Object row : data.getJSONArray(table)) {
+            if (((JSONObject) row).getString("id").equals(id)) {
+                return (JSONObject) row;
+            }
+        }
+        return null;
     }
 
     private JSONObject userByEmail(String email) {

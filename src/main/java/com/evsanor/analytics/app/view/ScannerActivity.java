@@ -1,36 +1,36 @@
 /*
  * Shows a scanner view inside the layout's container and returns decoded text to its caller.
- * Scanning follows the resume/pause cycle. The result handled in a finishes the activity with
+ * Scanning follows the resume/pause cycle. The result handled in handleResult finishes the activity with
  * result code 47, carrying the text after the first '?' in the "result" extra.
  */
 package com.evsanor.analytics.app.view;
 
 import android.content.Intent;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.google.zxing.j;
+import com.google.zxing.Result;
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.databinding.ScannerActivityBinding;
 
-import a.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 public class ScannerActivity extends BaseActivity
-        implements a_2.a_3 {
+        implements ZXingScannerView.ResultHandler {
 
     ScannerActivityBinding binding;
 
-    private a_2 scannerView;
+    private ZXingScannerView scannerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = e.a(this, R.layout.scanner_activity);
+        binding = DataBindingUtil.setContentView(this, R.layout.scanner_activity);
 
         setSupportActionBar(binding.toolbar);
 
@@ -42,7 +42,7 @@ public class ScannerActivity extends BaseActivity
                 onBackPressed();
             }
         });
-        scannerView = new a_2(this);   // Programmatically initialize the ScannerView
+        scannerView = new ZXingScannerView(this);   // Programmatically initialize the ScannerView
         scannerView.setAspectTolerance(0.5f);
 
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
@@ -64,19 +64,19 @@ public class ScannerActivity extends BaseActivity
         // Register ourselves as a handler for scan results.
         scannerView.setResultHandler(this);
         // Start camera on resume
-        scannerView.a();
+        scannerView.startCamera();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // Stop camera on pause
-        scannerView.b();
+        scannerView.stopCamera();
     }
 
     @Override
-    public void a(j rawResult) {
-        String str = rawResult.a();
+    public void handleResult(Result rawResult) {
+        String str = rawResult.getText();
         String validData = str.substring(str.indexOf("?") + 1);
 
         Intent intent = new Intent();

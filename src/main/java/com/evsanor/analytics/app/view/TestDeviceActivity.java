@@ -14,7 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -34,8 +34,10 @@ import com.evsanor.analytics.data.exception.TapException;
 import com.evsanor.analytics.domain.interactor.device.DeviceBindUseCase;
 import com.evsanor.analytics.domain.model.main.DeviceInfo;
 
-import rx.b_2;
-import rx.h;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class TestDeviceActivity extends BaseActivity
         implements View.OnLongClickListener{
@@ -54,7 +56,7 @@ public class TestDeviceActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = e.a(this, R.layout.test_device_activity);
+        binding = DataBindingUtil.setContentView(this, R.layout.test_device_activity);
 
         setSupportActionBar(binding.toolbar);
 
@@ -117,9 +119,9 @@ public class TestDeviceActivity extends BaseActivity
      * unclickable, leaving no identifier to send.
      */
     private void loadGoogleId(){
-        b_2.a(new b_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(h<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 try {
                     String id = AdvertisingIdHelper.getAdvertisingId(TestDeviceActivity.this);
                     subscriber.onNext(id);
@@ -128,9 +130,9 @@ public class TestDeviceActivity extends BaseActivity
                 }
             }
         })
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new h<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -166,7 +168,7 @@ public class TestDeviceActivity extends BaseActivity
      * The builder and its OK button are created once and reused. Each call sets a new message and
      * shows a new dialog.
      */
-    private void showMessage(String message) {
+    public void showMessage(String message) {
         if (dialogBuilder == null) {
             dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -257,7 +259,7 @@ public class TestDeviceActivity extends BaseActivity
         }
 
         @Override
-        public void handleError(TapException e) {
+        public void onTapError(TapException e) {
             logError("getError = " + e.getMessage());
             showMessage(e.getMessage());
         }

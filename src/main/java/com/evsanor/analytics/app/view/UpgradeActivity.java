@@ -8,7 +8,7 @@
 package com.evsanor.analytics.app.view;
 
 import android.content.Intent;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -42,7 +42,7 @@ public class UpgradeActivity extends BaseActivity {
         getWindow().setAttributes(params);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        binding = e.a(this, R.layout.upgrade_activity);
+        binding = DataBindingUtil.setContentView(this, R.layout.upgrade_activity);
 
         // This is a starting value; updateForTask replaces it with the real percentage on status 2
         // or 3.
