@@ -3,9 +3,13 @@ package android.databinding;
 import android.view.View;
 
 import com.evsanor.analytics.R;
+import com.evsanor.analytics.app.databinding.DayActiveDetailBinding;
+import com.evsanor.analytics.app.databinding.FilterBinding;
 import com.evsanor.analytics.app.databinding.IndicationBinding;
+import com.evsanor.analytics.app.databinding.PageDetailBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
 import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
+import com.evsanor.analytics.app.databinding.SettingsActivityBinding;
 import com.evsanor.analytics.app.databinding.ScannerActivityBinding;
 import com.evsanor.analytics.app.databinding.TestDeviceActivityBinding;
 import com.evsanor.analytics.app.databinding.UpgradeActivityBinding;
@@ -27,6 +31,14 @@ class DataBinderMapper {
                 return new PasswordBinding(component, view);
             case R.layout.main_announcement:
                 return new MainAnnouncementBinding(component, view);
+            case R.layout.main_filter_activity:
+                return new FilterBinding(component, view);
+            case R.layout.settings_activity:
+                return new SettingsActivityBinding(component, view);
+            case R.layout.data_page_active_day_activity:
+                return new DayActiveDetailBinding(component, view);
+            case R.layout.data_page_detail_activity:
+                return new PageDetailBinding(component, view);
             case R.layout.scanner_activity:
                 return new ScannerActivityBinding(component, view);
             case R.layout.test_device_activity:
