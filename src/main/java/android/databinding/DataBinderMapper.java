@@ -10,6 +10,9 @@ import com.evsanor.analytics.app.databinding.PageDetailBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
 import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
 import com.evsanor.analytics.app.databinding.SettingsActivityBinding;
+import com.evsanor.analytics.app.databinding.ScannerActivityBinding;
+import com.evsanor.analytics.app.databinding.TestDeviceActivityBinding;
+import com.evsanor.analytics.app.databinding.UpgradeActivityBinding;
 
 /**
  * The part of data binding that its compiler would generate: DataBindingUtil asks it for the
@@ -36,6 +39,12 @@ class DataBinderMapper {
                 return new DayActiveDetailBinding(component, view);
             case R.layout.data_page_detail_activity:
                 return new PageDetailBinding(component, view);
+            case R.layout.scanner_activity:
+                return new ScannerActivityBinding(component, view);
+            case R.layout.test_device_activity:
+                return new TestDeviceActivityBinding(component, view);
+            case R.layout.upgrade_activity:
+                return new UpgradeActivityBinding(component, view);
         }
         return null;
     }

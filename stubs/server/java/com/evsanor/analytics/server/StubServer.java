@@ -1,8 +1,8 @@
 /*
  * Stands in for the app's backend, which can't be had: a small HTTP server on the JDK's
  * com.sun.net.httpserver that computes the app's answers from a JSON data file and the request,
- * takes the tracker's posts, and keeps the mails, feedback and tracker posts for runs and tests to
- * read back.
+ * takes the tracker's posts, and keeps the mails, feedback, tracker posts and bound test devices for
+ * runs and tests to read back.
  */
 package com.evsanor.analytics.server;
 
@@ -48,7 +48,7 @@ public class StubServer {
             "POST /user/password/reset", "GET /indications",
             "GET /filter/values", "GET /filters", "POST /filters/save",
             "GET /user/organization", "GET /currencies", "POST /user/currency", "GET /notices", "GET /notice",
-            "POST /notice/read", "POST /feedback", "GET /projects");
+            "POST /notice/read", "POST /feedback", "GET /projects", "POST /device/bind");
     /** The user fields an answer may carry; the password is never sent. */
     private static final List<String> USER_FIELDS = Arrays.asList("id", "name", "email", "logo", "currency");
     /** Each query endpoint's method and path, then the metrics its answer sums; maintenance answers them too. */
@@ -68,6 +68,7 @@ public class StubServer {
     private final List<JSONObject> feedbacks = new CopyOnWriteArrayList<>();
     /** User id to the ids of the notices it has read. */
     private final Map<String, Set<Integer>> readNotices = new ConcurrentHashMap<>();
+    private final List<JSONObject> devices = new CopyOnWriteArrayList<>();
 
     private StubServer(HttpServer server, JSONObject data) {
         this.server = server;
@@ -127,6 +128,13 @@ public class StubServer {
     }
 
     /**
+     * The bound test devices, each {"code", "project", "device", "AndroidID", "GoogleID"}.
+     */
+    public List<JSONObject> devices() {
+        return devices;
+    }
+
+    /**
      * args[0] is the port, args[1] the data file (default stubs/server/data.json).
      */
     public static void main(String[] args) {
@@ -153,6 +161,8 @@ public class StubServer {
                 send(exchange, 200, JSON.toJSONString(feedbacks));
             } else if (route.equals("GET /_records/tracker")) {
                 send(exchange, 200, JSON.toJSONString(trackerRecords));
+            } else if (route.equals("GET /_records/devices")) {
+                send(exchange, 200, JSON.toJSONString(devices));
             } else if (!APP_ROUTES.contains(route) && metrics(route) == null) {
                 send(exchange, 404, "");
             } else if (maintenance != null) {
@@ -241,6 +251,8 @@ public class StubServer {
             }
             case "GET /indications":
                 return success(data.getJSONArray("indications"));
+            case "POST /device/bind":
+                return bindDevice(parse(read(exchange)));
             default:
                 JSONObject user = sessionUser(exchange);
                 return user == null ? error(401, "Not signed in") : answerUser(exchange, route, user);
@@ -319,6 +331,27 @@ public class StubServer {
                 return success(projects);
             }
         }
+    }
+
+    /**
+     * Binds the device of the body {"code", "data": {"device", "AndroidID", "GoogleID"}} to the
+     * project of its code; a device bound again is kept once.
+     */
+    private String bindDevice(JSONObject body) {
+        for (Object entry : data.getJSONArray("testDeviceCodes")) {
+            JSONObject code = (JSONObject) entry;
+            if (code.getString("code").equals(body.getString("code"))) {
+                JSONObject device = new JSONObject(true);
+                device.put("code", code.getString("code"));
+                device.put("project", code.getString("project"));
+                device.putAll(body.getJSONObject("data"));
+                if (!devices.contains(device)) {
+                    devices.add(device);
+                }
+                return success("Bound as a test device of " + byId("projects", code.getString("project")).getString("project"));
+            }
+        }
+        return error(1006, "Unknown test device code");
     }
 
     /**
