@@ -10,6 +10,8 @@ import com.evsanor.analytics.app.databinding.PageDetailBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
 import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
 import com.evsanor.analytics.app.databinding.SettingsActivityBinding;
+import com.evsanor.analytics.app.databinding.TableActivityBinding;
+import com.evsanor.analytics.app.databinding.ControlPanelBinding;
 
 /**
  * The part of data binding that its compiler would generate: DataBindingUtil asks it for the
@@ -36,6 +38,10 @@ class DataBinderMapper {
                 return new DayActiveDetailBinding(component, view);
             case R.layout.data_page_detail_activity:
                 return new PageDetailBinding(component, view);
+            case R.layout.table_activity:
+                return new TableActivityBinding(component, view);
+            case R.layout.data_control_panel:
+                return new ControlPanelBinding(component, view);
         }
         return null;
     }

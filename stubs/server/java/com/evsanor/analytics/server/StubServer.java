@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,6 +56,7 @@ public class StubServer {
     private static final String[][] QUERIES = {
             {"POST /ga-active/active-user", "active", "newUser", "newDevice"},
             {"POST /ga-active/channel-detail", "active", "newUser", "newDevice"},
+            {"GET /report", "active", "newUser", "payUser", "income"},
     };
 
     private final HttpServer server;
@@ -153,6 +155,8 @@ public class StubServer {
                 send(exchange, 200, JSON.toJSONString(feedbacks));
             } else if (route.equals("GET /_records/tracker")) {
                 send(exchange, 200, JSON.toJSONString(trackerRecords));
+            } else if (route.equals("GET /report")) {
+                report(exchange);
             } else if (!APP_ROUTES.contains(route) && metrics(route) == null) {
                 send(exchange, 404, "");
             } else if (maintenance != null) {
@@ -372,6 +376,55 @@ public class StubServer {
         String group = dim != null && !dim.equals("date") ? dim : interval != null ? interval : "day";
         return success(Rows.sum(Rows.select(data.getJSONArray("rows"), pid, from, to, body.getString("pf"),
                 body.getJSONArray("flts")), group, zone, metrics(route)));
+    }
+
+    /**
+     * The table report's page, for a session's user only: the sums of its "postData" (the app's
+     * query params, by the "timeGranularity" when they give no interval) as an HTML table, a line
+     * a key (a date when the rows are told by time) and the totals last.
+     */
+    private void report(HttpExchange exchange) throws IOException {
+        if (sessionUser(exchange) == null) {
+            sendHtml(exchange, 401, "<p>Not signed in</p>");
+            return;
+        }
+        JSONObject body = parse(query(exchange).get("postData"));
+        String granularity = body.getString("timeGranularity");
+        if (body.getString("interval") == null && granularity != null && !granularity.isEmpty()) {
+            body.put("interval", granularity.toLowerCase());
+        }
+        JSONObject answer = parse(query("GET /report", body));
+        if (answer.getIntValue("code") != 0) {
+            sendHtml(exchange, 200, "<p>" + answer.getString("msg") + "</p>");
+            return;
+        }
+        JSONObject table = answer.getJSONObject("data");
+        int zone = byId("projects", body.getString("pid")).getIntValue("timezone");
+        boolean dated = body.getString("dim") == null || body.getString("dim").equals("date");
+        StringBuilder html = new StringBuilder("<table border=\"1\">");
+        List<Object> lines = new ArrayList<>(table.getJSONArray("data"));
+        lines.add(0, table.getJSONArray("index"));
+        lines.add(table.getJSONArray("summary"));
+        for (int i = 0; i < lines.size(); i++) {
+            JSONArray line = (JSONArray) lines.get(i);
+            String key = i == lines.size() - 1 ? "合计" : line.getString(0);
+            html.append("<tr><td>").append(dated && i > 0 && i < lines.size() - 1
+                    ? Rows.date(Long.parseLong(key), zone) : key).append("</td>");
+            for (Object value : line.subList(1, line.size())) {
+                html.append("<td>").append(value).append("</td>");
+            }
+            html.append("</tr>");
+        }
+        sendHtml(exchange, 200, html.append("</table>").toString());
+    }
+
+    private static void sendHtml(HttpExchange exchange, int status, String html) throws IOException {
+        byte[] body = ("<!DOCTYPE html><html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     private JSONObject userByEmail(String email) {

@@ -12,6 +12,7 @@ import com.evsanor.analytics.app.view.main.data.page.PageDetail;
 import com.evsanor.analytics.app.view.main.data.provider.Provider;
 import com.evsanor.analytics.app.view.main.filter.FilterActivity;
 import com.evsanor.analytics.app.view.settings.SettingsActivity;
+import com.evsanor.analytics.app.view.main.table.TableActivity;
 import com.evsanor.analytics.domain.AppLocales;
 import com.evsanor.analytics.domain.model.Project;
 import com.evsanor.analytics.domain.model.main.Filter;
@@ -119,5 +120,18 @@ public class Navigator {
                 .putExtra("date", String.valueOf(date))
                 .putExtra("interval", interval)
                 .putExtra("dim", dim));
+    }
+
+    /**
+     * The table report of the params; config holds the control panel's hidden items ("hidePlatform",
+     * "hideFilter", "maxLimit7Days"), or is null. It returns "selection", "params", "item",
+     * "yearStartTime" and "yearEndTime".
+     */
+    public static void navigateToTable(Activity activity, int requestCode, Project project, Params params,
+            String[] config) {
+        activity.startActivityForResult(new Intent(activity, TableActivity.class)
+                .putExtra("project", project)
+                .putExtra("params", params)
+                .putExtra("config", config), requestCode);
     }
 }

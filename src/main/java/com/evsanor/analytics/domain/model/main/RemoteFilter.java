@@ -26,6 +26,23 @@ public class RemoteFilter implements Serializable{
         return filters;
     }
 
+    /**
+     * The saved filter set of the filters under the name and id (null for a new one).
+     */
+    public static RemoteFilter saved(String id, String name, List<Filter> filters) {
+        RemoteFilter remote = new RemoteFilter();
+        remote.id = id;
+        remote.name = name;
+        remote.save = true;
+        remote.data = new ArrayList<>();
+        for (Filter filter : filters) {
+            FilterItem item = new FilterItem();
+            item.setFilter(filter);
+            remote.data.add(item);
+        }
+        return remote;
+    }
+
     public static class FilterItem implements Serializable {
         public String fieldId;
         public String value;

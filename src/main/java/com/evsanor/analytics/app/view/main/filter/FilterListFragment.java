@@ -157,16 +157,7 @@ public class FilterListFragment extends PageFragment {
             finish(filters, false, filterName, filterId);
             return true;
         }
-        RemoteFilter remote = new RemoteFilter();
-        remote.id = filterId;
-        remote.name = filterName;
-        remote.save = true;
-        remote.data = new ArrayList<>();
-        for (Filter filter : filters) {
-            RemoteFilter.FilterItem filterItem = new RemoteFilter.FilterItem();
-            filterItem.setFilter(filter);
-            remote.data.add(filterItem);
-        }
+        RemoteFilter remote = RemoteFilter.saved(filterId, filterName, filters);
         saveFilter.setFilter(new ModifyRemoteFilterEntity(filterId, choice.projectId, remote));
         saveFilter.execute(new SimpleSubscriber<String>() {
             @Override

@@ -24,8 +24,8 @@ import android.widget.FrameLayout;
 
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.databinding.TableActivityBinding;
-import com.evsanor.analytics.app.di.project.component.AppComponent;
-import com.evsanor.analytics.app.di.project.module.GoogleIdTransformer;
+import com.evsanor.analytics.app.di.internal.components.AppComponent;
+import com.evsanor.analytics.app.di.internal.modules.GoogleIdTransformer;
 import com.evsanor.analytics.app.navigation.Navigator;
 import com.evsanor.analytics.app.presenter.TablePresenter;
 import com.evsanor.analytics.app.view.BaseActivity;
@@ -55,7 +55,7 @@ import javax.inject.Inject;
  * filters.
  */
 public class TableActivity extends BaseActivity implements
-        ControlPanel.Callback, FilterPopup.Callback, TableView, DatePopup.Callback {
+        ControlPanel.Callback, FilterPopup.FilterListener, TableView, DatePopup.Callback {
     private long lastClickTime = 0;
     private TableActivityBinding binding;
     private FilterPopup filterPopup;
@@ -121,7 +121,7 @@ public class TableActivity extends BaseActivity implements
         binding.controlPanel.setCallback(TableActivity.this);
         if (filterPopup == null) {
             filterPopup = new FilterPopup(this, project);
-            filterPopup.setCallback(TableActivity.this);
+            filterPopup.setListener(TableActivity.this);
         }
     }
 
@@ -291,7 +291,7 @@ public class TableActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPeriodClick(View anchor, int direction) {
+    public void onDateClick(View anchor, int direction) {
         if(periodMode){
             datePopup.showAtLocation(binding.getRoot(),Gravity.NO_GRAVITY,0,0);
         }else {
@@ -300,13 +300,18 @@ public class TableActivity extends BaseActivity implements
     }
 
     @Override
+    public void onDatePopupRequested() {
+        // onDateClick has opened the picker for the tap already.
+    }
+
+    @Override
     public void onPlatformChanged(View anchor) {
         // The spinner is created lazily on first use, bound to the first anchor it gets.
         initPlatformSpinner(anchor);
-        if (platformSpinner.isShowing()) {
-            platformSpinner.dismiss();
+        if (platformSpinner.isOpen()) {
+            platformSpinner.close();
         } else {
-            platformSpinner.show();
+            platformSpinner.open();
             if (filterPopup.isShowing()) {
                 // The other popup is closed 150 ms later so the two don't dismiss at the same
                 // moment.
@@ -329,17 +334,17 @@ public class TableActivity extends BaseActivity implements
             // With no saved or active filters, the filter editor opens directly instead of an
             // empty popup.
             if (filterPopup.getFilterCount() == 0 && (queryService.getParams().filters == null || queryService.getParams().filters.size() == 0)) {
-                if (platformSpinner != null && platformSpinner.isShowing()) {
-                    platformSpinner.dismiss();
+                if (platformSpinner != null && platformSpinner.isOpen()) {
+                    platformSpinner.close();
                 }
-                Navigator.openFilterEditor(this, 2, project, null, "", filterPopup.getNewFilterName(), null);
+                Navigator.navigateToFilterEditor(this, 2, project, null, "", filterPopup.getDefaultName(), null);
             } else {
                 filterPopup.showAsDropDown(anchor);
-                if (platformSpinner != null && platformSpinner.isShowing()) {
+                if (platformSpinner != null && platformSpinner.isOpen()) {
                     anchor.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            platformSpinner.dismiss();
+                            platformSpinner.close();
                         }
                     }, 150);
                 }
@@ -348,10 +353,10 @@ public class TableActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFilterDismissed() {
+    public void dismissPopups() {
         filterPopup.dismiss();
-        if (platformSpinner != null && platformSpinner.isShowing()) {
-            platformSpinner.dismiss();
+        if (platformSpinner != null && platformSpinner.isOpen()) {
+            platformSpinner.close();
         }
     }
 
@@ -376,17 +381,17 @@ public class TableActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRemoteFilterSelected(RemoteFilter filter) {
+    public void applyRemoteFilter(RemoteFilter filter) {
         if (filter != null) {
-            Navigator.openFilterEditor(this, 2, project, filter.toFilters(), "", filter.name, filter.id);
+            Navigator.navigateToFilterEditor(this, 2, project, filter.toFilters(), "", filter.name, filter.id);
         }
         filterPopup.dismiss();
     }
 
     @Override
-    public void onFilterSelected(String name) {
+    public void openFilterEditor(String name) {
         filterPopup.dismiss();
-        Navigator.openFilterEditor(this, 2, project, null, "", name, null);
+        Navigator.navigateToFilterEditor(this, 2, project, null, "", name, null);
     }
 
     private void initPlatformSpinner(View anchor) {
@@ -394,7 +399,7 @@ public class TableActivity extends BaseActivity implements
             float density = getResources().getDisplayMetrics().density;
             platformSpinner = new PlatformSpinner(anchor);
             // Offset by one dp below the anchor.
-            platformSpinner.setVerticalOffset((int) (density));
+            platformSpinner.setDensity((int) (density));
             platformSpinner.setAdapter(new PlatformAdapter());
             platformSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

@@ -126,10 +126,10 @@ public class ControlPanel extends FrameLayout {
      */
     public void setDateRange(final long startTime, final long endTime) {
         if (startTime > 0) {
-            final SimpleDateFormat formatter = new SimpleDateFormat("yy/MM/dd", AppLocales.current());
+            final SimpleDateFormat formatter = new SimpleDateFormat("yy/MM/dd", AppLocales.getLocale());
             // Formats in the panel's offset, so call setTimeZone before this method for labels to
             // match that zone.
-            formatter.setTimeZone(TimeZones.getTimeZone(timeZoneOffset));
+            formatter.setTimeZone(TimeZones.get(timeZoneOffset));
             String dateLabel = formatter.format(startTime);
             if (endTime > 0 && (endTime - startTime) > 24 * 60 * 60 * 1000L) {
                 dateLabel += " - ";
@@ -247,10 +247,10 @@ public class ControlPanel extends FrameLayout {
         // do not rebuild it.
         if(datePopup == null) {
             datePopup = new DatePopup(getContext(), timeZoneOffset);
-            datePopup.popup.setOutsideTouchable(true);
-            datePopup.popup.setFocusable(true);
+            datePopup.popupWindow.setOutsideTouchable(true);
+            datePopup.popupWindow.setFocusable(true);
         }
-        if (!datePopup.popup.isShowing()) {
+        if (!datePopup.popupWindow.isShowing()) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             // Popup width is 257dp. The x offset aligns it from the right edge using a fraction of
             // screen width. Integer division truncates first: for a 1080px portrait screen,
@@ -263,13 +263,13 @@ public class ControlPanel extends FrameLayout {
                 padding = dm.widthPixels / 83 * 33;
             }
             int x = dm.widthPixels - popWidth - padding;
-            datePopup.popup.showAsDropDown(binding.date, x, 0);
+            datePopup.popupWindow.showAsDropDown(binding.date, x, 0);
         }
     }
 
     public void dismissDatePopup() {
-        if (datePopup != null && datePopup.popup.isShowing()) {
-            datePopup.popup.dismiss();
+        if (datePopup != null && datePopup.popupWindow.isShowing()) {
+            datePopup.popupWindow.dismiss();
         }
     }
 
