@@ -13,6 +13,8 @@ import com.evsanor.analytics.app.databinding.SettingsActivityBinding;
 import com.evsanor.analytics.app.databinding.ScannerActivityBinding;
 import com.evsanor.analytics.app.databinding.TestDeviceActivityBinding;
 import com.evsanor.analytics.app.databinding.UpgradeActivityBinding;
+import com.evsanor.analytics.app.databinding.TableActivityBinding;
+import com.evsanor.analytics.app.databinding.ControlPanelBinding;
 
 /**
  * The part of data binding that its compiler would generate: DataBindingUtil asks it for the
@@ -45,6 +47,10 @@ class DataBinderMapper {
                 return new TestDeviceActivityBinding(component, view);
             case R.layout.upgrade_activity:
                 return new UpgradeActivityBinding(component, view);
+            case R.layout.table_activity:
+                return new TableActivityBinding(component, view);
+            case R.layout.data_control_panel:
+                return new ControlPanelBinding(component, view);
         }
         return null;
     }
