@@ -15,6 +15,8 @@ import com.evsanor.analytics.app.databinding.TestDeviceActivityBinding;
 import com.evsanor.analytics.app.databinding.UpgradeActivityBinding;
 import com.evsanor.analytics.app.databinding.TableActivityBinding;
 import com.evsanor.analytics.app.databinding.ControlPanelBinding;
+import com.evsanor.analytics.app.databinding.LoginBinding;
+import com.evsanor.analytics.app.databinding.MaintainActivityBinding;
 
 /**
  * The part of data binding that its compiler would generate: DataBindingUtil asks it for the
@@ -51,6 +53,10 @@ class DataBinderMapper {
                 return new TableActivityBinding(component, view);
             case R.layout.data_control_panel:
                 return new ControlPanelBinding(component, view);
+            case R.layout.login_activity:
+                return new LoginBinding(component, view);
+            case R.layout.maintain_activity:
+                return new MaintainActivityBinding(component, view);
         }
         return null;
     }

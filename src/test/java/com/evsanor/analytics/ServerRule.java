@@ -1,11 +1,14 @@
 package com.evsanor.analytics;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.evsanor.analytics.app.AppConfig;
 import com.evsanor.analytics.server.StubServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -44,5 +47,16 @@ public class ServerRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits, as waitFor does, until the activity that the app started last is the named one, and
+     * takes it off the started list; the one started before it is then the last.
+     */
+    public static Intent started(final String className) throws Exception {
+        final ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> started.peekNextStartedActivity() != null
+                && started.peekNextStartedActivity().getComponent().getClassName().equals(className));
+        return started.getNextStartedActivity();
     }
 }

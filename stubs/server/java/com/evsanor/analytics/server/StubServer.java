@@ -137,6 +137,13 @@ public class StubServer {
     }
 
     /**
+     * Puts the app endpoints under maintenance with the message, or ends it (null), while the server runs.
+     */
+    public void setMaintenance(String message) {
+        data.put("maintenance", message);
+    }
+
+    /**
      * args[0] is the port, args[1] the data file (default stubs/server/data.json).
      */
     public static void main(String[] args) {
@@ -167,6 +174,8 @@ public class StubServer {
                 send(exchange, 200, JSON.toJSONString(devices));
             } else if (route.equals("GET /report")) {
                 report(exchange);
+            } else if (route.equals("GET /register")) {
+                sendHtml(exchange, 200, "<h1>Register</h1><p>Accounts are opened by the backend's team.</p>");
             } else if (!APP_ROUTES.contains(route) && metrics(route) == null) {
                 send(exchange, 404, "");
             } else if (maintenance != null) {

@@ -1,10 +1,15 @@
 package com.evsanor.analytics.app.navigation;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.format.DateUtils;
 
+import com.evsanor.analytics.app.AppConfig;
+import com.evsanor.analytics.app.view.MaintainActivity;
 import com.evsanor.analytics.app.view.date.DatePickerActivity;
+import com.evsanor.analytics.app.view.login.LoginActivity;
 import com.evsanor.analytics.app.view.indication.IndicationActivity;
 import com.evsanor.analytics.app.view.login.PasswordActivity;
 import com.evsanor.analytics.app.view.main.data.page.DayActiveDetailActivity;
@@ -133,5 +138,30 @@ public class Navigator {
                 .putExtra("project", project)
                 .putExtra("params", params)
                 .putExtra("config", config), requestCode);
+    }
+
+    /**
+     * Sign-in, in place of every screen open.
+     */
+    public static void openLogin(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    /**
+     * The backend's registration page (the app has no register screen), in the browser.
+     */
+    public static void toRegister(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.BASE_URL + "register")));
+    }
+
+    /**
+     * The maintenance screen with the server's message, over the open screens; one already on top
+     * stays.
+     */
+    public static void toMaintain(Context context, String msg) {
+        context.startActivity(new Intent(context, MaintainActivity.class).putExtra("msg", msg)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 }

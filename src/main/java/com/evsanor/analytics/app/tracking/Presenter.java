@@ -2,6 +2,10 @@ package com.evsanor.analytics.app.tracking;
 
 import com.zenlelix.tyrantdb.TyrantdbGameTracker;
 
+import org.json.JSONObject;
+
+import java.util.Collections;
+
 import javax.inject.Inject;
 
 /**
@@ -15,5 +19,12 @@ public class Presenter {
 
     public void trackPasswordReset() {
         TyrantdbGameTracker.event("password_reset", null);
+    }
+
+    /**
+     * Sends the numbered event; the sign-in screen sends 1 for each sign-in.
+     */
+    public void track(int event) {
+        TyrantdbGameTracker.event("track", new JSONObject(Collections.singletonMap("event", event)));
     }
 }

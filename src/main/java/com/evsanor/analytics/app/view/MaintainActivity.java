@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.App;
-import com.evsanor.analytics.app.b.MaintainActivityBinding;
-import com.evsanor.analytics.app.c.ApiSubscriber;
-import com.evsanor.analytics.app.d.a.a.ComponentBuilder;
-import com.evsanor.analytics.app.d.a.b.ViewModule;
+import com.evsanor.analytics.app.databinding.MaintainActivityBinding;
+import com.evsanor.analytics.app.subscriber.SimpleSubscriber;
+import com.evsanor.analytics.app.internal.di.components.ComponentBuilder;
+import com.evsanor.analytics.app.internal.di.modules.AppModule;
 import com.evsanor.analytics.app.navigation.Navigator;
 import com.evsanor.analytics.data.exception.TapException;
-import com.evsanor.analytics.domain.b.UseCase;
+import com.evsanor.analytics.domain.interactor.UseCase;
 import com.evsanor.analytics.domain.model.User;
 
 import javax.inject.Inject;
@@ -35,7 +35,7 @@ public class MaintainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Injection must run before the click listener can fire, since the listener uses
         // maintainUseCase.
-        ComponentBuilder.builder().applicationComponent(getApplicationComponent()).viewModule(new ViewModule()).build().inject(this);
+        ComponentBuilder.builder().applicationComponent(getApplicationComponent()).activityModule(getActivityModule()).appModule(new AppModule()).build().inject(this);
         binding = DataBindingUtil.setContentView(this, R.layout.maintain_activity);
         String msg = getIntent().getStringExtra("msg");
         // Without a "msg" extra, the text from the layout stays in place.
@@ -67,7 +67,7 @@ public class MaintainActivity extends BaseActivity {
         if (maintainUseCase != null) maintainUseCase.unsubscribe();
     }
 
-    private class MaintainSubscriber extends ApiSubscriber {
+    private class MaintainSubscriber extends SimpleSubscriber {
         @Override
         public void onNext(Object o) {
             saveUser((User) o);
@@ -81,7 +81,7 @@ public class MaintainActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(TapException exception) {
+        public void onTapError(TapException exception) {
             // Any error makes retry available again, including errors that lead to the login
             // screen.
             binding.retryButton.setEnabled(true);
@@ -99,6 +99,6 @@ public class MaintainActivity extends BaseActivity {
     }
 
     void navigateToLogin() {
-        Navigator.navigateToLogin(this);
+        Navigator.openLogin(this);
     }
 }

@@ -5,6 +5,8 @@ import com.evsanor.analytics.data.remote.RestClient;
 import com.evsanor.analytics.domain.model.User;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -25,6 +27,21 @@ public class UserRepository {
 
     public Observable<User> currentUser() {
         return client.<UserEntity>get("user/current", UserEntity.class).map(new Func1<UserEntity, User>() {
+            @Override
+            public User call(UserEntity entity) {
+                return entity.toUser();
+            }
+        });
+    }
+
+    /**
+     * Signs in; the backend's session cookie is kept in the client's cookie jar.
+     */
+    public Observable<User> login(String email, String password) {
+        Map<String, String> credentials = new HashMap<>();
+        credentials.put("email", email);
+        credentials.put("password", password);
+        return client.<UserEntity>post("user/login", credentials, UserEntity.class).map(new Func1<UserEntity, User>() {
             @Override
             public User call(UserEntity entity) {
                 return entity.toUser();

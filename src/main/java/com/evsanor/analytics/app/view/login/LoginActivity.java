@@ -22,9 +22,9 @@ import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.App;
 import com.evsanor.analytics.app.databinding.LoginBinding;
 import com.evsanor.analytics.app.dependency.view.ProgressView;
-import com.evsanor.analytics.app.di.activity.component.ComponentBuilder;
-import com.evsanor.analytics.app.di.activity.module.AppModule;
-import com.evsanor.analytics.app.di.activity.module.CookieModule;
+import com.evsanor.analytics.app.internal.di.components.ComponentBuilder;
+import com.evsanor.analytics.app.internal.di.modules.AppModule;
+import com.evsanor.analytics.app.internal.di.modules.CookieModule;
 import com.evsanor.analytics.app.navigation.Navigator;
 import com.evsanor.analytics.app.subscriber.SimpleSubscriber;
 import com.evsanor.analytics.app.tracking.Presenter;
@@ -37,10 +37,12 @@ import com.evsanor.analytics.domain.interactor.account.LoginUseCase;
 import com.evsanor.analytics.domain.model.User;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import javax.inject.Inject;
+
 public class LoginActivity extends BaseActivity implements ProgressView {
 
-    LoginUseCase presenter;
-    Presenter tracker;
+    @Inject LoginUseCase presenter;
+    @Inject Presenter tracker;
 
     private LoginBinding binding;
     private LoadingDialog progressDialog;

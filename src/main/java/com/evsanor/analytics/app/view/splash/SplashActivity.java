@@ -49,6 +49,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             ComponentBuilder.builder()
                     .applicationComponent(getApplicationComponent())
+                    .activityModule(getActivityModule())
                     .appModule(new AppModule())
                     .cookieModule(new CookieModule(getDir("cookies", MODE_PRIVATE)))
                     .build()
