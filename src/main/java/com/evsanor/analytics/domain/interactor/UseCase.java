@@ -43,7 +43,7 @@ public abstract class UseCase<T> {
                     @Override
                     public void call(final Throwable error) {
                         if (error instanceof TapException && ((TapException) error).code == MAINTENANCE) {
-                            // Queued behind the subscriber's own handling, so that this screen opens last.
+                            // Queued behind the subscriber's own handling, so it opens over any screen that opens.
                             uiThread.getScheduler().createWorker().schedule(new Action0() {
                                 @Override
                                 public void call() {
