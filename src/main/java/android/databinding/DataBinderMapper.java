@@ -9,6 +9,7 @@ import com.evsanor.analytics.app.databinding.IndicationBinding;
 import com.evsanor.analytics.app.databinding.PageDetailBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
 import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
+import com.evsanor.analytics.app.databinding.OverviewBinding;
 import com.evsanor.analytics.app.databinding.SettingsActivityBinding;
 
 /**
@@ -36,6 +37,8 @@ class DataBinderMapper {
                 return new DayActiveDetailBinding(component, view);
             case R.layout.data_page_detail_activity:
                 return new PageDetailBinding(component, view);
+            case R.layout.main_overview_activity:
+                return new OverviewBinding(component, view);
         }
         return null;
     }

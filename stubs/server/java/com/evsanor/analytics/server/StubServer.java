@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -48,13 +50,18 @@ public class StubServer {
             "POST /user/password/reset", "GET /indications",
             "GET /filter/values", "GET /filters", "POST /filters/save",
             "GET /user/organization", "GET /currencies", "POST /user/currency", "GET /notices", "GET /notice",
-            "POST /notice/read", "POST /feedback", "GET /projects");
+            "POST /notice/read", "POST /feedback", "GET /projects",
+            "GET /announcement", "POST /announcement/dismiss");
     /** The user fields an answer may carry; the password is never sent. */
     private static final List<String> USER_FIELDS = Arrays.asList("id", "name", "email", "logo", "currency");
     /** Each query endpoint's method and path, then the metrics its answer sums; maintenance answers them too. */
     private static final String[][] QUERIES = {
             {"POST /ga-active/active-user", "active", "newUser", "newDevice"},
             {"POST /ga-active/channel-detail", "active", "newUser", "newDevice"},
+            {"POST /overview", "income", "active", "newDevice"},
+            {"POST /overview/online", "online"},
+            {"POST /overview/cost", "income", "active", "newDevice", "online"},
+            {"POST /overview/prediction", "income", "active", "newDevice", "online"},
     };
 
     private final HttpServer server;
@@ -68,6 +75,8 @@ public class StubServer {
     private final List<JSONObject> feedbacks = new CopyOnWriteArrayList<>();
     /** User id to the ids of the notices it has read. */
     private final Map<String, Set<Integer>> readNotices = new ConcurrentHashMap<>();
+    /** The ids of the announcements dismissed. */
+    private final Set<String> dismissed = ConcurrentHashMap.newKeySet();
 
     private StubServer(HttpServer server, JSONObject data) {
         this.server = server;
@@ -241,6 +250,19 @@ public class StubServer {
             }
             case "GET /indications":
                 return success(data.getJSONArray("indications"));
+            case "GET /announcement": {
+                String pid = query(exchange).get("pid");
+                for (Object announcement : data.getJSONArray("announcements")) {
+                    JSONObject stored = (JSONObject) announcement;
+                    if (stored.getString("project").equals(pid) && !dismissed.contains(stored.getString("id"))) {
+                        return success(stored);
+                    }
+                }
+                return success(null);
+            }
+            case "POST /announcement/dismiss":
+                dismissed.add(parse(read(exchange)).getString("id"));
+                return success(null);
             default:
                 JSONObject user = sessionUser(exchange);
                 return user == null ? error(401, "Not signed in") : answerUser(exchange, route, user);
@@ -351,7 +373,9 @@ public class StubServer {
      * ("m") or else the week of "date". The others take the app's query params {"pid", "pf", "db",
      * "de", "dim", "interval", "flts"} and sum the rows from "db" to "de" on the platform "pf"
      * through the filters "flts", by the dimension, or by the interval ("hour", "day", "week",
-     * "month"; default "day") when the dimension is none or "date".
+     * "month"; default "day") when the dimension is none or "date". The overview's answers add the
+     * project's currency: each metric apart, or all in "data" (cost); its prediction compares the
+     * range with the period before.
      */
     private String query(String route, JSONObject body) {
         String pid = body.getString("pid");
@@ -370,8 +394,77 @@ public class StubServer {
         String from = body.containsKey("db") ? Rows.date(body.getLongValue("db"), zone) : null;
         String to = body.containsKey("de") ? Rows.date(body.getLongValue("de"), zone) : null;
         String group = dim != null && !dim.equals("date") ? dim : interval != null ? interval : "day";
-        return success(Rows.sum(Rows.select(data.getJSONArray("rows"), pid, from, to, body.getString("pf"),
-                body.getJSONArray("flts")), group, zone, metrics(route)));
+        if (route.equals("POST /overview/prediction")) {
+            return success(prediction(pid, zone, body.getLongValue("db"), body.getLongValue("de"), metrics(route)));
+        }
+        List<JSONObject> rows = Rows.select(data.getJSONArray("rows"), pid, from, to, body.getString("pf"),
+                body.getJSONArray("flts"));
+        if (!route.equals("POST /overview") && !route.equals("POST /overview/cost")) {
+            return success(Rows.sum(rows, group, zone, metrics(route)));
+        }
+        // the overview's answers carry the project's currency
+        JSONObject answer = new JSONObject(true);
+        answer.put("conf", Collections.singletonMap("currency", currency(project.getString("currency_type"))));
+        if (route.equals("POST /overview")) {
+            String[] names = group.equals("hour") ? new String[]{"hourIncome", "hourActive", "hourNewDevices"}
+                    : new String[]{"income", "active", "newDevice"};
+            for (int i = 0; i < names.length; i++) {
+                answer.put(names[i], Rows.sum(rows, group, zone, metrics(route).subList(i, i + 1)));
+            }
+        } else {
+            answer.put("data", Rows.sum(rows, group, zone, metrics(route)));
+        }
+        return success(answer);
+    }
+
+    /**
+     * Each metric's sum over the days of from..to (ms) as "current", its sum over the period of the
+     * same length just before as "date", the "predict"ed sum of the whole range (the current one
+     * scaled by the share of the range that has passed, while it runs) and the predicted rise on
+     * the period before (0 when that one is 0).
+     */
+    private JSONObject prediction(String pid, int zone, long from, long to, List<String> metrics) {
+        long now = System.currentTimeMillis();
+        BigDecimal share = from < now && now < to ? BigDecimal.valueOf(to - from)
+                .divide(BigDecimal.valueOf(now - from), 6, RoundingMode.HALF_UP) : BigDecimal.ONE;
+        JSONArray current = total(pid, zone, from, to, metrics);
+        JSONArray before = total(pid, zone, 2 * from - to - 1, from - 1, metrics);
+        JSONObject prediction = new JSONObject(true);
+        for (int i = 0; i < metrics.size(); i++) {
+            String name = metrics.get(i);
+            String title = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+            BigDecimal value = current.getBigDecimal(i + 1);
+            BigDecimal predicted = share == BigDecimal.ONE ? value : value.multiply(share).setScale(0, RoundingMode.HALF_UP);
+            BigDecimal former = before.getBigDecimal(i + 1);
+            prediction.put("current" + title, value);
+            prediction.put("predict" + title, predicted);
+            prediction.put("date" + title, former);
+            prediction.put(name + "Amplification", former.signum() == 0 ? BigDecimal.ZERO
+                    : predicted.subtract(former).divide(former, 4, RoundingMode.HALF_UP));
+        }
+        return prediction;
+    }
+
+    /**
+     * The summary line (null, then each metric's total) of the project's rows over the days of from..to (ms).
+     */
+    private JSONArray total(String pid, int zone, long from, long to, List<String> metrics) {
+        return Rows.sum(Rows.select(data.getJSONArray("rows"), pid, Rows.date(from, zone), Rows.date(to, zone), null, null),
+                "day", zone, metrics).getJSONArray("summary");
+    }
+
+    /**
+     * The currency {"type", "symbol"} of the code, from the data file's currencies.
+     */
+    private JSONObject currency(String code) {
+        JSONObject currency = new JSONObject(true);
+        currency.put("type", code);
+        for (Object stored : data.getJSONArray("currencies")) {
+            if (((JSONObject) stored).getString("currency").equals(code)) {
+                currency.put("symbol", ((JSONObject) stored).getString("symbol"));
+            }
+        }
+        return currency;
     }
 
     private JSONObject userByEmail(String email) {

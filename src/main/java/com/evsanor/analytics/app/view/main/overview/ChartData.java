@@ -1,0 +1,52 @@
+package com.evsanor.analytics.app.view.main.overview;
+
+import android.text.format.DateUtils;
+
+import com.evsanor.analytics.app.view.utils.TimeZones;
+import com.evsanor.analytics.domain.AppLocales;
+import com.evsanor.analytics.domain.model.IndexDataSummary;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * One key's values over a range beside those of the period before it, point by point, with the
+ * range's time labels in the project's zone: "HH:mm" for points an hour apart, else "MM/dd".
+ */
+public class ChartData {
+
+    public final String key;
+    public final String[] labels;
+    public final float[] values;
+    public final float[] formerValues;
+
+    private ChartData(String key, String[] labels, float[] values, float[] formerValues) {
+        this.key = key;
+        this.labels = labels;
+        this.values = values;
+        this.formerValues = formerValues;
+    }
+
+    /**
+     * The key's column of each table, its rows keyed by their start in ms.
+     */
+    public static ChartData build(String key, IndexDataSummary summary, IndexDataSummary former, int timeZone) {
+        String[][] rows = summary.data;
+        boolean hourly = rows.length > 1 && Long.parseLong(rows[1][0]) - Long.parseLong(rows[0][0]) < DateUtils.DAY_IN_MILLIS;
+        SimpleDateFormat format = new SimpleDateFormat(hourly ? "HH:mm" : "MM/dd", AppLocales.getLocale());
+        format.setTimeZone(TimeZones.get(timeZone));
+        String[] labels = new String[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            labels[i] = format.format(Long.parseLong(rows[i][0]));
+        }
+        return new ChartData(key, labels, column(summary, key), column(former, key));
+    }
+
+    private static float[] column(IndexDataSummary summary, String key) {
+        int column = summary.index(key);
+        float[] values = new float[summary.data.length];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = Float.parseFloat(summary.data[i][column]);
+        }
+        return values;
+    }
+}
