@@ -19,8 +19,8 @@ import android.widget.RadioGroup;
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.controller.Presenter;
 import com.evsanor.analytics.app.databinding.OverviewBinding;
-import com.evsanor.analytics.app.internal.di.components.AppComponent;
-import com.evsanor.analytics.app.internal.di.modules.GoogleIdTransformer;
+import com.evsanor.analytics.app.di.internal.components.AppComponent;
+import com.evsanor.analytics.app.di.internal.modules.GoogleIdTransformer;
 import com.evsanor.analytics.app.dependency.TapSwipeRefreshLayout;
 import com.evsanor.analytics.app.presenter.OverviewPresenter;
 import com.evsanor.analytics.app.navigation.Navigator;
@@ -30,6 +30,7 @@ import com.evsanor.analytics.app.view.main.overview.chart.OnlineChart;
 import com.evsanor.analytics.app.view.main.overview.widget.MenuView;
 import com.evsanor.analytics.app.view.utils.Calendars;
 import com.evsanor.analytics.app.view.utils.DensityUtils;
+import com.evsanor.analytics.app.view.utils.TimeZones;
 import com.evsanor.analytics.app.view.widget.ScrollAnnouncement;
 import com.evsanor.analytics.domain.AppLocales;
 import com.evsanor.analytics.domain.model.Announcement;
@@ -47,7 +48,7 @@ import javax.inject.Inject;
  * Project overview screen: summary tabs select which chart the pager shows; the online tab swaps
  * the pager for a separate online chart.
  */
-public class OverviewActivity extends BaseActivity implements TapSwipeRefreshLayout.OnRefreshListener,
+public class OverviewActivity extends BaseActivity implements TapSwipeRefreshLayout.RefreshListener,
         TapSwipeRefreshLayout.LoadingListener, OverviewView {
 
     static {
@@ -92,9 +93,9 @@ public class OverviewActivity extends BaseActivity implements TapSwipeRefreshLay
         setTitleWithSubtitle(getTitle(), project.name);
 
         AppComponent.builder()
-                .appComponent(getApplicationComponent())
-                .presenterModule(getActivityModule())
-                .dataModule(new GoogleIdTransformer(project))
+                .applicationComponent(getApplicationComponent())
+                .activityModule(getActivityModule())
+                .googleIdTransformer(new GoogleIdTransformer(project))
                 .build()
                 .inject(this);
 
@@ -203,7 +204,7 @@ public class OverviewActivity extends BaseActivity implements TapSwipeRefreshLay
         });
 
         // Attached at page 0 after the listener is set.
-        binding.granularityIndicator.attachTo(binding.chartPager, 0);
+        binding.granularityIndicator.setViewPager(binding.chartPager, 0);
 
         binding.menu.setOnMenuItemSelectedListener(new MenuView.OnMenuItemSelectedListener() {
             @Override
@@ -352,6 +353,7 @@ public class OverviewActivity extends BaseActivity implements TapSwipeRefreshLay
     @Override
     public void showDate(long date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd", AppLocales.getLocale());
+        dateFormat.setTimeZone(TimeZones.get(project.timeZone));
         binding.dateText.setText(getString(R.string.main_overview_date, dateFormat.format(date)));
     }
 
