@@ -49,16 +49,22 @@ public class TapSwipeRefreshLayoutTest {
                 calls.add("finished");
             }
         });
-        layOut();
+        layOut(layout);
     }
 
-    private void layOut() {
+    /**
+     * Measures and lays the layout out at 480x800.
+     */
+    public static void layOut(View layout) {
         layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 480, 800);
     }
 
-    private void drag(float fromY, float toY) {
+    /**
+     * Drags the layout from fromY to toY in five moves.
+     */
+    public static void drag(View layout, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         for (int i = 1; i <= 5; i++) {
@@ -74,7 +80,7 @@ public class TapSwipeRefreshLayoutTest {
 
     @Test
     public void pullPastTheHeaderRefreshes() {
-        drag(100, 500);
+        drag(layout, 100, 500);
         assertTrue(calls.contains("refresh"));
         assertEquals("正在刷新", headerText());
         assertTrue(layout.isRefreshing());
@@ -83,7 +89,7 @@ public class TapSwipeRefreshLayoutTest {
 
     @Test
     public void shortPullDoesNotRefresh() {
-        drag(100, 160);
+        drag(layout, 100, 160);
         assertTrue(calls.isEmpty());
         assertEquals("下拉刷新", headerText());
         assertFalse(layout.isRefreshing());
@@ -91,7 +97,7 @@ public class TapSwipeRefreshLayoutTest {
 
     @Test
     public void endOfRefreshIsReportedToTheLoadingListener() {
-        drag(100, 500);
+        drag(layout, 100, 500);
         calls.clear();
         layout.setRefreshing(false);
         assertEquals("finished", calls.get(calls.size() - 1));
@@ -107,8 +113,8 @@ public class TapSwipeRefreshLayoutTest {
                 calls.add("more");
             }
         });
-        layOut();
-        drag(700, 300);
+        layOut(layout);
+        drag(layout, 700, 300);
         assertEquals("more", calls.get(0));
         assertTrue(layout.isLoading());
         assertFalse(layout.isRefreshing());
@@ -118,7 +124,7 @@ public class TapSwipeRefreshLayoutTest {
 
     @Test
     public void failedRefreshShowsFailureAndALaterEndDoesNotOverwriteIt() {
-        drag(100, 500);
+        drag(layout, 100, 500);
         calls.clear();
         layout.refreshFailed();
         assertEquals("刷新失败", headerText());
@@ -139,7 +145,7 @@ public class TapSwipeRefreshLayoutTest {
         });
         layout.setEnabled(false);
         layout.setRefreshing(true);
-        drag(100, 500);
+        drag(layout, 100, 500);
         assertEquals(1, states.size());
         assertTrue(states.get(0));
         assertFalse(layout.isRefreshing());
@@ -158,13 +164,13 @@ public class TapSwipeRefreshLayoutTest {
         });
         content.getParent().requestDisallowInterceptTouchEvent(true);
         // the flag outlives the gesture's own reset on the next down
-        drag(100, 500);
+        drag(layout, 100, 500);
         assertFalse(calls.contains("refresh"));
         assertEquals(MotionEvent.ACTION_UP, (int) seen.get(seen.size() - 1));
 
         content.getParent().requestDisallowInterceptTouchEvent(false);
         seen.clear();
-        drag(100, 500);
+        drag(layout, 100, 500);
         assertTrue(calls.contains("refresh"));
         assertEquals(MotionEvent.ACTION_CANCEL, (int) seen.get(seen.size() - 1));
     }

@@ -1,8 +1,6 @@
 package com.evsanor.analytics.app.view.main.data.page;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.ServerRule;
 import com.evsanor.analytics.app.dependency.TapSwipeRefreshLayout;
+import com.evsanor.analytics.app.dependency.TapSwipeRefreshLayoutTest;
 import com.evsanor.analytics.app.navigation.Navigator;
 import com.evsanor.analytics.app.view.main.data.provider.ProviderRepository;
 import com.evsanor.analytics.app.view.main.data.widget.TableView;
@@ -137,16 +136,9 @@ public class DayActiveDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
 
         rule.server = StubServer.start(port, new File("stubs/server/data.json"));
-        refresh.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        refresh.layout(0, 0, 480, 800);
+        TapSwipeRefreshLayoutTest.layOut(refresh);
         // pulled by the date line above the table, which keeps its own gestures
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int i = 1; i <= 5; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 80, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 410, 0));
+        TapSwipeRefreshLayoutTest.drag(refresh, 10, 410);
         ServerRule.waitFor(() -> header.getText().toString().equals("刷新完成"));
         assertTrue(table.getChildCount() > 0);
     }
