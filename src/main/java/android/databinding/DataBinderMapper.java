@@ -3,6 +3,8 @@ package android.databinding;
 import android.view.View;
 
 import com.evsanor.analytics.R;
+import com.evsanor.analytics.app.databinding.ControlPanel2Binding;
+import com.evsanor.analytics.app.databinding.DataChartBinding;
 import com.evsanor.analytics.app.databinding.DayActiveDetailBinding;
 import com.evsanor.analytics.app.databinding.FilterBinding;
 import com.evsanor.analytics.app.databinding.IndicationBinding;
@@ -36,6 +38,10 @@ class DataBinderMapper {
                 return new DayActiveDetailBinding(component, view);
             case R.layout.data_page_detail_activity:
                 return new PageDetailBinding(component, view);
+            case R.layout.data_chart:
+                return new DataChartBinding(component, view);
+            case R.layout.data_control_panel2:
+                return new ControlPanel2Binding(component, view);
         }
         return null;
     }

@@ -9,15 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evsanor.analytics.R;
+import com.evsanor.analytics.app.view.main.DataLabels;
 import com.evsanor.analytics.app.view.utils.DensityUtils;
-import com.evsanor.analytics.app.view.utils.TimeZones;
-import com.evsanor.analytics.domain.AppLocales;
 import com.evsanor.analytics.domain.model.IndexDataSummary;
 import com.evsanor.analytics.domain.model.main.Params;
 import com.table.view.ScrollableTableView;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * The cells of a data table: a header row of the keys' labels, one row per data row of the
@@ -92,7 +88,7 @@ public class PageAdapter extends ScrollableTableView.Adapter {
         cell.setBackgroundColor(ContextCompat.getColor(context, row == -1 || column == -1 ? R.color.bw_f5 : R.color.white));
         String key = keys[column + 1];
         if (row == -1) {
-            cell.setText(label(key));
+            cell.setText(DataLabels.key(context, key));
             cell.setTypeface(Typeface.DEFAULT_BOLD);
         } else if (row == summary.data.length) {
             cell.setText(column == -1 ? context.getString(R.string.data_total) : value(summary.summary, key));
@@ -113,11 +109,6 @@ public class PageAdapter extends ScrollableTableView.Adapter {
         return DensityUtils.dpToPx(context, ROW_HEIGHT);
     }
 
-    private String label(String key) {
-        int id = context.getResources().getIdentifier("data_key_" + key, "string", context.getPackageName());
-        return id == 0 ? key : context.getString(id);
-    }
-
     private String value(String[] line, String key) {
         int column = summary.index(key);
         String value = column < 0 || column >= line.length ? null : line[column];
@@ -125,10 +116,7 @@ public class PageAdapter extends ScrollableTableView.Adapter {
             return "";
         }
         if (key.equals("key") && value.matches("\\d{10,}")) {
-            String pattern = dateType == 5 ? "HH:mm" : dateType == 3 ? "yyyy/MM" : "yyyy/MM/dd";
-            SimpleDateFormat format = new SimpleDateFormat(pattern, AppLocales.getLocale());
-            format.setTimeZone(TimeZones.get(timeZone));
-            return format.format(new Date(Long.parseLong(value)));
+            return DataLabels.time(Long.parseLong(value), dateType, timeZone);
         }
         return value;
     }

@@ -204,13 +204,13 @@ public class ChartView extends BaseChartView {
           // Keys that are not millisecond timestamps are reported and shown as they are.
           long timeInMillis = Long.parseLong(dateString);
           cal = Calendars.INSTANCE.obtain();
-          cal.setTimeZone(TimeZones.fromOffset(timeZoneOffset));
+          cal.setTimeZone(TimeZones.get(timeZoneOffset));
           cal.setTimeInMillis(timeInMillis);
           int year = cal.get(Calendar.YEAR);
           int month = cal.get(Calendar.MONTH) + 1;
           int date = cal.get(Calendar.DATE);
           String format = "%d/%02d/%02d";
-          value = String.format(AppLocales.getDefault(), format, year, month, date);
+          value = String.format(AppLocales.getLocale(), format, year, month, date);
           // The calendar goes back to the pool only after a successful parse; if an exception is
           // thrown it is not returned.
           Calendars.INSTANCE.recycle(cal);
@@ -276,13 +276,13 @@ public class ChartView extends BaseChartView {
         try {
           long timeInMillis = Long.parseLong(dateString);
           cal = Calendars.INSTANCE.obtain();
-          cal.setTimeZone(TimeZones.fromOffset(timeZoneOffset));
+          cal.setTimeZone(TimeZones.get(timeZoneOffset));
           cal.setTimeInMillis(timeInMillis);
           int year = cal.get(Calendar.YEAR);
           int month = cal.get(Calendar.MONTH) + 1;
           int date = cal.get(Calendar.DATE);
           String format = "%d/%02d/%02d";
-          value = String.format(AppLocales.getDefault(), format, year, month, date);
+          value = String.format(AppLocales.getLocale(), format, year, month, date);
           Calendars.INSTANCE.recycle(cal);
         } catch (Exception e) {
           CrashReport.postCatchedException(e);
@@ -379,7 +379,7 @@ public class ChartView extends BaseChartView {
       // than three entries colors runs past its end.
       Entry en = values[values.length - 1 - i];
       Calendar cal = Calendars.INSTANCE.obtain();
-      cal.setTimeZone(TimeZones.fromOffset(timeZoneOffset));
+      cal.setTimeZone(TimeZones.get(timeZoneOffset));
       // Every entry must hold a Long timestamp in its data, or the cast fails.
       cal.setTimeInMillis((Long) en.getData());
       int month = cal.get(Calendar.MONTH) + 1;
@@ -390,22 +390,22 @@ public class ChartView extends BaseChartView {
       // With more than one entry, the time label comes from the entries after the first pass; each
       // later one overwrites it, so the first entry passed in sets it.
       if (values.length == 1 || i != 0) {
-        String time = String.format(AppLocales.getDefault(), "%02d:%02d ", hour, minute);
+        String time = String.format(AppLocales.getLocale(), "%02d:%02d ", hour, minute);
         Spannable value = new SpannableString(time);
         int color = getContext().getResources().getColor(R.color.bw_33);
         value.setSpan(new ForegroundColorSpan(color), 0, value.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         binding.labelView.setText(value);
       }
       StringBuilder buffer = new StringBuilder();
-      appendColored(sb, String.format(AppLocales.getDefault(), "%d/%d ", month, date),
+      appendColored(sb, String.format(AppLocales.getLocale(), "%d/%d ", month, date),
           getContext().getResources().getColor(R.color.bw_99));
       sb.append(" ");
       // An entry whose x differs from the selected x is shown as "0".
       if (en.getX() == x) {
         float yValue = en.getY();
-        appendColored(sb, String.format(AppLocales.getDefault(), "%s", valueFormat.format(yValue)), colors[i]);
+        appendColored(sb, String.format(AppLocales.getLocale(), "%s", valueFormat.format(yValue)), colors[i]);
       } else {
-        appendColored(sb, String.format(AppLocales.getDefault(), "%s", "0"), colors[i]);
+        appendColored(sb, String.format(AppLocales.getLocale(), "%s", "0"), colors[i]);
       }
       if (i != values.length - 1) {
         for (int j = 0; j < 3; j++) {
