@@ -55,6 +55,10 @@ public class StubServer {
     private static final String[][] QUERIES = {
             {"POST /ga-active/active-user", "active", "newUser", "newDevice"},
             {"POST /ga-active/channel-detail", "active", "newUser", "newDevice"},
+            {"POST /ga-source/new-user", "newUser", "newDevice", "active"},
+            {"POST /ga-retention/retention", "newUser", "ret1"},
+            {"POST /ga-payment/income-data", "income", "payUser"},
+            {"POST /ga-online/online-user", "online"},
     };
 
     private final HttpServer server;

@@ -1,6 +1,7 @@
 package com.evsanor.analytics.app.di.internal.components;
 
 import com.evsanor.analytics.app.view.main.data.page.DayActiveDetailActivity;
+import com.evsanor.analytics.app.view.main.data.page.DefaultDataPage;
 import com.evsanor.analytics.app.view.main.data.page.PageDetail;
 
 /**
@@ -10,4 +11,6 @@ public interface DataComponent {
     void inject(DayActiveDetailActivity activity);
 
     void inject(PageDetail activity);
+
+    void inject(DefaultDataPage page);
 }
