@@ -1,8 +1,8 @@
 /*
  * Stands in for the app's backend, which can't be had: a small HTTP server on the JDK's
  * com.sun.net.httpserver that computes the app's answers from a JSON data file and the request,
- * takes the tracker's posts, and keeps the mails, feedback and tracker posts for runs and tests to
- * read back.
+ * takes the tracker's posts, and keeps the mails, feedback, tracker posts and bound test devices for
+ * runs and tests to read back.
  */
 package com.evsanor.analytics.server;
 
@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,13 +49,14 @@ public class StubServer {
             "POST /user/password/reset", "GET /indications",
             "GET /filter/values", "GET /filters", "POST /filters/save",
             "GET /user/organization", "GET /currencies", "POST /user/currency", "GET /notices", "GET /notice",
-            "POST /notice/read", "POST /feedback", "GET /projects");
+            "POST /notice/read", "POST /feedback", "GET /projects", "POST /device/bind");
     /** The user fields an answer may carry; the password is never sent. */
     private static final List<String> USER_FIELDS = Arrays.asList("id", "name", "email", "logo", "currency");
     /** Each query endpoint's method and path, then the metrics its answer sums; maintenance answers them too. */
     private static final String[][] QUERIES = {
             {"POST /ga-active/active-user", "active", "newUser", "newDevice"},
             {"POST /ga-active/channel-detail", "active", "newUser", "newDevice"},
+            {"GET /report", "active", "newUser", "payUser", "income"},
             {"POST /ga-source/new-user", "newUser", "newDevice", "active"},
             {"POST /ga-retention/retention", "newUser", "ret1"},
             {"POST /ga-payment/income-data", "income", "payUser"},
@@ -72,6 +74,7 @@ public class StubServer {
     private final List<JSONObject> feedbacks = new CopyOnWriteArrayList<>();
     /** User id to the ids of the notices it has read. */
     private final Map<String, Set<Integer>> readNotices = new ConcurrentHashMap<>();
+    private final List<JSONObject> devices = new CopyOnWriteArrayList<>();
 
     private StubServer(HttpServer server, JSONObject data) {
         this.server = server;
@@ -131,6 +134,13 @@ public class StubServer {
     }
 
     /**
+     * The bound test devices, each {"code", "project", "device", "AndroidID", "GoogleID"}.
+     */
+    public List<JSONObject> devices() {
+        return devices;
+    }
+
+    /**
      * args[0] is the port, args[1] the data file (default stubs/server/data.json).
      */
     public static void main(String[] args) {
@@ -157,6 +167,10 @@ public class StubServer {
                 send(exchange, 200, JSON.toJSONString(feedbacks));
             } else if (route.equals("GET /_records/tracker")) {
                 send(exchange, 200, JSON.toJSONString(trackerRecords));
+            } else if (route.equals("GET /_records/devices")) {
+                send(exchange, 200, JSON.toJSONString(devices));
+            } else if (route.equals("GET /report")) {
+                report(exchange);
             } else if (!APP_ROUTES.contains(route) && metrics(route) == null) {
                 send(exchange, 404, "");
             } else if (maintenance != null) {
@@ -245,6 +259,8 @@ public class StubServer {
             }
             case "GET /indications":
                 return success(data.getJSONArray("indications"));
+            case "POST /device/bind":
+                return bindDevice(parse(read(exchange)));
             default:
                 JSONObject user = sessionUser(exchange);
                 return user == null ? error(401, "Not signed in") : answerUser(exchange, route, user);
@@ -326,6 +342,27 @@ public class StubServer {
     }
 
     /**
+     * Binds the device of the body {"code", "data": {"device", "AndroidID", "GoogleID"}} to the
+     * project of its code; a device bound again is kept once.
+     */
+    private String bindDevice(JSONObject body) {
+        for (Object entry : data.getJSONArray("testDeviceCodes")) {
+            JSONObject code = (JSONObject) entry;
+            if (code.getString("code").equals(body.getString("code"))) {
+                JSONObject device = new JSONObject(true);
+                device.put("code", code.getString("code"));
+                device.put("project", code.getString("project"));
+                device.putAll(body.getJSONObject("data"));
+                if (!devices.contains(device)) {
+                    devices.add(device);
+                }
+                return success("Bound as a test device of " + byId("projects", code.getString("project")).getString("project"));
+            }
+        }
+        return error(1006, "Unknown test device code");
+    }
+
+    /**
      * The entry of the data file's list whose "id" reads as the given text, or null.
      */
     private JSONObject byId(String list, String id) {
@@ -376,6 +413,55 @@ public class StubServer {
         String group = dim != null && !dim.equals("date") ? dim : interval != null ? interval : "day";
         return success(Rows.sum(Rows.select(data.getJSONArray("rows"), pid, from, to, body.getString("pf"),
                 body.getJSONArray("flts")), group, zone, metrics(route)));
+    }
+
+    /**
+     * The table report's page, for a session's user only: the sums of its "postData" (the app's
+     * query params, by the "timeGranularity" when they give no interval) as an HTML table, a line
+     * a key (a date when the rows are told by time) and the totals last.
+     */
+    private void report(HttpExchange exchange) throws IOException {
+        if (sessionUser(exchange) == null) {
+            sendHtml(exchange, 401, "<p>Not signed in</p>");
+            return;
+        }
+        JSONObject body = parse(query(exchange).get("postData"));
+        String granularity = body.getString("timeGranularity");
+        if (body.getString("interval") == null && granularity != null && !granularity.isEmpty()) {
+            body.put("interval", granularity.toLowerCase());
+        }
+        JSONObject answer = parse(query("GET /report", body));
+        if (answer.getIntValue("code") != 0) {
+            sendHtml(exchange, 200, "<p>" + answer.getString("msg") + "</p>");
+            return;
+        }
+        JSONObject table = answer.getJSONObject("data");
+        int zone = byId("projects", body.getString("pid")).getIntValue("timezone");
+        boolean dated = body.getString("dim") == null || body.getString("dim").equals("date");
+        StringBuilder html = new StringBuilder("<table border=\"1\">");
+        List<Object> lines = new ArrayList<>(table.getJSONArray("data"));
+        lines.add(0, table.getJSONArray("index"));
+        lines.add(table.getJSONArray("summary"));
+        for (int i = 0; i < lines.size(); i++) {
+            JSONArray line = (JSONArray) lines.get(i);
+            String key = i == lines.size() - 1 ? "合计" : line.getString(0);
+            html.append("<tr><td>").append(dated && i > 0 && i < lines.size() - 1
+                    ? Rows.date(Long.parseLong(key), zone) : key).append("</td>");
+            for (Object value : line.subList(1, line.size())) {
+                html.append("<td>").append(value).append("</td>");
+            }
+            html.append("</tr>");
+        }
+        sendHtml(exchange, 200, html.append("</table>").toString());
+    }
+
+    private static void sendHtml(HttpExchange exchange, int status, String html) throws IOException {
+        byte[] body = ("<!DOCTYPE html><html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     private JSONObject userByEmail(String email) {

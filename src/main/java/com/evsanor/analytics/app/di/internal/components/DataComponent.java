@@ -3,6 +3,8 @@ package com.evsanor.analytics.app.di.internal.components;
 import com.evsanor.analytics.app.view.main.data.page.DayActiveDetailActivity;
 import com.evsanor.analytics.app.view.main.data.page.DefaultDataPage;
 import com.evsanor.analytics.app.view.main.data.page.PageDetail;
+import com.evsanor.analytics.app.view.main.data.widget.cp.FilterPopup;
+import com.evsanor.analytics.app.view.main.table.TableActivity;
 
 /**
  * Injects the data screens of one project.
@@ -11,6 +13,10 @@ public interface DataComponent {
     void inject(DayActiveDetailActivity activity);
 
     void inject(PageDetail activity);
+
+    void inject(TableActivity activity);
+
+    void inject(FilterPopup popup);
 
     void inject(DefaultDataPage page);
 }
