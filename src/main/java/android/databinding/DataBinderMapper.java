@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.databinding.ControlPanel2Binding;
+import com.evsanor.analytics.app.databinding.DataActivityBinding;
 import com.evsanor.analytics.app.databinding.DataChartBinding;
 import com.evsanor.analytics.app.databinding.DayActiveDetailBinding;
 import com.evsanor.analytics.app.databinding.FilterBinding;
@@ -57,6 +58,8 @@ class DataBinderMapper {
                 return new DataChartBinding(component, view);
             case R.layout.data_control_panel2:
                 return new ControlPanel2Binding(component, view);
+            case R.layout.data_activity:
+                return new DataActivityBinding(component, view);
         }
         return null;
     }

@@ -6,6 +6,7 @@ import android.text.format.DateUtils;
 
 import com.evsanor.analytics.app.view.date.DatePickerActivity;
 import com.evsanor.analytics.app.view.indication.IndicationActivity;
+import com.evsanor.analytics.app.view.main.data.DataActivity;
 import com.evsanor.analytics.app.view.login.PasswordActivity;
 import com.evsanor.analytics.app.view.main.data.page.DayActiveDetailActivity;
 import com.evsanor.analytics.app.view.main.data.page.PageDetail;
@@ -133,5 +134,17 @@ public class Navigator {
                 .putExtra("project", project)
                 .putExtra("params", params)
                 .putExtra("config", config), requestCode);
+    }
+
+    /**
+     * The data pages of a data area (the provider key: 0 source, 1 active, 2 retention, 3 pay,
+     * 5 active with online) under the filters. It returns "filters".
+     */
+    public static void navigateToFilter(Activity activity, int requestCode, Project project, int providerKey,
+            ArrayList<Filter> filters) {
+        activity.startActivityForResult(new Intent(activity, DataActivity.class)
+                .putExtra("extra.project", project)
+                .putExtra("extra.provider.key", providerKey)
+                .putExtra("extra.filters", filters), requestCode);
     }
 }

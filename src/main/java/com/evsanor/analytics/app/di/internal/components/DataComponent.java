@@ -1,5 +1,6 @@
 package com.evsanor.analytics.app.di.internal.components;
 
+import com.evsanor.analytics.app.view.main.data.DataActivity;
 import com.evsanor.analytics.app.view.main.data.page.DayActiveDetailActivity;
 import com.evsanor.analytics.app.view.main.data.page.DefaultDataPage;
 import com.evsanor.analytics.app.view.main.data.page.PageDetail;
@@ -19,4 +20,6 @@ public interface DataComponent {
     void inject(FilterPopup popup);
 
     void inject(DefaultDataPage page);
+
+    void inject(DataActivity activity);
 }

@@ -22,7 +22,7 @@ import android.widget.AdapterView;
 
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.databinding.DataActivityBinding;
-import com.evsanor.analytics.app.di.internal.ComponentProvider;
+import com.evsanor.analytics.app.internal.di.ComponentProvider;
 import com.evsanor.analytics.app.di.internal.components.AppComponent;
 import com.evsanor.analytics.app.di.internal.components.DataComponent;
 import com.evsanor.analytics.app.di.internal.modules.GoogleIdTransformer;
@@ -239,7 +239,6 @@ public class DataActivity extends BaseActivity implements ComponentProvider, Dat
     /**
      * Exposes the same DataComponent returned by getComponent.
      */
-    @Override
     public Object getComponent2() {
         return getComponent();
     }

@@ -1,5 +1,6 @@
 package com.evsanor.analytics.app.view.main.data.page;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.LinearLayout;
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.di.internal.components.DataComponent;
 import com.evsanor.analytics.app.internal.di.ComponentProvider;
+import com.evsanor.analytics.app.navigation.Navigator;
 import com.evsanor.analytics.app.subscriber.SimpleSubscriber;
 import com.evsanor.analytics.app.view.BaseActivity;
 import com.evsanor.analytics.app.view.main.data.DataView;
@@ -17,6 +19,7 @@ import com.evsanor.analytics.app.view.main.data.provider.Provider;
 import com.evsanor.analytics.app.view.main.data.widget.TableView;
 import com.evsanor.analytics.app.view.main.data.widget.chart.ChartFormatter;
 import com.evsanor.analytics.app.view.main.data.widget.chart.ChartView;
+import com.evsanor.analytics.app.view.main.data.widget.cp.ControlPanel;
 import com.evsanor.analytics.app.view.main.data.widget.cp2.ControlPanel2;
 import com.evsanor.analytics.data.exception.TapException;
 import com.evsanor.analytics.domain.interactor.main.DataQueryUseCase;
@@ -30,12 +33,14 @@ import java.util.Arrays;
 import javax.inject.Inject;
 
 /**
- * A provider's page: its dimension, path and interval over the shared query, the data as the
- * path's chart type (by date) or the dimension's chart, and its table. It is made in a screen
- * that provides the DataComponent, and its tag is the page's filter tag (the provider's first
- * path).
+ * A provider's page: the shared query's control panel, whose taps go to the screen; its
+ * dimension, path and interval over that query, the data as the path's chart type (by date) or
+ * the dimension's chart, its table and a link to its full table (the table report, request 3). It
+ * is made in a screen that provides the DataComponent, and its tag is the page's filter tag (the
+ * provider's first path).
  */
-public class DefaultDataPage extends LinearLayout implements DataPage, TitledPage, ControlPanel2.Callback {
+public class DefaultDataPage extends LinearLayout implements DataPage, TitledPage, ControlPanel.Callback,
+        ControlPanel2.Callback {
 
     @Inject
     DataQueryUseCase useCase;
@@ -46,6 +51,7 @@ public class DefaultDataPage extends LinearLayout implements DataPage, TitledPag
     protected final DataView dataView;
     private final ChartView chart;
     private final PageAdapter adapter;
+    private final ControlPanel controlPanel;
     private final ControlPanel2 controlPanel2;
     private Dimension dimension;
     private String path;
@@ -70,6 +76,17 @@ public class DefaultDataPage extends LinearLayout implements DataPage, TitledPag
         setOrientation(VERTICAL);
         setTag(provider.getPaths()[0]);
         LayoutInflater.from(context).inflate(R.layout.data_page, this);
+        controlPanel = (ControlPanel) findViewById(R.id.control_panel);
+        controlPanel.setCallback(this);
+        controlPanel.setTimeZone(project.timeZone);
+        controlPanel.applyHiddenItems(provider.getExtraConfig());
+        findViewById(R.id.full_table).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Navigator.navigateToTable((Activity) getContext(), 3, project, query,
+                        provider.getExtraConfig().toArray(new String[0]));
+            }
+        });
         chart = (ChartView) findViewById(R.id.chart);
         chart.setTimeZone(project.timeZone);
         adapter = new PageAdapter(context) {
@@ -104,6 +121,13 @@ public class DefaultDataPage extends LinearLayout implements DataPage, TitledPag
     @Override
     public void setParams(Params params, String dateItem) {
         shared = params;
+        if (dateItem == null) {
+            controlPanel.setDateRange(params.from, params.to);
+        } else {
+            controlPanel.setDate(dateItem);
+        }
+        controlPanel.setPlatform(params.platform);
+        controlPanel.setFilters(params.filters);
         controlPanel2.updateIntervalEnabled(params.from, params.to);
         load();
     }
@@ -111,6 +135,25 @@ public class DefaultDataPage extends LinearLayout implements DataPage, TitledPag
     @Override
     public void destroy() {
         useCase.unsubscribe();
+    }
+
+    @Override
+    public void onDateClick(View v, int limitDays) {
+        dataView.openPageDetail(v, limitDays);
+    }
+
+    @Override
+    public void onDatePopupRequested() {
+    }
+
+    @Override
+    public void onFilterClick(View v) {
+        dataView.onFilterClick(v);
+    }
+
+    @Override
+    public void onPlatformChanged(View v) {
+        dataView.onPlatformChanged(v);
     }
 
     @Override

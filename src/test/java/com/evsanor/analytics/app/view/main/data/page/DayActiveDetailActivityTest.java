@@ -81,7 +81,7 @@ public class DayActiveDetailActivityTest {
      * Lays the table out and reads the cell in the row whose first cell shows row and the column
      * whose header shows column.
      */
-    static String cell(TableView table, String row, String column) {
+    public static String cell(TableView table, String row, String column) {
         table.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         table.layout(0, 0, 480, 1200);
