@@ -48,7 +48,7 @@ public class DefaultDataPage extends LinearLayout implements DataPage, TitledPag
     Project project;
 
     protected final Provider provider;
-    protected final DataView dataView;
+    private final DataView dataView;
     private final ChartView chart;
     private final PageAdapter adapter;
     private final ControlPanel controlPanel;
@@ -61,12 +61,8 @@ public class DefaultDataPage extends LinearLayout implements DataPage, TitledPag
     protected Params query;
     private IndexDataSummary summary;
 
-    private final ChartFormatter formatter = new ChartFormatter() {
-        @Override
-        public String format(String key, String value) {
-            return "income".equals(key) && summary.currencySymbol != null ? summary.currencySymbol + value : value;
-        }
-    };
+    private final ChartFormatter formatter = (key, value) ->
+            "income".equals(key) && summary.currencySymbol != null ? summary.currencySymbol + value : value;
 
     public DefaultDataPage(Context context, Provider provider) {
         super(context);
@@ -80,13 +76,8 @@ public class DefaultDataPage extends LinearLayout implements DataPage, TitledPag
         controlPanel.setCallback(this);
         controlPanel.setTimeZone(project.timeZone);
         controlPanel.applyHiddenItems(provider.getExtraConfig());
-        findViewById(R.id.full_table).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Navigator.navigateToTable((Activity) getContext(), 3, project, query,
-                        provider.getExtraConfig().toArray(new String[0]));
-            }
-        });
+        findViewById(R.id.full_table).setOnClickListener(v -> Navigator.navigateToTable((Activity) getContext(), 3,
+                project, query, provider.getExtraConfig().toArray(new String[0])));
         chart = (ChartView) findViewById(R.id.chart);
         chart.setTimeZone(project.timeZone);
         adapter = new PageAdapter(context) {
