@@ -3,6 +3,9 @@ package android.databinding;
 import android.view.View;
 
 import com.evsanor.analytics.R;
+import com.evsanor.analytics.app.databinding.ControlPanel2Binding;
+import com.evsanor.analytics.app.databinding.DataActivityBinding;
+import com.evsanor.analytics.app.databinding.DataChartBinding;
 import com.evsanor.analytics.app.databinding.DayActiveDetailBinding;
 import com.evsanor.analytics.app.databinding.FilterBinding;
 import com.evsanor.analytics.app.databinding.IndicationBinding;
@@ -52,6 +55,12 @@ class DataBinderMapper {
                 return new TableActivityBinding(component, view);
             case R.layout.data_control_panel:
                 return new ControlPanelBinding(component, view);
+            case R.layout.data_chart:
+                return new DataChartBinding(component, view);
+            case R.layout.data_control_panel2:
+                return new ControlPanel2Binding(component, view);
+            case R.layout.data_activity:
+                return new DataActivityBinding(component, view);
             case R.layout.main_overview_activity:
                 return new OverviewBinding(component, view);
         }

@@ -60,8 +60,11 @@ public class StubServer {
             {"POST /ga-active/active-user", "active", "newUser", "newDevice"},
             {"POST /ga-active/channel-detail", "active", "newUser", "newDevice"},
             {"GET /report", "active", "newUser", "payUser", "income"},
+            {"POST /ga-source/new-user", "newUser", "newDevice", "active"},
+            {"POST /ga-retention/retention", "newUser", "ret1"},
+            {"POST /ga-payment/income-data", "income", "payUser"},
+            {"POST /ga-online/online-user", "online"},
             {"POST /overview", "income", "active", "newDevice"},
-            {"POST /overview/online", "online"},
             {"POST /overview/cost", "income", "active", "newDevice", "online"},
             {"POST /overview/prediction", "income", "active", "newDevice", "online"},
     };

@@ -47,8 +47,8 @@ public class OverviewRepository {
         return Observable.zip(
                 client.<OverviewEntity>post("overview", range, OverviewEntity.class),
                 client.<OverviewEntity>post("overview", before, OverviewEntity.class),
-                client.<IndexDataSummaryEntity>post("overview/online", range, IndexDataSummaryEntity.class),
-                client.<IndexDataSummaryEntity>post("overview/online", before, IndexDataSummaryEntity.class),
+                client.<IndexDataSummaryEntity>post("ga-online/online-user", range, IndexDataSummaryEntity.class),
+                client.<IndexDataSummaryEntity>post("ga-online/online-user", before, IndexDataSummaryEntity.class),
                 client.<OverviewPredictionEntity>post("overview/prediction", range, OverviewPredictionEntity.class),
                 new Func5<OverviewEntity, OverviewEntity, IndexDataSummaryEntity, IndexDataSummaryEntity,
                         OverviewPredictionEntity, Overview>() {
