@@ -12,6 +12,7 @@ import com.evsanor.analytics.app.view.main.data.page.DayActiveDetailActivity;
 import com.evsanor.analytics.app.view.main.data.page.PageDetail;
 import com.evsanor.analytics.app.view.main.data.provider.Provider;
 import com.evsanor.analytics.app.view.main.filter.FilterActivity;
+import com.evsanor.analytics.app.view.main.overview.OverviewActivity;
 import com.evsanor.analytics.app.view.settings.SettingsActivity;
 import com.evsanor.analytics.app.view.main.table.TableActivity;
 import com.evsanor.analytics.domain.AppLocales;
@@ -93,6 +94,13 @@ public class Navigator {
             intent.putExtra("extra.default.filters", new ArrayList<>(filters));
         }
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The overview of the project.
+     */
+    public static void toProject(Activity activity, Project project) {
+        activity.startActivity(new Intent(activity, OverviewActivity.class).putExtra("extra.project", project));
     }
 
     public static void toSettings(Activity activity) {

@@ -5,6 +5,7 @@ import com.evsanor.analytics.app.view.main.data.page.DayActiveDetailActivity;
 import com.evsanor.analytics.app.view.main.data.page.DefaultDataPage;
 import com.evsanor.analytics.app.view.main.data.page.PageDetail;
 import com.evsanor.analytics.app.view.main.data.widget.cp.FilterPopup;
+import com.evsanor.analytics.app.view.main.overview.OverviewActivity;
 import com.evsanor.analytics.app.view.main.table.TableActivity;
 
 /**
@@ -22,4 +23,6 @@ public interface DataComponent {
     void inject(DefaultDataPage page);
 
     void inject(DataActivity activity);
+
+    void inject(OverviewActivity activity);
 }

@@ -2,15 +2,12 @@ package com.evsanor.analytics.app.view.main.overview;
 
 import android.text.format.DateUtils;
 
-import com.evsanor.analytics.app.view.utils.TimeZones;
-import com.evsanor.analytics.domain.AppLocales;
+import com.evsanor.analytics.app.view.main.DataLabels;
 import com.evsanor.analytics.domain.model.IndexDataSummary;
-
-import java.text.SimpleDateFormat;
 
 /**
  * One key's values over a range beside those of the period before it, point by point, with the
- * range's time labels in the project's zone: "HH:mm" for points an hour apart, else "MM/dd".
+ * range's time labels in the project's zone: "HH:mm" for points an hour apart, else "yyyy/MM/dd".
  */
 public class ChartData {
 
@@ -32,11 +29,9 @@ public class ChartData {
     public static ChartData build(String key, IndexDataSummary summary, IndexDataSummary former, int timeZone) {
         String[][] rows = summary.data;
         boolean hourly = rows.length > 1 && Long.parseLong(rows[1][0]) - Long.parseLong(rows[0][0]) < DateUtils.DAY_IN_MILLIS;
-        SimpleDateFormat format = new SimpleDateFormat(hourly ? "HH:mm" : "MM/dd", AppLocales.getLocale());
-        format.setTimeZone(TimeZones.get(timeZone));
         String[] labels = new String[rows.length];
         for (int i = 0; i < rows.length; i++) {
-            labels[i] = format.format(Long.parseLong(rows[i][0]));
+            labels[i] = DataLabels.time(Long.parseLong(rows[i][0]), hourly ? 5 : 1, timeZone);
         }
         return new ChartData(key, labels, column(summary, key), column(former, key));
     }
