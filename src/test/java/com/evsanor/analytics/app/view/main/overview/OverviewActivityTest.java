@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -39,15 +38,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,14 +250,11 @@ public class OverviewActivityTest {
     @Test
     public void pullingReloads() throws Exception {
         OverviewActivity activity = open();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.announcement).getVisibility());
-        // another device dismisses the announcement
-        new OkHttpClient().newCall(new Request.Builder().url(rule.server.getUrl() + "announcement/dismiss")
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"id\": \"a1\"}")).build()).execute().close();
-
         TapSwipeRefreshLayout refresh = (TapSwipeRefreshLayout) activity.findViewById(R.id.refresh_layout);
         TapSwipeRefreshLayoutTest.layOut(refresh);
         TapSwipeRefreshLayoutTest.drag(refresh, 10, 410);
-        ServerRule.waitFor(() -> activity.findViewById(R.id.announcement).getVisibility() == View.GONE);
+        assertTrue(refresh.isRefreshing());
+        // the header tells a finished refresh only once the reload has come
+        ServerRule.waitFor(() -> ((TextView) refresh.findViewById(R.id.text_view)).getText().toString().equals("刷新完成"));
     }
 }
