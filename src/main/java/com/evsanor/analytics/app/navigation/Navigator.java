@@ -11,11 +11,13 @@ import com.evsanor.analytics.app.view.MaintainActivity;
 import com.evsanor.analytics.app.view.date.DatePickerActivity;
 import com.evsanor.analytics.app.view.login.LoginActivity;
 import com.evsanor.analytics.app.view.indication.IndicationActivity;
+import com.evsanor.analytics.app.view.main.data.DataActivity;
 import com.evsanor.analytics.app.view.login.PasswordActivity;
 import com.evsanor.analytics.app.view.main.data.page.DayActiveDetailActivity;
 import com.evsanor.analytics.app.view.main.data.page.PageDetail;
 import com.evsanor.analytics.app.view.main.data.provider.Provider;
 import com.evsanor.analytics.app.view.main.filter.FilterActivity;
+import com.evsanor.analytics.app.view.main.overview.OverviewActivity;
 import com.evsanor.analytics.app.view.settings.SettingsActivity;
 import com.evsanor.analytics.app.view.main.table.TableActivity;
 import com.evsanor.analytics.domain.AppLocales;
@@ -99,6 +101,13 @@ public class Navigator {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * The overview of the project.
+     */
+    public static void toProject(Activity activity, Project project) {
+        activity.startActivity(new Intent(activity, OverviewActivity.class).putExtra("extra.project", project));
+    }
+
     public static void toSettings(Activity activity) {
         activity.startActivity(new Intent(activity, SettingsActivity.class));
     }
@@ -138,6 +147,18 @@ public class Navigator {
                 .putExtra("project", project)
                 .putExtra("params", params)
                 .putExtra("config", config), requestCode);
+    }
+
+    /**
+     * The data pages of a data area (the provider key: 0 source, 1 active, 2 retention, 3 pay,
+     * 5 active with online) under the filters. It returns "filters".
+     */
+    public static void navigateToFilter(Activity activity, int requestCode, Project project, int providerKey,
+            ArrayList<Filter> filters) {
+        activity.startActivityForResult(new Intent(activity, DataActivity.class)
+                .putExtra("extra.project", project)
+                .putExtra("extra.provider.key", providerKey)
+                .putExtra("extra.filters", filters), requestCode);
     }
 
     /**
