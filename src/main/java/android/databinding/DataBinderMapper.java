@@ -5,6 +5,7 @@ import android.view.View;
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.databinding.DayActiveDetailBinding;
 import com.evsanor.analytics.app.databinding.FilterBinding;
+import com.evsanor.analytics.app.databinding.IndexBinding;
 import com.evsanor.analytics.app.databinding.IndicationBinding;
 import com.evsanor.analytics.app.databinding.PageDetailBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
@@ -36,6 +37,8 @@ class DataBinderMapper {
                 return new DayActiveDetailBinding(component, view);
             case R.layout.data_page_detail_activity:
                 return new PageDetailBinding(component, view);
+            case R.layout.index_activity:
+                return new IndexBinding(component, view);
         }
         return null;
     }

@@ -20,11 +20,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,7 +53,8 @@ public class StubServer {
             "POST /user/password/reset", "GET /indications",
             "GET /filter/values", "GET /filters", "POST /filters/save",
             "GET /user/organization", "GET /currencies", "POST /user/currency", "GET /notices", "GET /notice",
-            "POST /notice/read", "POST /feedback", "GET /projects");
+            "POST /notice/read", "POST /feedback", "GET /projects",
+            "GET /index", "POST /index/stick", "POST /index/unstick", "GET /announcement", "POST /announcement/close");
     /** The user fields an answer may carry; the password is never sent. */
     private static final List<String> USER_FIELDS = Arrays.asList("id", "name", "email", "logo", "currency");
     /** Each query endpoint's method and path, then the metrics its answer sums; maintenance answers them too. */
@@ -68,6 +74,10 @@ public class StubServer {
     private final List<JSONObject> feedbacks = new CopyOnWriteArrayList<>();
     /** User id to the ids of the notices it has read. */
     private final Map<String, Set<Integer>> readNotices = new ConcurrentHashMap<>();
+    /** User id to the ids of the projects it has stuck on top of its home list. */
+    private final Map<String, Set<String>> stuckProjects = new ConcurrentHashMap<>();
+    /** User id to the ids of the announcements it has closed. */
+    private final Map<String, Set<String>> closedAnnouncements = new ConcurrentHashMap<>();
 
     private StubServer(HttpServer server, JSONObject data) {
         this.server = server;
@@ -309,15 +319,113 @@ public class StubServer {
                 feedbacks.add(feedback);
                 return success(null);
             }
-            default: {
+            case "GET /index": {
+                Set<String> stuck = stuckProjects.getOrDefault(user.getString("id"), Collections.<String>emptySet());
                 JSONArray projects = new JSONArray();
-                for (Object project : data.getJSONArray("projects")) {
-                    if (((JSONObject) project).getString("orgId").equals(user.getString("orgId"))) {
-                        projects.add(project);
-                    }
+                for (Object stored : projects(user)) {
+                    JSONObject project = new JSONObject(true);
+                    project.putAll((JSONObject) stored);
+                    project.put("sticky", stuck.contains(project.getString("id")));
+                    projects.add(project);
                 }
-                return success(projects);
+                Map<String, String> query = query(exchange);
+                JSONObject bundle = new JSONObject(true);
+                bundle.put("organization", byId("organizations", user.getString("orgId")));
+                bundle.put("projects", projects);
+                bundle.put("predictions", indexSummary(user, projects, query.get("db"), query.get("de")));
+                return success(bundle);
             }
+            case "POST /index/stick":
+            case "POST /index/unstick": {
+                String pid = parse(read(exchange)).getString("pid");
+                if (byId("projects", pid) == null) {
+                    return error(1005, "No such project");
+                }
+                Set<String> stuck = stuckProjects.computeIfAbsent(user.getString("id"), k -> ConcurrentHashMap.newKeySet());
+                if (route.endsWith("/stick")) {
+                    stuck.add(pid);
+                } else {
+                    stuck.remove(pid);
+                }
+                return success(null);
+            }
+            case "GET /announcement": {
+                JSONObject announcement = data.getJSONObject("announcement");
+                return success(closedAnnouncements.getOrDefault(user.getString("id"), Collections.<String>emptySet())
+                        .contains(announcement.getString("id")) ? null : announcement);
+            }
+            case "POST /announcement/close":
+                closedAnnouncements.computeIfAbsent(user.getString("id"), k -> ConcurrentHashMap.newKeySet())
+                        .add(parse(read(exchange)).getString("id"));
+                return success(null);
+            default:
+                return success(projects(user));
+        }
+    }
+
+    /**
+     * The projects of the user's organization.
+     */
+    private JSONArray projects(JSONObject user) {
+        JSONArray projects = new JSONArray();
+        for (Object project : data.getJSONArray("projects")) {
+            if (((JSONObject) project).getString("orgId").equals(user.getString("orgId"))) {
+                projects.add(project);
+            }
+        }
+        return projects;
+    }
+
+    /**
+     * The home list's summary, one row a project keyed by its id: "income" summed from the date of db
+     * to that of de (ms; either missing: today) in the project's zone, "last" over as many days just
+     * before, both turned into the user's currency (default CNY) through the data file's "rates", and
+     * "today" the count of the project's rows stored for today; "conf" names the user's currency.
+     */
+    private JSONObject indexSummary(JSONObject user, JSONArray projects, String db, String de) {
+        String code = user.getString("currency") != null ? user.getString("currency") : "CNY";
+        JSONObject rates = data.getJSONObject("rates");
+        JSONArray stored = data.getJSONArray("rows");
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object item : projects) {
+            JSONObject project = (JSONObject) item;
+            String pid = project.getString("id");
+            int zone = project.getIntValue("timezone");
+            String today = Rows.date(System.currentTimeMillis(), zone);
+            LocalDate from = LocalDate.parse(db == null ? today : Rows.date(Long.parseLong(db), zone));
+            LocalDate to = LocalDate.parse(de == null ? today : Rows.date(Long.parseLong(de), zone));
+            long days = ChronoUnit.DAYS.between(from, to) + 1;
+            BigDecimal factor = rates.getBigDecimal(code).divide(rates.getBigDecimal(project.getString("currency_type")),
+                    6, RoundingMode.HALF_UP);
+            collect(rows, Rows.select(stored, pid, from.toString(), to.toString(), null, null), "income", factor);
+            collect(rows, Rows.select(stored, pid, from.minusDays(days).toString(), from.minusDays(1).toString(), null, null),
+                    "last", factor);
+            collect(rows, Rows.select(stored, pid, today, today, null, null), "today", null);
+        }
+        JSONObject summary = Rows.sum(rows, "project", 0, Arrays.asList("income", "last", "today"));
+        for (Object currency : data.getJSONArray("currencies")) {
+            if (((JSONObject) currency).getString("currency").equals(code)) {
+                JSONObject conf = new JSONObject(true);
+                conf.put("type", code);
+                conf.put("symbol", ((JSONObject) currency).getString("symbol"));
+                summary.put("conf", Collections.singletonMap("currency", conf));
+            }
+        }
+        return summary;
+    }
+
+    /**
+     * Adds a line {"project", "date", metric} a row: its income times the factor, rounded to cents,
+     * or 1 without a factor.
+     */
+    private static void collect(List<JSONObject> lines, List<JSONObject> rows, String metric, BigDecimal factor) {
+        for (JSONObject row : rows) {
+            JSONObject line = new JSONObject();
+            line.put("project", row.getString("project"));
+            line.put("date", row.getString("date"));
+            line.put(metric, factor == null ? BigDecimal.ONE : (row.containsKey("income") ? row.getBigDecimal("income")
+                    : BigDecimal.ZERO).multiply(factor).setScale(2, RoundingMode.HALF_UP));
+            lines.add(line);
         }
     }
 

@@ -56,6 +56,8 @@ import com.tencent.bugly.beta.Beta;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import org.zakariya.stickyheaders.StickyHeaderLayoutManager;
 
 public class IndexActivity extends BaseActivity
@@ -72,8 +74,11 @@ public class IndexActivity extends BaseActivity
      * Not assigned anywhere in this class except by inject(this) in onCreate, which runs before
      * the adapter is attached and before the presenter is first used.
      */
+    @Inject
     IndexAdapter adapter;
+    @Inject
     IndexPresenter presenter;
+    @Inject
     Presenter appSettings;
 
     private IndexBinding binding;
@@ -406,7 +411,7 @@ public class IndexActivity extends BaseActivity
         // next showLoading may show the spinner again.
         binding.swipeRefreshLayout.setRefreshing(false);
         if (binding.loadingView.getVisibility() != View.GONE) {
-            binding.loadingView.stopAnimation();
+            binding.loadingView.stop();
             binding.dateFilter.setVisibility(View.VISIBLE);
             binding.loadingView.setVisibility(View.GONE);
         }
@@ -428,7 +433,7 @@ public class IndexActivity extends BaseActivity
         showToast(message);
         // A message is treated as a failure of the running refresh, so the swipe layout is told
         // the refresh failed.
-        binding.swipeRefreshLayout.onRefreshFailed();
+        binding.swipeRefreshLayout.refreshFailed();
     }
 
     @Override
