@@ -6,12 +6,14 @@ import android.text.format.DateUtils;
 
 import com.evsanor.analytics.app.view.date.DatePickerActivity;
 import com.evsanor.analytics.app.view.indication.IndicationActivity;
+import com.evsanor.analytics.app.view.main.data.DataActivity;
 import com.evsanor.analytics.app.view.login.PasswordActivity;
 import com.evsanor.analytics.app.view.main.data.page.DayActiveDetailActivity;
 import com.evsanor.analytics.app.view.main.data.page.PageDetail;
 import com.evsanor.analytics.app.view.main.data.provider.Provider;
 import com.evsanor.analytics.app.view.main.filter.FilterActivity;
 import com.evsanor.analytics.app.view.settings.SettingsActivity;
+import com.evsanor.analytics.app.view.main.table.TableActivity;
 import com.evsanor.analytics.domain.AppLocales;
 import com.evsanor.analytics.domain.model.Project;
 import com.evsanor.analytics.domain.model.main.Filter;
@@ -119,5 +121,30 @@ public class Navigator {
                 .putExtra("date", String.valueOf(date))
                 .putExtra("interval", interval)
                 .putExtra("dim", dim));
+    }
+
+    /**
+     * The table report of the params; config holds the control panel's hidden items ("hidePlatform",
+     * "hideFilter", "maxLimit7Days"), or is null. It returns "selection", "params", "item",
+     * "yearStartTime" and "yearEndTime".
+     */
+    public static void navigateToTable(Activity activity, int requestCode, Project project, Params params,
+            String[] config) {
+        activity.startActivityForResult(new Intent(activity, TableActivity.class)
+                .putExtra("project", project)
+                .putExtra("params", params)
+                .putExtra("config", config), requestCode);
+    }
+
+    /**
+     * The data pages of a data area (the provider key: 0 source, 1 active, 2 retention, 3 pay,
+     * 5 active with online) under the filters. It returns "filters".
+     */
+    public static void navigateToFilter(Activity activity, int requestCode, Project project, int providerKey,
+            ArrayList<Filter> filters) {
+        activity.startActivityForResult(new Intent(activity, DataActivity.class)
+                .putExtra("extra.project", project)
+                .putExtra("extra.provider.key", providerKey)
+                .putExtra("extra.filters", filters), requestCode);
     }
 }
