@@ -13,6 +13,7 @@ import com.evsanor.analytics.app.databinding.IndicationBinding;
 import com.evsanor.analytics.app.databinding.PageDetailBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
 import com.evsanor.analytics.app.databinding.MainAnnouncementBinding;
+import com.evsanor.analytics.app.databinding.OverviewBinding;
 import com.evsanor.analytics.app.databinding.SettingsActivityBinding;
 import com.evsanor.analytics.app.databinding.ScannerActivityBinding;
 import com.evsanor.analytics.app.databinding.TestDeviceActivityBinding;
@@ -63,6 +64,8 @@ class DataBinderMapper {
                 return new ControlPanel2Binding(component, view);
             case R.layout.data_activity:
                 return new DataActivityBinding(component, view);
+            case R.layout.main_overview_activity:
+                return new OverviewBinding(component, view);
         }
         return null;
     }

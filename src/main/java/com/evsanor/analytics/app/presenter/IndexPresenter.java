@@ -9,6 +9,7 @@ import com.evsanor.analytics.app.view.utils.Calendars;
 import com.evsanor.analytics.app.view.utils.TimeZones;
 import com.evsanor.analytics.data.exception.TapException;
 import com.evsanor.analytics.data.repository.IndexRepository;
+import com.evsanor.analytics.data.repository.OverviewRepository;
 import com.evsanor.analytics.data.repository.SettingsRepository;
 import com.evsanor.analytics.domain.interactor.RequestUseCase;
 import com.evsanor.analytics.domain.model.Announcement;
@@ -33,11 +34,12 @@ import javax.inject.Inject;
 public class IndexPresenter {
 
     private final IndexRepository repository;
+    private final OverviewRepository announcements;
     private final SettingsRepository settings;
     private final RequestUseCase<IndexBundle> loader;
     private final RequestUseCase<Announcement> announcer;
     private final RequestUseCase<NoticeInfo> notices;
-    private final RequestUseCase<Void> sender;
+    private final RequestUseCase<Object> sender;
     private IndexView view;
     private boolean active;
     private long from;
@@ -48,10 +50,11 @@ public class IndexPresenter {
     private boolean unread;
 
     @Inject
-    public IndexPresenter(IndexRepository repository, SettingsRepository settings, RequestUseCase<IndexBundle> loader,
-                          RequestUseCase<Announcement> announcer, RequestUseCase<NoticeInfo> notices,
-                          RequestUseCase<Void> sender) {
+    public IndexPresenter(IndexRepository repository, OverviewRepository announcements, SettingsRepository settings,
+                          RequestUseCase<IndexBundle> loader, RequestUseCase<Announcement> announcer,
+                          RequestUseCase<NoticeInfo> notices, RequestUseCase<Object> sender) {
         this.repository = repository;
+        this.announcements = announcements;
         this.settings = settings;
         this.loader = loader;
         this.announcer = announcer;
@@ -139,7 +142,7 @@ public class IndexPresenter {
             }
         });
         announcer.unsubscribe();
-        announcer.setRequest(repository.announcement()).execute(new SimpleSubscriber<Announcement>() {
+        announcer.setRequest(announcements.announcement(null)).execute(new SimpleSubscriber<Announcement>() {
             @Override
             public void onNext(Announcement announcement) {
                 if (active) {
@@ -159,7 +162,7 @@ public class IndexPresenter {
      * backend has it.
      */
     public void setStick(final IndexModel.Item item, final boolean stuck) {
-        sender.setRequest(repository.stick(item.id, !stuck)).execute(new SimpleSubscriber<Void>() {
+        sender.setRequest(repository.stick(item.id, !stuck)).execute(new SimpleSubscriber<Object>() {
             @Override
             public void onCompleted() {
                 item.sticky = !stuck;
@@ -177,7 +180,7 @@ public class IndexPresenter {
     }
 
     public void closeAnnouncement(String id) {
-        sender.setRequest(repository.closeAnnouncement(id)).execute(new SimpleSubscriber<Void>());
+        sender.setRequest(announcements.dismissAnnouncement(id)).execute(new SimpleSubscriber<>());
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.evsanor.analytics.data.repository;
 
-import com.evsanor.analytics.data.entity.AnnounceEntity;
 import com.evsanor.analytics.data.entity.IndexBundleEntity;
 import com.evsanor.analytics.data.remote.RestClient;
-import com.evsanor.analytics.domain.model.Announcement;
 import com.evsanor.analytics.domain.model.IndexBundle;
 
 import java.util.Collections;
@@ -38,23 +36,7 @@ public class IndexRepository {
         });
     }
 
-    public Observable<Void> stick(String pid, boolean stick) {
-        return client.post(stick ? "index/stick" : "index/unstick", Collections.singletonMap("pid", pid), Void.class);
-    }
-
-    /**
-     * The announcement the user has not closed, or null.
-     */
-    public Observable<Announcement> announcement() {
-        return client.<AnnounceEntity>get("announcement", AnnounceEntity.class).map(new Func1<AnnounceEntity, Announcement>() {
-            @Override
-            public Announcement call(AnnounceEntity entity) {
-                return entity == null ? null : new Announcement(entity.id, entity.message);
-            }
-        });
-    }
-
-    public Observable<Void> closeAnnouncement(String id) {
-        return client.post("announcement/close", Collections.singletonMap("id", id), Void.class);
+    public Observable<Object> stick(String pid, boolean stick) {
+        return client.post(stick ? "index/stick" : "index/unstick", Collections.singletonMap("pid", pid), Object.class);
     }
 }
