@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.format.DateUtils;
 
 import com.evsanor.analytics.app.view.date.DatePickerActivity;
+import com.evsanor.analytics.app.view.index.IndexActivity;
 import com.evsanor.analytics.app.view.indication.IndicationActivity;
 import com.evsanor.analytics.app.view.main.data.DataActivity;
 import com.evsanor.analytics.app.view.login.PasswordActivity;
@@ -101,6 +102,22 @@ public class Navigator {
      */
     public static void toProject(Activity activity, Project project) {
         activity.startActivity(new Intent(activity, OverviewActivity.class).putExtra("extra.project", project));
+    }
+
+    /**
+     * A debug project's screen; no debug screen exists, so it is the project's overview.
+     */
+    public static void toDebugProject(Activity activity, Project project) {
+        toProject(activity, project);
+    }
+
+    /**
+     * Home, the list of projects, in place of the screens opened before it (splash, sign-in,
+     * maintenance).
+     */
+    public static void toIndex(Activity activity) {
+        activity.startActivity(new Intent(activity, IndexActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     public static void toSettings(Activity activity) {
