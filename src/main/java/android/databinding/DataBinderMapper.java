@@ -8,6 +8,7 @@ import com.evsanor.analytics.app.databinding.DataActivityBinding;
 import com.evsanor.analytics.app.databinding.DataChartBinding;
 import com.evsanor.analytics.app.databinding.DayActiveDetailBinding;
 import com.evsanor.analytics.app.databinding.FilterBinding;
+import com.evsanor.analytics.app.databinding.IndexBinding;
 import com.evsanor.analytics.app.databinding.IndicationBinding;
 import com.evsanor.analytics.app.databinding.PageDetailBinding;
 import com.evsanor.analytics.app.databinding.PasswordBinding;
@@ -45,6 +46,8 @@ class DataBinderMapper {
                 return new DayActiveDetailBinding(component, view);
             case R.layout.data_page_detail_activity:
                 return new PageDetailBinding(component, view);
+            case R.layout.index_activity:
+                return new IndexBinding(component, view);
             case R.layout.scanner_activity:
                 return new ScannerActivityBinding(component, view);
             case R.layout.test_device_activity:
