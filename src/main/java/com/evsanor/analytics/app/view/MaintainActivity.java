@@ -95,7 +95,7 @@ public class MaintainActivity extends BaseActivity {
     }
 
     void navigateToMain() {
-        Navigator.navigateToMain(this);
+        Navigator.toIndex(this);
     }
 
     void navigateToLogin() {

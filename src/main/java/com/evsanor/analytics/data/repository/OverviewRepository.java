@@ -98,10 +98,11 @@ public class OverviewRepository {
     }
 
     /**
-     * The project's announcement that no one has dismissed, or null.
+     * The project's announcement that no one has dismissed, or null; without a project, the home
+     * screen's.
      */
     public Observable<Announcement> announcement(String pid) {
-        return client.<AnnounceEntity>get("announcement?pid=" + pid, AnnounceEntity.class)
+        return client.<AnnounceEntity>get(pid == null ? "announcement" : "announcement?pid=" + pid, AnnounceEntity.class)
                 .map(new Func1<AnnounceEntity, Announcement>() {
                     @Override
                     public Announcement call(AnnounceEntity entity) {

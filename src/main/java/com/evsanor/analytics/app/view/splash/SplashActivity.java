@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     void navigateToHome() {
-        Navigator.openHome(this);
+        Navigator.toIndex(this);
     }
 
     void navigateToLogin() {

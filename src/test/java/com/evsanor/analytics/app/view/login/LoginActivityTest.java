@@ -8,6 +8,7 @@ import com.evsanor.analytics.ServerRule;
 import com.evsanor.analytics.app.App;
 import com.evsanor.analytics.app.AppConfig;
 import com.evsanor.analytics.app.view.TestDeviceActivity;
+import com.evsanor.analytics.app.view.index.IndexActivity;
 import com.zenlelix.tyrantdb.TyrantdbGameTracker;
 
 import org.junit.Rule;
@@ -29,8 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static final String HOME = "com.evsanor.analytics.app.view.index.IndexActivity";
-
     @Rule
     public ServerRule rule = new ServerRule();
 
@@ -46,7 +45,7 @@ public class LoginActivityTest {
     public void aGoodSignInOpensHomeWithTheUserSetAndTracksIt() throws Exception {
         TyrantdbGameTracker.init(Robolectric.setupActivity(LoginActivity.class), "test", AppConfig.CHANNEL, "1.0", false);
         signIn("ada@example.com", "secret1");
-        ServerRule.started(HOME);
+        ServerRule.started(IndexActivity.class.getName());
         assertEquals("Ada Park", App.app.getCurrentUser().name);
         assertTrue(App.app.remember());
         ServerRule.waitFor(() -> rule.server.trackerRecords().toString().contains("{\"event\":1}"));

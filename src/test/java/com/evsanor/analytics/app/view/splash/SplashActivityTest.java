@@ -10,6 +10,7 @@ import com.evsanor.analytics.R;
 import com.evsanor.analytics.ServerRule;
 import com.evsanor.analytics.app.App;
 import com.evsanor.analytics.app.view.MaintainActivity;
+import com.evsanor.analytics.app.view.index.IndexActivity;
 import com.evsanor.analytics.app.view.login.LoginActivity;
 import com.evsanor.analytics.data.remote.DiskCookieJar;
 import com.evsanor.analytics.data.remote.RestClient;
@@ -32,8 +33,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-
-    private static final String HOME = "com.evsanor.analytics.app.view.index.IndexActivity";
 
     @Rule
     public ServerRule rule = new ServerRule();
@@ -65,7 +64,7 @@ public class SplashActivityTest {
     public void aKeptSessionGoesStraightHome() throws Exception {
         keepSession();
         launch();
-        ServerRule.started(HOME);
+        ServerRule.started(IndexActivity.class.getName());
         assertEquals("ada@example.com", App.app.getCurrentUser().email);
     }
 
@@ -91,7 +90,7 @@ public class SplashActivityTest {
 
         rule.server.setMaintenance(null);
         retry.performClick();
-        ServerRule.started(HOME);
+        ServerRule.started(IndexActivity.class.getName());
         assertEquals("ada@example.com", App.app.getCurrentUser().email);
     }
 }
