@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evsanor.analytics.app.AppConfig;
+import com.evsanor.analytics.app.view.MaintainActivity;
+import com.evsanor.analytics.app.view.login.LoginActivity;
 import com.evsanor.analytics.server.StubServer;
 
 import org.junit.Test;
@@ -49,16 +51,14 @@ public class RunApp {
                 Activity screen = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
                 System.out.println("screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
-                TextView message = (TextView) screen.findViewById(R.id.message_text);
-                if (message != null) {
-                    System.out.println("  message: " + message.getText());
+                if (screen instanceof MaintainActivity) {
+                    System.out.println("  message: " + ((TextView) screen.findViewById(R.id.message_text)).getText());
                 }
-                EditText email = (EditText) screen.findViewById(R.id.email);
-                if (email != null && screen.findViewById(R.id.login_button) != null) {
+                if (screen instanceof LoginActivity) {
                     JSONObject user = JSON.parseObject(new String(Files.readAllBytes(data.toPath()), "UTF-8"))
                             .getJSONArray("users").getJSONObject(0);
                     System.out.println("  signing in as " + user.getString("email"));
-                    email.setText(user.getString("email"));
+                    ((EditText) screen.findViewById(R.id.email)).setText(user.getString("email"));
                     ((EditText) screen.findViewById(R.id.password)).setText(user.getString("password"));
                     screen.findViewById(R.id.login_button).performClick();
                 }
