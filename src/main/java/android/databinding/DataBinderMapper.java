@@ -20,6 +20,8 @@ import com.evsanor.analytics.app.databinding.TestDeviceActivityBinding;
 import com.evsanor.analytics.app.databinding.UpgradeActivityBinding;
 import com.evsanor.analytics.app.databinding.TableActivityBinding;
 import com.evsanor.analytics.app.databinding.ControlPanelBinding;
+import com.evsanor.analytics.app.databinding.LoginBinding;
+import com.evsanor.analytics.app.databinding.MaintainActivityBinding;
 
 /**
  * The part of data binding that its compiler would generate: DataBindingUtil asks it for the
@@ -66,6 +68,10 @@ class DataBinderMapper {
                 return new DataActivityBinding(component, view);
             case R.layout.main_overview_activity:
                 return new OverviewBinding(component, view);
+            case R.layout.login_activity:
+                return new LoginBinding(component, view);
+            case R.layout.maintain_activity:
+                return new MaintainActivityBinding(component, view);
         }
         return null;
     }

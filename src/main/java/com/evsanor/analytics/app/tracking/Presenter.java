@@ -24,6 +24,15 @@ public class Presenter {
     }
 
     /**
+     * Sends the numbered event; the sign-in screen sends 1 for each sign-in.
+     */
+    public void track(int event) {
+        JSONObject properties = new JSONObject();
+        put(properties, "event", event);
+        TyrantdbGameTracker.event("track", properties);
+    }
+
+    /**
      * A data area's (provider key's) page shown.
      */
     public void trackPageSelected(int providerKey, int page) {

@@ -49,6 +49,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             ComponentBuilder.builder()
                     .applicationComponent(getApplicationComponent())
+                    .activityModule(getActivityModule())
                     .appModule(new AppModule())
                     .cookieModule(new CookieModule(getDir("cookies", MODE_PRIVATE)))
                     .build()
@@ -86,7 +87,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     void navigateToHome() {
-        Navigator.openHome(this);
+        Navigator.toIndex(this);
     }
 
     void navigateToLogin() {
