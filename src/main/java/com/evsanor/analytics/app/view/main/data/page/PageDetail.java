@@ -155,13 +155,13 @@ public class PageDetail extends BaseActivity implements DetailView {
         int month = calendar.get(Calendar.MONTH) + 1;
 
         // Only the exact interval "m" gets the year-and-month title with date type 3. Every other
-        // interval shows the year and WEEK_OF_YEAR with date type 2.
+        // interval shows the week's own year and WEEK_OF_YEAR with date type 2.
         if (interval.equals("m")) {
             binding.date.setText(String.format(AppLocales.getLocale(), "%d年%d月", year, month));
             adapter.setDateType(3);
         } else {
             int week = calendar.get(Calendar.WEEK_OF_YEAR);
-            binding.date.setText(String.format(AppLocales.getLocale(), "%d年第%d周", year, week));
+            binding.date.setText(String.format(AppLocales.getLocale(), "%d年第%d周", calendar.getWeekYear(), week));
             adapter.setDateType(2);
         }
     }

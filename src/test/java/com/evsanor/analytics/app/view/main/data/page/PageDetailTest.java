@@ -32,8 +32,12 @@ public class PageDetailTest {
     public ServerRule rule = new ServerRule();
 
     private PageDetail open(String projectId, String interval) {
+        return open(projectId, interval, JUNE_11);
+    }
+
+    private PageDetail open(String projectId, String interval, long date) {
         Activity from = Robolectric.setupActivity(Activity.class);
-        Navigator.toPageDetail(from, DayActiveDetailActivityTest.project(projectId), JUNE_11, interval, "ch");
+        Navigator.toPageDetail(from, DayActiveDetailActivityTest.project(projectId), date, interval, "ch");
         return Robolectric.buildActivity(PageDetail.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
@@ -54,6 +58,13 @@ public class PageDetailTest {
     public void showsADimensionsValuesForAWeekAndForAMonth() throws Exception {
         assertShows("w", "2025年第24周", "2025-06-09", "2025-06-15");
         assertShows("m", "2025年6月", "2025-06-01", "2025-06-30");
+    }
+
+    @Test
+    public void aWeekAtTheTurnOfTheYearIsTitledWithTheYearItBelongsTo() {
+        // 2019-12-30 12:00 at GMT+8, the Monday of the first week of 2020
+        PageDetail activity = open("p1", "w", 1577678400000L);
+        assertEquals("2020年第1周", ((TextView) activity.findViewById(R.id.date)).getText().toString());
     }
 
     @Test

@@ -133,6 +133,9 @@ public class ControlPanel2 extends RelativeLayout {
      * interval is reported as selected.
      */
     public void setIntervals(String... intervals) {
+        // Removing the buttons keeps the group's checked id, so it is cleared first: check(0)
+        // would do nothing when button 0 was the checked one.
+        binding.intervalGroup.clearCheck();
         binding.intervalGroup.removeAllViews();
         binding.intervalGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

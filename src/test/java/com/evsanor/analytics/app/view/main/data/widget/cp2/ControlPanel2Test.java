@@ -79,6 +79,12 @@ public class ControlPanel2Test {
 
         panel.updateIntervalEnabled(0, now);
         assertTrue(month.isEnabled());
+
+        // new intervals select and report their first one again
+        reports.clear();
+        panel.setIntervals("hour", "day");
+        assertTrue(((RadioButton) panel.findViewWithTag("hour")).isChecked());
+        assertEquals("hour", last());
     }
 
     @Test
