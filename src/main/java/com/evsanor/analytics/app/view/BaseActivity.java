@@ -2,6 +2,7 @@ package com.evsanor.analytics.app.view;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
@@ -39,10 +40,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         int choice = getThemeChoice(this);
-        if (choice > 0) {
+        // A screen with a theme of its own in the manifest (the upgrade dialog) keeps it.
+        if (choice > 0 && !hasOwnTheme()) {
             setTheme(THEMES[choice]);
         }
         super.onCreate(savedInstanceState);
+    }
+
+    private boolean hasOwnTheme() {
+        try {
+            return getPackageManager().getActivityInfo(getComponentName(), 0).theme != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public ApplicationComponent getApplicationComponent() {

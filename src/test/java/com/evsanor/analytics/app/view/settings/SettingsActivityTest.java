@@ -20,6 +20,7 @@ import com.evsanor.analytics.ServerRule;
 import com.evsanor.analytics.app.App;
 import com.evsanor.analytics.app.presenter.Presenter;
 import com.evsanor.analytics.app.view.BaseActivity;
+import com.evsanor.analytics.app.view.UpgradeActivity;
 import com.evsanor.analytics.data.entity.NoticeEntity;
 import com.evsanor.analytics.data.entity.UserEntity;
 import com.evsanor.analytics.data.remote.DiskCookieJar;
@@ -283,6 +284,11 @@ public class SettingsActivityTest {
         Robolectric.setupActivity(SettingsActivity.class).getTheme()
                 .resolveAttribute(android.support.v7.appcompat.R.attr.isLightTheme, light, true);
         assertEquals(0, light.data);
+        // a screen with its own theme in the manifest, the upgrade dialog, keeps it
+        TypedValue floating = new TypedValue();
+        Robolectric.buildActivity(UpgradeActivity.class, new Intent().putExtra("hotfix", true)).setup().get()
+                .getTheme().resolveAttribute(android.R.attr.windowIsFloating, floating, true);
+        assertTrue(floating.data != 0);
     }
 
     @Test
