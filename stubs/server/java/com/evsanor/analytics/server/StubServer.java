@@ -182,14 +182,8 @@ public class StubServer {
                 record.put("body", parse(URLDecoder.decode(read(exchange), "UTF-8")));
                 trackerRecords.add(record);
                 send(exchange, 200, "");
-            } else if (route.equals("GET /_records/mails")) {
-                send(exchange, 200, JSON.toJSONString(mails));
-            } else if (route.equals("GET /_records/feedback")) {
-                send(exchange, 200, JSON.toJSONString(feedbacks));
             } else if (route.equals("GET /_records/tracker")) {
                 send(exchange, 200, JSON.toJSONString(trackerRecords));
-            } else if (route.equals("GET /_records/devices")) {
-                send(exchange, 200, JSON.toJSONString(devices));
             } else if (route.equals("GET /report")) {
                 report(exchange);
             } else if (route.equals("GET /register")) {

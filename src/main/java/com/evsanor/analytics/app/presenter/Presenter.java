@@ -14,7 +14,7 @@ import com.evsanor.analytics.app.view.settings.SettingsActivity;
 import com.evsanor.analytics.data.exception.TapException;
 import com.evsanor.analytics.data.executor.JobExecutor;
 import com.evsanor.analytics.data.repository.SettingsRepository;
-import com.evsanor.analytics.domain.interactor.UseCase;
+import com.evsanor.analytics.domain.interactor.RequestUseCase;
 import com.evsanor.analytics.domain.model.User;
 
 import javax.inject.Inject;
@@ -95,12 +95,7 @@ public class Presenter {
      * without a page), a failure shows its message.
      */
     public <T> void load(final Fragment page, final Observable<T> request, final Action1<T> onAnswer) {
-        new UseCase<T>(jobExecutor, uiThread) {
-            @Override
-            protected Observable<T> buildUseCaseObservable() {
-                return request;
-            }
-        }.execute(new SimpleSubscriber<T>() {
+        new RequestUseCase<T>(jobExecutor, uiThread).setRequest(request).execute(new SimpleSubscriber<T>() {
             @Override
             public void onNext(T answer) {
                 if (page == null || page.isAdded()) {

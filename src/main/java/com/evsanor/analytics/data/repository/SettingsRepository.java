@@ -60,12 +60,7 @@ public class SettingsRepository {
      */
     public Observable<User> setCurrency(String code) {
         return client.<UserEntity>post("user/currency", Collections.singletonMap("currency", code), UserEntity.class)
-                .map(new Func1<UserEntity, User>() {
-                    @Override
-                    public User call(UserEntity entity) {
-                        return entity.toUser();
-                    }
-                });
+                .map(UserRepository.TO_USER);
     }
 
     public Observable<NoticeInfo> notices() {

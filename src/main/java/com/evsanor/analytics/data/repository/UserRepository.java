@@ -18,6 +18,14 @@ import rx.functions.Func1;
  */
 public class UserRepository {
 
+    /** A user as the backend sends it, made the app's. */
+    static final Func1<UserEntity, User> TO_USER = new Func1<UserEntity, User>() {
+        @Override
+        public User call(UserEntity entity) {
+            return entity.toUser();
+        }
+    };
+
     private final RestClient client;
 
     @Inject
@@ -26,12 +34,7 @@ public class UserRepository {
     }
 
     public Observable<User> currentUser() {
-        return client.<UserEntity>get("user/current", UserEntity.class).map(new Func1<UserEntity, User>() {
-            @Override
-            public User call(UserEntity entity) {
-                return entity.toUser();
-            }
-        });
+        return client.<UserEntity>get("user/current", UserEntity.class).map(TO_USER);
     }
 
     /**
@@ -41,12 +44,7 @@ public class UserRepository {
         Map<String, String> credentials = new HashMap<>();
         credentials.put("email", email);
         credentials.put("password", password);
-        return client.<UserEntity>post("user/login", credentials, UserEntity.class).map(new Func1<UserEntity, User>() {
-            @Override
-            public User call(UserEntity entity) {
-                return entity.toUser();
-            }
-        });
+        return client.<UserEntity>post("user/login", credentials, UserEntity.class).map(TO_USER);
     }
 
     public Observable<Void> resetPassword(String email) {
