@@ -94,8 +94,8 @@ public class ValueFormat extends NumberFormat {
         // Shortens until the text fits five characters and carries no bare ".0" or dangling "." in
         // front of a unit, e.g. "12.3万" stays while "5.0k" becomes "5k".
         while (value.length() > 5 ||
-                value.matches("-?[0-9,]+\\.[0A-Za-z]") ||
-                value.matches("-?[0-9,]+\\.[\\u4e00-\\u9fa5]")) {
+                value.matches("-?[0-9,]+\\.0?[0A-Za-z]") ||
+                value.matches("-?[0-9,]+\\.0?[\\u4e00-\\u9fa5]")) {
             if(value.matches("-?[0-9,]+\\.[0-9]")){       // no unit: drop the decimal part
                 value = value.substring(0, value.length() - 2);
                 continue;

@@ -23,6 +23,12 @@ public class ValueFormatTest {
     }
 
     @Test
+    public void aWholeValueCarriesNoPointZeroBeforeItsUnit() {
+        assertEquals("1万", new ValueFormat().makePretty(10000));
+        assertEquals("5k", new ValueFormat(Locale.US).makePretty(5000));
+    }
+
+    @Test
     public void valuesBelowOneTakeNoUnit() {
         assertEquals("0.5", new ValueFormat().makePretty(0.5));
         assertEquals("0", new ValueFormat(Locale.US).makePretty(0));
