@@ -69,7 +69,7 @@ public class StubServer {
             {"POST /ga-payment/income-data", "income", "payUser"},
             {"POST /ga-online/online-user", "online"},
             {"POST /overview", "income", "active", "newDevice"},
-            {"POST /overview/cost", "income", "active", "newDevice", "online"},
+            {"POST /overview/cost", "income", "active", "newDevice"},
             {"POST /overview/prediction", "income", "active", "newDevice", "online"},
     };
 
@@ -440,14 +440,7 @@ public class StubServer {
             collect(rows, Rows.select(stored, pid, today, today, null, null), "today", null);
         }
         JSONObject summary = Rows.sum(rows, "project", 0, Arrays.asList("income", "last", "today"));
-        for (Object currency : data.getJSONArray("currencies")) {
-            if (((JSONObject) currency).getString("currency").equals(code)) {
-                JSONObject conf = new JSONObject(true);
-                conf.put("type", code);
-                conf.put("symbol", ((JSONObject) currency).getString("symbol"));
-                summary.put("conf", Collections.singletonMap("currency", conf));
-            }
-        }
+        summary.put("conf", Collections.singletonMap("currency", currency(code)));
         return summary;
     }
 

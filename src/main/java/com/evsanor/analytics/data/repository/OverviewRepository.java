@@ -80,7 +80,7 @@ public class OverviewRepository {
     }
 
     /**
-     * The figures of the project (index: key, income, active, newDevice, online) by the
+     * The figures of the project (index: key, income, active, newDevice) by the
      * granularity ("day", "week" or "month") over the periods up to the end to (ms), with the
      * currency.
      */
