@@ -3,6 +3,7 @@ package com.evsanor.analytics.app.dependency;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evsanor.analytics.R;
@@ -173,5 +174,23 @@ public class TapSwipeRefreshLayoutTest {
         drag(layout, 100, 500);
         assertTrue(calls.contains("refresh"));
         assertEquals(MotionEvent.ACTION_CANCEL, (int) seen.get(seen.size() - 1));
+    }
+
+    @Test
+    public void pullRefreshesAgainAfterTheContentHasScrolledAndComeBack() {
+        // a scrolling content asks the layout not to intercept while it scrolls
+        ScrollView scroll = new ScrollView(RuntimeEnvironment.getApplication());
+        View tall = new View(RuntimeEnvironment.getApplication());
+        tall.setMinimumHeight(3000);
+        scroll.addView(tall);
+        layout.removeView(content);
+        layout.addView(scroll);
+        layOut(layout);
+        drag(layout, 700, 200);
+        drag(layout, 200, 700);
+        assertEquals(0, scroll.getScrollY());
+
+        drag(layout, 100, 500);
+        assertTrue(calls.contains("refresh"));
     }
 }

@@ -206,6 +206,18 @@ public class PullRefreshLayout extends ViewGroup {
         return mode != NONE;
     }
 
+    /**
+     * A child's request not to intercept holds for its own gesture only, so its end clears it.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            requestDisallowInterceptTouchEvent(false);
+        }
+        return handled;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
