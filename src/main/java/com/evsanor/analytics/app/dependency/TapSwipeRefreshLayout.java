@@ -139,6 +139,7 @@ public class TapSwipeRefreshLayout extends PullRefreshLayout {
             headerText.setText("正在刷新");
             headerArrow.setVisibility(GONE);
             headerProgress.setVisibility(VISIBLE);
+            headerProgress.startAnimation();
             delegate.onRefresh();
         }
 

@@ -1,5 +1,6 @@
 package com.evsanor.analytics.app.dependency;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TapSwipeRefreshLayoutTest {
@@ -86,6 +89,11 @@ public class TapSwipeRefreshLayoutTest {
         assertEquals("正在刷新", headerText());
         assertTrue(layout.isRefreshing());
         assertTrue(layout.isLoading());
+        // the spinner turns while the refresh runs
+        View spinner = layout.getChildAt(0).findViewById(R.id.pb_view);
+        shadowOf(spinner).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shadowOf(spinner).wasInvalidated());
     }
 
     @Test

@@ -96,6 +96,7 @@ public class ProgressPlaceHolder extends RelativeLayout {
             setGravity(Gravity.CENTER);
         }
         addView(iosLoadingView , params);
+        iosLoadingView.startAnimation();
     }
 
     /**
