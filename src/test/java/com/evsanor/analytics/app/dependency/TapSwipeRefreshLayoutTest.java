@@ -1,8 +1,10 @@
 package com.evsanor.analytics.app.dependency;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evsanor.analytics.R;
@@ -13,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TapSwipeRefreshLayoutTest {
@@ -85,6 +89,11 @@ public class TapSwipeRefreshLayoutTest {
         assertEquals("正在刷新", headerText());
         assertTrue(layout.isRefreshing());
         assertTrue(layout.isLoading());
+        // the spinner turns while the refresh runs
+        View spinner = layout.getChildAt(0).findViewById(R.id.pb_view);
+        shadowOf(spinner).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shadowOf(spinner).wasInvalidated());
     }
 
     @Test
@@ -173,5 +182,23 @@ public class TapSwipeRefreshLayoutTest {
         drag(layout, 100, 500);
         assertTrue(calls.contains("refresh"));
         assertEquals(MotionEvent.ACTION_CANCEL, (int) seen.get(seen.size() - 1));
+    }
+
+    @Test
+    public void pullRefreshesAgainAfterTheContentHasScrolledAndComeBack() {
+        // a scrolling content asks the layout not to intercept while it scrolls
+        ScrollView scroll = new ScrollView(RuntimeEnvironment.getApplication());
+        View tall = new View(RuntimeEnvironment.getApplication());
+        tall.setMinimumHeight(3000);
+        scroll.addView(tall);
+        layout.removeView(content);
+        layout.addView(scroll);
+        layOut(layout);
+        drag(layout, 700, 200);
+        drag(layout, 200, 700);
+        assertEquals(0, scroll.getScrollY());
+
+        drag(layout, 100, 500);
+        assertTrue(calls.contains("refresh"));
     }
 }
