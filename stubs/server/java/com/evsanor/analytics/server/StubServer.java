@@ -43,7 +43,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Serves the app endpoints, POST /tracker/&lt;api&gt; and the /_records read-back on 127.0.0.1.
+ * Serves the app endpoints and POST /tracker/&lt;api&gt; on 127.0.0.1; tests read the tracker posts
+ * through trackerRecords().
  */
 public class StubServer {
 
@@ -182,8 +183,6 @@ public class StubServer {
                 record.put("body", parse(URLDecoder.decode(read(exchange), "UTF-8")));
                 trackerRecords.add(record);
                 send(exchange, 200, "");
-            } else if (route.equals("GET /_records/tracker")) {
-                send(exchange, 200, JSON.toJSONString(trackerRecords));
             } else if (route.equals("GET /report")) {
                 report(exchange);
             } else if (route.equals("GET /register")) {

@@ -158,14 +158,14 @@ class TableAdapter extends BaseTableAdapter {
     @Override
     public View getView(final int row, final int column, View convertView, ViewGroup parent) {
 
-        // The deferred default sort runs once, on the first cell request after new or appended
-        // data. fistSortFinish stays false during the call, so sortData skips its own
-        // notifyDataSetChanged and does not recurse into a second layout pass. The flag is then
-        // set.
+        // The deferred default sort runs once, in the order set by setDefaultSortOrder, on the
+        // first cell request after new or appended data. fistSortFinish stays false during the
+        // call, so sortData skips its own notifyDataSetChanged and does not recurse into a second
+        // layout pass. The flag is then set.
         if(supportSort&&defaultSortColumnIndex>-1&&!fistSortFinish&&!sortedFromData){
             // sortColumn uses adapter coordinates, which are the array index minus 1.
             sortColumn = defaultSortColumnIndex - 1;
-            sortData(defaultSortColumnIndex,true);
+            sortData(defaultSortColumnIndex,sortWithdesc);
             fistSortFinish = true;
         }
 
@@ -476,8 +476,9 @@ class TableAdapter extends BaseTableAdapter {
                         tempCompareData[tempCompareData.length-1] = lastRowCompareData;
                         comparedData = tempCompareData;
                     }
-                    // This makes the next getView re-apply the default sort over the merged rows.
-                    fistSortFinish = false;
+                    // This makes the next getView re-apply the default sort over the merged rows,
+                    // where there is one; without it sortData must keep redrawing.
+                    fistSortFinish = !(supportSort&&defaultSortColumnIndex>-1&&!sortedFromData);
                     hasReceivedAppendLength = 0;
                     this.appendData = null;
                     this.appendCompareData = null;

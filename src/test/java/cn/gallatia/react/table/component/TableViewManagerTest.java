@@ -121,4 +121,36 @@ public class TableViewManagerTest {
         props("appendData", JavaOnlyArray.of(JavaOnlyArray.of(JavaOnlyArray.of("E", "3", "3")), null));
         assertEquals(Arrays.asList("渠道", "A", "B", "C", "D", "E", "合计"), firstColumn());
     }
+
+    private int arrow() {
+        return shadowOf(cell(0, 1).getCompoundDrawables()[2]).getCreatedFromResId();
+    }
+
+    @Test
+    public void theDefaultSortKeepsTheGivenOrderAndATapTurnsIt() {
+        props("defaultSortDesc", false, "defaultSortColumnIndex", 1, "data", JavaOnlyArray.of(
+                JavaOnlyArray.of("渠道", "新增", "收入"),
+                JavaOnlyArray.of("A", "40", "1"),
+                JavaOnlyArray.of("B", "7", "1"),
+                JavaOnlyArray.of("C", "23", "1"),
+                JavaOnlyArray.of("D", "311", "1"),
+                JavaOnlyArray.of("合计", "381", "4")));
+        assertEquals(Arrays.asList("渠道", "B", "C", "A", "D", "合计"), firstColumn());
+        assertEquals(R.drawable.ic_sey_toptriangles, arrow());
+
+        cell(0, 1).performClick();
+        assertEquals(Arrays.asList("渠道", "D", "A", "C", "B", "合计"), firstColumn());
+        assertEquals(R.drawable.ic_sey_bottomtriangles, arrow());
+    }
+
+    @Test
+    public void withoutADefaultSortAHeaderTapRedrawsAfterAnAppendSeries() {
+        props("appendDataLength", 1);
+        props("appendData", JavaOnlyArray.of(JavaOnlyArray.of(JavaOnlyArray.of("C", "20", "1")), null));
+        assertEquals(Arrays.asList("渠道", "A", "B", "C", "合计"), firstColumn());
+
+        cell(0, 1).performClick();
+        assertEquals(Arrays.asList("渠道", "C", "B", "A", "合计"), firstColumn());
+        assertEquals(R.drawable.ic_sey_bottomtriangles, arrow());
+    }
 }
