@@ -43,8 +43,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Serves the app endpoints and POST /tracker/&lt;api&gt; on 127.0.0.1; tests read the tracker posts
- * through trackerRecords().
+ * Serves the app endpoints and POST /tracker/&lt;api&gt; on 127.0.0.1; tests read what it records
+ * (mails, feedback, devices, tracker posts) through its accessors.
  */
 public class StubServer {
 

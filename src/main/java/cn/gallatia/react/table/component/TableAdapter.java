@@ -162,7 +162,7 @@ class TableAdapter extends BaseTableAdapter {
         // first cell request after new or appended data. fistSortFinish stays false during the
         // call, so sortData skips its own notifyDataSetChanged and does not recurse into a second
         // layout pass. The flag is then set.
-        if(supportSort&&defaultSortColumnIndex>-1&&!fistSortFinish&&!sortedFromData){
+        if(defaultSortRuns()&&!fistSortFinish){
             // sortColumn uses adapter coordinates, which are the array index minus 1.
             sortColumn = defaultSortColumnIndex - 1;
             sortData(defaultSortColumnIndex,sortWithdesc);
@@ -478,7 +478,7 @@ class TableAdapter extends BaseTableAdapter {
                     }
                     // This makes the next getView re-apply the default sort over the merged rows,
                     // where there is one; without it sortData must keep redrawing.
-                    fistSortFinish = !(supportSort&&defaultSortColumnIndex>-1&&!sortedFromData);
+                    fistSortFinish = !defaultSortRuns();
                     hasReceivedAppendLength = 0;
                     this.appendData = null;
                     this.appendCompareData = null;
@@ -560,6 +560,11 @@ class TableAdapter extends BaseTableAdapter {
             }
         }
 
+    }
+
+    /** Whether getView applies the default sort while fistSortFinish is false. */
+    private boolean defaultSortRuns(){
+        return supportSort&&defaultSortColumnIndex>-1&&!sortedFromData;
     }
 
     public void setSupportSort(boolean supportSort){
