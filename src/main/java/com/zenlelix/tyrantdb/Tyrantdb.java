@@ -152,6 +152,8 @@ public class Tyrantdb {
         // above.
         key = generateKey(appKey,catogery,debug);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        // An earlier call's pool runs its queued posts, then ends its thread.
+        if(threadPool != null) threadPool.shutdown();
         threadPool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
         // A null value is tolerated, because every later use checks it and falls back to SDStorage

@@ -108,7 +108,7 @@ public class AopUtil {
         String contentName;
         if (view instanceof Button) {
             contentName = ((Button) view).getText().toString();
-        } else if (view instanceof ImageView) {
+        } else if (view instanceof ImageView && !(view instanceof ImageButton)) {
             contentName = "ImageView";
         } else if (view instanceof ImageButton) {
             contentName = "ImageButton";

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ReYunWorkHandler {
 
-    private Handler mWorkHandler;
+    private volatile Handler mWorkHandler;
     private Thread mWorkThread = new Thread(){
         public void run(){
             Looper.prepare();
@@ -32,18 +32,18 @@ public class ReYunWorkHandler {
     }
 
     /**
-     * The containsKey/put pair is not atomic, so two callers racing on a new type can each build
-     * an instance (and a thread); the later put wins.
+     * The containsKey/put pair runs under the class lock, so one instance (and thread) is built
+     * per type.
      */
     public static ReYunWorkHandler getInstance(ReYunConst.BusinessType type){
         synchronized (ReYunWorkHandler.class){
             if(sHandlers == null){
                 sHandlers = new ConcurrentHashMap<>();
             }
-        }
 
-        if(!sHandlers.containsKey(type)){
-            sHandlers.put(type, new ReYunWorkHandler());
+            if(!sHandlers.containsKey(type)){
+                sHandlers.put(type, new ReYunWorkHandler());
+            }
         }
 
         return sHandlers.get(type);

@@ -89,9 +89,10 @@ public class ReYunLocationUtil {
 					"Need gps permission!");
 		} else {
 			try {
-				// GPS is tried first even when only the coarse permission was granted; a
-				// SecurityException from that lands in the catch below.
-				Location loc_gpsLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);;
+				// GPS is tried first only with the fine permission; with the coarse one alone the
+				// network provider is asked.
+				Location loc_gpsLocation = LocationManager.GPS_PROVIDER.equals(mProvider)
+						? mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
                 Location loc_networkLocation;
 
                 if (loc_gpsLocation != null)

@@ -39,11 +39,9 @@ public class ReYunAopHandler {
     }
 
     /**
-     * This pattern names the com.reyun.sdk package, not com.reyun.iosaas.sdk where
-     * ReyunAutoTrackMethod lives; it matches only methods carrying an annotation of that exact
-     * name.
+     * Matches the methods that carry com.reyun.iosaas.sdk.aop.annotations.ReyunAutoTrackMethod.
      */
-    @Pointcut("execution(@com.reyun.sdk.aop.annotations.ReyunAutoTrackMethod * *(..))")
+    @Pointcut("execution(@com.reyun.iosaas.sdk.aop.annotations.ReyunAutoTrackMethod * *(..))")
     public void methodWithCustomAnnotation(){}
 
     @After("methodWithCustomAnnotation()")
