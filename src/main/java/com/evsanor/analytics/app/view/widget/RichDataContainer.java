@@ -57,12 +57,8 @@ public class RichDataContainer extends LinearLayout{
     private Dialog dialog;
     private ZoomImageView zoomImageView;
 
-    /**
-     * This constructor leaves context null and orientation horizontal, so setText and
-     * setRichDataList would fail on a view made with it.
-     */
     public RichDataContainer(final Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public RichDataContainer(final Context context, final AttributeSet attrs) {
