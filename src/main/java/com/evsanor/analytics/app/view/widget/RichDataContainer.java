@@ -121,9 +121,8 @@ public class RichDataContainer extends LinearLayout{
                     });
                     this.addView(image, mp);
                 } else {
-                    // Takes the part from the comma onward, comma included; a string without a
-                    // comma makes indexOf return -1 and substring throw.
-                    String unit = imgString.substring(imgString.indexOf(","), imgString.length());
+                    // Base64 data, with or without a "data:image/...;base64," prefix.
+                    String unit = imgString.substring(imgString.indexOf(",") + 1, imgString.length());
                     byte[] bytes = Base64.decode(unit, Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     ImageView image = new ImageView(this.context);
