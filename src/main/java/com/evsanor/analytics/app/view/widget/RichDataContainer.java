@@ -194,6 +194,8 @@ public class RichDataContainer extends LinearLayout{
                     spannableString = new SpannableString(linkText);
                     mTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     spannableString.setSpan(urlSpan, 0, linkText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    // the styles below cover the link text, which may have lost its line separator
+                    preString = linkText;
                 }
                 if (dataAttributes.italic) {
                     spannableString.setSpan(new StyleSpan(Typeface.ITALIC), 0, preString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
