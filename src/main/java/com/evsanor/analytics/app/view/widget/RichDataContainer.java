@@ -305,11 +305,12 @@ public class RichDataContainer extends LinearLayout{
                             orderStartIndex = count;
                             break;
                         case "bullet":
-                            // Bullets mark one character at the start of the last line; if no
-                            // newline is found past index 0, the first character is marked.
+                            // Bullets mark one character at the start of the last line (none if
+                            // that line is empty); if no newline is found past index 0, the first
+                            // character is marked.
                             int lastIndex = spannableString.toString().lastIndexOf("\n");
                             lastIndex = lastIndex > 0 ? lastIndex + 1 : 0;
-                            int endIndex = lastIndex + 1;
+                            int endIndex = Math.min(lastIndex + 1, spannableString.length());
                             spannableString.setSpan(new BulletSpan(20), lastIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             // A bare "\n" restyles the TextView's own text; any other item is
                             // appended below.
