@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.BulletSpan;
@@ -188,10 +189,12 @@ public class RichDataContainer extends LinearLayout{
                         dataAttributes.link = "https://" + dataAttributes.link;
                     }
                     URLSpan urlSpan = new URLSpan(dataAttributes.link);
-                    // The link replaces the span string built so far, so background and color set
-                    // above are dropped for linked text.
+                    // The link text replaces the span string built so far and keeps its background
+                    // and color.
                     String linkText=decodeMarkedText(preString);
+                    SpannableString colored = spannableString;
                     spannableString = new SpannableString(linkText);
+                    TextUtils.copySpansFrom(colored, 0, linkText.length(), null, spannableString, 0);
                     mTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     spannableString.setSpan(urlSpan, 0, linkText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     // the styles below cover the link text, which may have lost its line separator
@@ -299,7 +302,7 @@ public class RichDataContainer extends LinearLayout{
                             if (count - orderStartIndex > 2) {
                                 orderNum = 1;
                             }
-                            mTextView.setText(orderNum + ". " + mTextView.getText());
+                            mTextView.setText(TextUtils.concat(orderNum + ". ", mTextView.getText()));
                             mTextView.setPadding(10, 0, 0, 0);
                             orderNum++;
                             orderStartIndex = count;
