@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.BulletSpan;
@@ -57,12 +58,8 @@ public class RichDataContainer extends LinearLayout{
     private Dialog dialog;
     private ZoomImageView zoomImageView;
 
-    /**
-     * This constructor leaves context null and orientation horizontal, so setText and
-     * setRichDataList would fail on a view made with it.
-     */
     public RichDataContainer(final Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public RichDataContainer(final Context context, final AttributeSet attrs) {
@@ -125,9 +122,8 @@ public class RichDataContainer extends LinearLayout{
                     });
                     this.addView(image, mp);
                 } else {
-                    // Takes the part from the comma onward, comma included; a string without a
-                    // comma makes indexOf return -1 and substring throw.
-                    String unit = imgString.substring(imgString.indexOf(","), imgString.length());
+                    // Base64 data, with or without a "data:image/...;base64," prefix.
+                    String unit = imgString.substring(imgString.indexOf(",") + 1, imgString.length());
                     byte[] bytes = Base64.decode(unit, Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     ImageView image = new ImageView(this.context);
@@ -193,12 +189,16 @@ public class RichDataContainer extends LinearLayout{
                         dataAttributes.link = "https://" + dataAttributes.link;
                     }
                     URLSpan urlSpan = new URLSpan(dataAttributes.link);
-                    // The link replaces the span string built so far, so background and color set
-                    // above are dropped for linked text.
+                    // The link text replaces the span string built so far and keeps its background
+                    // and color.
                     String linkText=decodeMarkedText(preString);
+                    SpannableString colored = spannableString;
                     spannableString = new SpannableString(linkText);
+                    TextUtils.copySpansFrom(colored, 0, linkText.length(), null, spannableString, 0);
                     mTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     spannableString.setSpan(urlSpan, 0, linkText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    // the styles below cover the link text, which may have lost its line separator
+                    preString = linkText;
                 }
                 if (dataAttributes.italic) {
                     spannableString.setSpan(new StyleSpan(Typeface.ITALIC), 0, preString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -302,17 +302,18 @@ public class RichDataContainer extends LinearLayout{
                             if (count - orderStartIndex > 2) {
                                 orderNum = 1;
                             }
-                            mTextView.setText(orderNum + ". " + mTextView.getText());
+                            mTextView.setText(TextUtils.concat(orderNum + ". ", mTextView.getText()));
                             mTextView.setPadding(10, 0, 0, 0);
                             orderNum++;
                             orderStartIndex = count;
                             break;
                         case "bullet":
-                            // Bullets mark one character at the start of the last line; if no
-                            // newline is found past index 0, the first character is marked.
+                            // Bullets mark one character at the start of the last line (none if
+                            // that line is empty); if no newline is found past index 0, the first
+                            // character is marked.
                             int lastIndex = spannableString.toString().lastIndexOf("\n");
                             lastIndex = lastIndex > 0 ? lastIndex + 1 : 0;
-                            int endIndex = lastIndex + 1;
+                            int endIndex = Math.min(lastIndex + 1, spannableString.length());
                             spannableString.setSpan(new BulletSpan(20), lastIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             // A bare "\n" restyles the TextView's own text; any other item is
                             // appended below.
