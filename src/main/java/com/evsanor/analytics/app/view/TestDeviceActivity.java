@@ -1,9 +1,9 @@
 /*
  * Shows this device's IP address, Android ID and advertising ID, lets each be copied by long
  * press, and binds the device by scanning a code. The three values are collected into deviceInfo
- * as they load. The scan button starts ScannerActivity, whose result is cut after "code=" and
- * passed with deviceInfo to the injected DeviceBindUseCase. The reply or error appears in a dialog
- * through CodeSubscriber. Injection runs at the end of onCreate, so deviceInfoUseCase is ready
+ * as they load. The scan button starts ScannerActivity, whose result is cut after "code=" (when it
+ * has one) and passed with deviceInfo to the injected DeviceBindUseCase. The reply or error appears
+ * in a dialog through CodeSubscriber; leaving the screen drops the request. Injection runs at the end of onCreate, so deviceInfoUseCase is ready
  * only after onCreate, as onActivityResult requires.
  */
 package com.evsanor.analytics.app.view;
@@ -229,8 +229,10 @@ public class TestDeviceActivity extends BaseActivity
             String validData = data.getStringExtra("result");
             logDebug("validData = " + validData);
             if (validData != null) {
-                // Keeps the text after the first "code=", so "code=ab12" gives "ab12".
-                String code = validData.substring(validData.indexOf("code=") + 5);
+                // Keeps the text after the first "code=", so "code=ab12" gives "ab12"; text
+                // without it is the code itself.
+                int marker = validData.indexOf("code=");
+                String code = marker < 0 ? validData : validData.substring(marker + 5);
                 logDebug("code = " + code + " deviceInfo = " + deviceInfo);
 
                 deviceInfoUseCase.setParams(code, deviceInfo);
@@ -247,7 +249,7 @@ public class TestDeviceActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        deviceInfoUseCase.unsubscribe();
     }
 
     class CodeSubscriber extends SimpleSubscriber<String> {

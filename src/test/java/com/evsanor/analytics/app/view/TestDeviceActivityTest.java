@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +39,13 @@ public class TestDeviceActivityTest {
     public ServerRule rule = new ServerRule();
 
     private TestDeviceActivity start(String androidId) {
+        return controller(androidId).get();
+    }
+
+    private ActivityController<TestDeviceActivity> controller(String androidId) {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, androidId);
-        return Robolectric.setupActivity(TestDeviceActivity.class);
+        return Robolectric.buildActivity(TestDeviceActivity.class).setup();
     }
 
     @Test
@@ -78,6 +85,27 @@ public class TestDeviceActivityTest {
         assertEquals("p1", device.getString("project"));
         assertEquals("a1b2c3d4", device.getString("AndroidID"));
         assertEquals("Bound as a test device of Star Voyage", messageOf(ShadowAlertDialog.getLatestAlertDialog()));
+    }
+
+    @Test
+    public void aScannedTextWithoutTheMarkerIsTheCodeItself() throws Exception {
+        scan(start("a1b2c3d4"), "TD8F2K");
+        assertEquals("p1", rule.server.devices().get(0).getString("project"));
+    }
+
+    @Test
+    public void leavingTheScreenDropsAPendingBind() throws Exception {
+        ActivityController<TestDeviceActivity> controller = controller("a1b2c3d4");
+        controller.get().binding.scanButton.performClick();
+        Intent started = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        shadowOf(controller.get()).receiveResult(started, 47, new Intent().putExtra("result", "code=TD8F2K"));
+        controller.pause().stop().destroy();
+        ServerRule.waitFor(() -> !rule.server.devices().isEmpty());
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
