@@ -40,8 +40,9 @@ public class NoticeItemEntity {
         } catch (Exception e) {
             return new NoticeItemInfo(id, date, title, type, content);
         }
-        Object dataObject = jsonObject.get("ops");
-        // Valid JSON without "ops" is also treated as plain text.
+        // An empty or missing content parses to null; it and valid JSON without "ops" are also
+        // treated as plain text.
+        Object dataObject = jsonObject == null ? null : jsonObject.get("ops");
         if(dataObject == null) {
             return new NoticeItemInfo(id, date, title, type, content);
         }

@@ -82,6 +82,10 @@ public class ModelRulesTest {
         NoticeItemInfo text = plain.toNoticeItemInfo();
         assertEquals("hello", text.content);
         assertNull(text.richDataList);
+        plain.content = "";
+        assertEquals("", plain.toNoticeItemInfo().content);
+        plain.content = null;
+        assertNull(plain.toNoticeItemInfo().richDataList);
 
         NoticeItemEntity rich = new NoticeItemEntity();
         rich.content = "{\"ops\":[{\"insert\":\"Hi\",\"attributes\":{\"bold\":true,\"indent\":2}},"
