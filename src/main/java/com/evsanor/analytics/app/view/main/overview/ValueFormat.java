@@ -25,7 +25,7 @@ public class ValueFormat extends NumberFormat {
 
     /**
      * The pattern's integer digit count matches groupDigits, so the exponent is always a multiple
-     * of the group size and indexes straight into unitSuffixes.
+     * of the group size and, up to the last unit, indexes straight into unitSuffixes.
      */
     public ValueFormat(Locale locale) {
         if ("zh".equals(locale.getLanguage())) {
@@ -72,10 +72,12 @@ public class ValueFormat extends NumberFormat {
         String s = scientificFormat.format(number);
         // the exponent follows the "E", e.g. "1234E04" gives 4; below 1 it is negative, and such a
         // number takes no unit
-        int suffixPos = Math.max(0, Integer.parseInt(s.substring(s.indexOf('E') + 1)));
+        int exponent = Math.max(0, Integer.parseInt(s.substring(s.indexOf('E') + 1)));
+        // past the last unit the value is counted in the last unit, e.g. "15000亿"
+        int suffixPos = Math.min(exponent, (unitSuffixes.length - 1) * groupDigits);
         // Strips the "E" and the exponent, leaving the mantissa, e.g. "1234E04" gives "1234".
         String integral = s.substring(0, s.indexOf('E'));
-        double d = suffixPos == 0 ? number : Double.valueOf(integral);
+        double d = suffixPos == 0 ? number : Double.valueOf(integral) * Math.pow(10, exponent - suffixPos);
         BigDecimal bigDecimal = new BigDecimal(d);
         // Rounding to one decimal here is what the shortening loop below later trims.
         bigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
@@ -88,12 +90,13 @@ public class ValueFormat extends NumberFormat {
             nf.setMaximumFractionDigits(1);
             value = nf.format(bigDecimal.doubleValue()) + unitSuffixes[suffixPos / groupDigits];
         }else{
-            value = bigDecimal.doubleValue() + unitSuffixes[suffixPos / groupDigits];
+            value = bigDecimal.toPlainString() + unitSuffixes[suffixPos / groupDigits];
         }
 
-        // Shortens until the text fits five characters and carries no bare ".0" or dangling "." in
-        // front of a unit, e.g. "12.3万" stays while "5.0k" becomes "5k".
-        while (value.length() > 5 ||
+        // Shortens the fraction until the text fits five characters and carries no bare ".0" or
+        // dangling "." in front of a unit, e.g. "12.3万" stays while "5.0k" becomes "5k"; whole
+        // digits stay, so "-5,000" and "15000亿" keep theirs.
+        while (value.length() > 5 && value.contains(".") ||
                 value.matches("-?[0-9,]+\\.0?[0A-Za-z]") ||
                 value.matches("-?[0-9,]+\\.0?[\\u4e00-\\u9fa5]")) {
             if(value.matches("-?[0-9,]+\\.[0-9]")){       // no unit: drop the decimal part

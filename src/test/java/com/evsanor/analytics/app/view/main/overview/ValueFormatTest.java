@@ -29,6 +29,14 @@ public class ValueFormatTest {
     }
 
     @Test
+    public void valuesPastTheLastUnitAndNegativeOnesKeepTheirWholeDigits() {
+        assertEquals("15000亿", new ValueFormat().makePretty(1.5e12));
+        assertEquals("2000t", new ValueFormat(Locale.US).makePretty(2e15));
+        assertEquals("-5,000", new ValueFormat().makePretty(-5000));
+        assertEquals("-1235万", new ValueFormat().makePretty(-12345678));
+    }
+
+    @Test
     public void valuesBelowOneTakeNoUnit() {
         assertEquals("0.5", new ValueFormat().makePretty(0.5));
         assertEquals("0", new ValueFormat(Locale.US).makePretty(0));
