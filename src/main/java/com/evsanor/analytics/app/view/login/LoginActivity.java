@@ -97,6 +97,7 @@ public class LoginActivity extends BaseActivity implements ProgressView {
     public void onDestroy() {
         super.onDestroy();
         presenter.unsubscribe();
+        hideLoading();
     }
 
     public void toPassword(View v) {

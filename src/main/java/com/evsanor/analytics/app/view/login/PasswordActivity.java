@@ -84,6 +84,7 @@ public class PasswordActivity extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         presenter.unsubscribe();
+        hideLoading();
     }
 
     private void setupToolbar(Toolbar toolbar) {

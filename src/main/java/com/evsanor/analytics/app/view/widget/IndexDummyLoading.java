@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class IndexDummyLoading extends LinearLayout {
 
     public IndexDummyLoading(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     Context context;
@@ -177,7 +177,7 @@ public class IndexDummyLoading extends LinearLayout {
     }
 
     /**
-     * Uses the context field, so it works only through the two-argument constructor that sets it.
+     * Uses the context field, which the constructors set before building the rows.
      */
     private int toPx(int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
