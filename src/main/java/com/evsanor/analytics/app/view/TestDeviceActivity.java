@@ -3,8 +3,8 @@
  * press, and binds the device by scanning a code. The three values are collected into deviceInfo
  * as they load. The scan button starts ScannerActivity, whose result is cut after "code=" (when it
  * has one) and passed with deviceInfo to the injected DeviceBindUseCase. The reply or error appears
- * in a dialog through CodeSubscriber; leaving the screen drops the request. Injection runs at the end of onCreate, so deviceInfoUseCase is ready
- * only after onCreate, as onActivityResult requires.
+ * in a dialog through CodeSubscriber; leaving the screen drops the request. Injection runs at the
+ * end of onCreate, so deviceInfoUseCase is ready only after onCreate, as onActivityResult requires.
  */
 package com.evsanor.analytics.app.view;
 
