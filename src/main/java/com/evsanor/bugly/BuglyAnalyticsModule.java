@@ -113,6 +113,7 @@ public class BuglyAnalyticsModule extends ReactContextBaseJavaModule {
                   // notes from Beta itself.
                   Intent intent = new Intent(app.getApplicationContext(), UpgradeActivity.class);
                   intent.putExtra("language", language);
+                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   app.getApplicationContext().startActivity(intent);
                 }
               }
@@ -120,6 +121,7 @@ public class BuglyAnalyticsModule extends ReactContextBaseJavaModule {
               // Manual checks always open the dialog, ignoring popTimes and popInterval.
               Intent intent = new Intent(app.getApplicationContext(), UpgradeActivity.class);
               intent.putExtra("language", language);
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               app.getApplicationContext().startActivity(intent);
             }
 

@@ -215,14 +215,15 @@ public class UpgradeActivity extends AppCompatActivity {
 
         if (contents.length > 1) {
             // Checks run in order, so any value containing CN takes the first section, and
-            // unmatched languages also fall back to it. Example: en-US selects contents[2].
+            // unmatched languages, or notes without their section, also fall back to it. Example:
+            // en-US selects contents[2].
             if (language.contains("CN")) {
                 content = contents[0];
             } else if (language.contains("HK") || language.contains("TW")) {
                 content = contents[1];
-            } else if (language.contains("en")) {
+            } else if (language.contains("en") && contents.length > 2) {
                 content = contents[2];
-            } else if (language.contains("JP")) {
+            } else if (language.contains("JP") && contents.length > 3) {
                 content = contents[3];
             } else {
                 content = contents[0];

@@ -28,6 +28,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,8 @@ public class BuglyAnalyticsModuleTest {
 
         module.checkUpgrade(false, "已是最新", "en-US");
         Intent intent = shadowOf(app).getNextStartedActivity();
+        // started from the application context, so in a task of its own
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         UpgradeActivity screen = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
         assertEquals("New version update", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         assertEquals("2.0", ((TextView) screen.findViewById(R.id.version)).getText().toString());
@@ -107,8 +110,9 @@ public class BuglyAnalyticsModuleTest {
     @Test
     public void automaticChecksOpenAVersionPopTimesTimesAndManualOnesTellThereIsNone() {
         module.checkUpgrade(true, null, "zh-CN");
-        assertEquals(UpgradeActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpgradeActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         module.checkUpgrade(true, null, "zh-CN");
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -116,5 +120,16 @@ public class BuglyAnalyticsModuleTest {
         module.checkUpgrade(false, "已是最新", "zh-CN");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("已是最新", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notesWithoutTheLanguagesSectionShowTheFirst() {
+        ShadowBeta.upgradeInfo.newFeature = "更快***更快";
+        for (String language : new String[]{"en-US", "ja-JP"}) {
+            module.checkUpgrade(false, null, language);
+            UpgradeActivity screen = Robolectric.buildActivity(UpgradeActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            assertEquals("更快", ((TextView) screen.findViewById(R.id.content)).getText().toString());
+        }
     }
 }
