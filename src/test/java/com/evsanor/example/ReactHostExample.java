@@ -154,10 +154,10 @@ public class ReactHostExample {
         props(placeholderManager, placeholder, "progressSize", 1, "progressColor", 0xFF2196F3, "progressMarginTop", 20);
         out.println("ProgressPlaceHolder: " + placeholder.getClass().getSimpleName());
 
-        // sectionIndex is left out: its event goes through React Native's native map
+        // a tap is left out: its event goes through React Native's native map
         ViewManager sectionManager = managers.get("XDSectionView");
         View section = sectionManager.createView(context, null);
-        props(sectionManager, section, "texts", JavaOnlyArray.of("日", "周", "月"));
+        props(sectionManager, section, "texts", JavaOnlyArray.of("日", "周", "月"), "sectionIndex", "1");
         RadioGroup buttons = (RadioGroup) section.findViewById(com.evsanor.xd.section.R.id.rg);
         out.println("XDSectionView: " + ((TextView) buttons.getChildAt(0)).getText() + " "
                 + ((TextView) buttons.getChildAt(2)).getText() + " " + ((TextView) buttons.getChildAt(4)).getText());

@@ -33,10 +33,11 @@ public class XDSection extends FrameLayout {
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                // Radio buttons occupy every other child of the group
-                XDSection.this.onSelect(radioGroup.indexOfChild(XDSection.this.findViewById(checkedId)) / 2);
-                // The checked state only changes through setSelectedIndex; revert user taps
+                // The checked state only changes through setSelectedIndex; report user taps and
+                // revert them
                 if (checkedId != validId) {
+                    // Radio buttons occupy every other child of the group
+                    XDSection.this.onSelect(radioGroup.indexOfChild(XDSection.this.findViewById(checkedId)) / 2);
                     rg.check(validId);
                 }
             }
@@ -57,7 +58,11 @@ public class XDSection extends FrameLayout {
 
     public void setSelectedIndex(String index) {
 
-        // Throws NumberFormatException on null or non-numeric text.
+        // A cleared prop (null) keeps the checked button; non-numeric text throws
+        // NumberFormatException.
+        if (index == null) {
+            return;
+        }
         int selectedIndex = Integer.parseInt(index);
 
         if (null != rg) {

@@ -8,6 +8,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,5 +27,23 @@ public class XDSectionTest {
         assertEquals("Day", ((RadioButton) rg.getChildAt(0)).getText().toString());
         assertEquals("Week", ((RadioButton) rg.getChildAt(2)).getText().toString());
         assertEquals("Month", ((RadioButton) rg.getChildAt(4)).getText().toString());
+    }
+
+    @Test
+    public void onlyATapReportsItsIndexAndTheCheckFollowsTheProp() {
+        final List<Integer> events = new ArrayList<>();
+        XDSection section = new XDSection(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSelect(int i) {
+                events.add(i);
+            }
+        };
+        RadioGroup rg = (RadioGroup) section.findViewById(R.id.rg);
+        section.setSelectedIndex("1");
+        // a cleared prop keeps the button
+        section.setSelectedIndex(null);
+        rg.getChildAt(4).performClick();
+        assertEquals(Collections.singletonList(2), events);
+        assertEquals(rg.getChildAt(2).getId(), rg.getCheckedRadioButtonId());
     }
 }
