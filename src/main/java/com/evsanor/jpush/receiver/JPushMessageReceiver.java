@@ -80,10 +80,13 @@ public class JPushMessageReceiver extends BroadcastReceiver {
     String message =  bundle.getString("cn.jpush.android.MESSAGE");;
 
     String extras = bundle.getString("cn.jpush.android.EXTRA");
+    if (null == extras) {
+      return;
+    }
     try {
       JSONObject extraJson = new JSONObject(extras);
       if (Boolean.parseBoolean(extraJson.getString("upgrade") )) {
-        int upgradeCode = Integer.parseInt(extraJson.getString("versionCode"));
+        int upgradeCode = extraJson.getInt("versionCode");
         if(upgradeCode > getVersionCode(context)) {
           Intent intent = new Intent(context, UpgradeDialog.class);
           intent.putExtra("message", message);
@@ -110,6 +113,10 @@ public class JPushMessageReceiver extends BroadcastReceiver {
   }
 
   private void sendEventToJs(ReactContext reactContext, String eventName, WritableMap event) {
+    // Before React Native has started (the app was not running) there is nobody to tell.
+    if (null == reactContext) {
+      return;
+    }
     reactContext
             .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
             .emit(eventName,event);

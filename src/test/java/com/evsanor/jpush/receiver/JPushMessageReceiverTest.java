@@ -40,5 +40,9 @@ public class JPushMessageReceiverTest {
                 "{\"upgrade\":\"true\",\"versionCode\":\"1\",\"url\":\"http://localhost/app.apk\"}", "Same"));
         assertNull(receive("cn.jpush.android.intent.MESSAGE_RECEIVED",
                 "{\"upgrade\":\"false\",\"versionCode\":\"2\",\"url\":\"http://localhost/app.apk\"}", "None"));
+        // no extras, or a version that is no number: nothing opens
+        assertNull(receive("cn.jpush.android.intent.MESSAGE_RECEIVED", null, "None"));
+        assertNull(receive("cn.jpush.android.intent.MESSAGE_RECEIVED",
+                "{\"upgrade\":\"true\",\"versionCode\":\"beta\",\"url\":\"http://localhost/app.apk\"}", "Odd"));
     }
 }
