@@ -122,6 +122,7 @@ public class IosLoadingView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        destroy();
     }
 
     private void destroy() {
@@ -129,12 +130,14 @@ public class IosLoadingView extends View {
             valueAnimator.removeAllUpdateListeners();
             valueAnimator.cancel();
             clearAnimation();
+            valueAnimator = null;
         }
     }
 
     /**
-     * Builds the animator on first use, then reuses it. Counting 12 down to 1 makes the bright
-     * spoke step around the circle. Calling this while it is running does nothing.
+     * Builds the animator on first use (and again after a detach has released it), then reuses
+     * it. Counting 12 down to 1 makes the bright spoke step around the circle. Calling this while
+     * it is running does nothing.
      */
     public void startAnimation()
     {

@@ -89,14 +89,16 @@ public class ProgressPlaceHolder extends RelativeLayout {
         this.progressMarginRight = right;
         this.progressMarginLeft = left;
         this.progressMarginTop = top;
+        removeAllViews();
+        initProgressView(this.getContext());
     }
 
     public void setProgressColor(int progressColor) {
         this.progressColor = progressColor;
         removeAllViews();
         initProgressView(this.getContext());
-        // Sets the background from the given colour, after the spinner is rebuilt.
-        this.setBackgroundColor(0xffffff - progressColor);
+        // Keeps the container white behind the rebuilt spinner.
+        this.setBackgroundColor(0xffffffff);
     }
 
     public void setProgressSize(int progressSize) {

@@ -1,8 +1,10 @@
 package com.evsanor.xd.refresh;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -15,6 +17,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +124,17 @@ public class TapSwipeRefreshViewManagerTest {
         props("moveScrollEnabled", false);
         pull(400, true);
         assertEquals(2, js.size());
+    }
+
+    @Test
+    public void theFootersSpinnerStopsWhenTheLayoutLeavesTheWindow() {
+        ViewGroup content = (ViewGroup) Robolectric.setupActivity(Activity.class).findViewById(android.R.id.content);
+        props("useLoadMore", true);
+        View spinner = view.getChildAt(view.getChildCount() - 1).findViewById(R.id.pb_view);
+        content.addView(view);
+        content.removeView(view);
+        shadowOf(spinner).clearWasInvalidated();
+        settle();
+        assertFalse(shadowOf(spinner).wasInvalidated());
     }
 }
