@@ -94,8 +94,10 @@ public class AndNativeInfoModule extends ReactContextBaseJavaModule {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      callback.invoke("");
     } catch (URISyntaxException e) {
       e.printStackTrace();
+      callback.invoke("");
     }
 
   }

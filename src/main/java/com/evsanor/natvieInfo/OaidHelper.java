@@ -16,7 +16,7 @@ public class OaidHelper {
     /**
      * 获取oaid
      */
-    public static String getOAID(Context context) {
+    public static synchronized String getOAID(Context context) {
         try {
             countDownLatch = new CountDownLatch(1);
             initInvokeListener();
@@ -60,6 +60,7 @@ public class OaidHelper {
                 }
             }
             // release the waiting caller after a timeout in any case
+            final CountDownLatch latch = countDownLatch;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -67,7 +68,7 @@ public class OaidHelper {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
                     }
-                    countDownLatch.countDown();
+                    latch.countDown();
                 }
             }).start();
         } catch (Exception e) {
