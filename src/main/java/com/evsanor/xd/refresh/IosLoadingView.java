@@ -115,10 +115,20 @@ public class IosLoadingView extends View {
         this.interpolator = interpolator;
     }
 
+    /**
+     * A running spinner pauses while it is off the window, so its animator lets the view go, and
+     * goes on when it is attached again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (valueAnimator != null) valueAnimator.resume();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        destroy();
+        if (valueAnimator != null) valueAnimator.pause();
     }
 
     private void destroy() {
@@ -126,14 +136,12 @@ public class IosLoadingView extends View {
             valueAnimator.removeAllUpdateListeners();
             valueAnimator.cancel();
             clearAnimation();
-            valueAnimator = null;
         }
     }
 
     /**
-     * Builds the animator on first use (and again after a detach has released it), then reuses
-     * it. Counting 12 down to 1 makes the bright spoke step around the circle. Calling this while
-     * it is running does nothing.
+     * Builds the animator on first use, then reuses it. Counting 12 down to 1 makes the bright
+     * spoke step around the circle. Calling this while it is running does nothing.
      */
     public void startAnimation()
     {

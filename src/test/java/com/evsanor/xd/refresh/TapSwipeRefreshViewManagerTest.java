@@ -29,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +128,7 @@ public class TapSwipeRefreshViewManagerTest {
     }
 
     @Test
-    public void theFootersSpinnerStopsWhenTheLayoutLeavesTheWindow() {
+    public void theFootersSpinnerPausesWhileTheLayoutIsOffTheWindow() {
         ViewGroup content = (ViewGroup) Robolectric.setupActivity(Activity.class).findViewById(android.R.id.content);
         props("useLoadMore", true);
         View spinner = view.getChildAt(view.getChildCount() - 1).findViewById(R.id.pb_view);
@@ -136,5 +137,8 @@ public class TapSwipeRefreshViewManagerTest {
         shadowOf(spinner).clearWasInvalidated();
         settle();
         assertFalse(shadowOf(spinner).wasInvalidated());
+        content.addView(view);
+        settle();
+        assertTrue(shadowOf(spinner).wasInvalidated());
     }
 }
