@@ -115,9 +115,20 @@ public class IosLoadingView extends View {
         this.interpolator = interpolator;
     }
 
+    /**
+     * A running spinner pauses while it is off the window, so its animator lets the view go, and
+     * goes on when it is attached again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (valueAnimator != null) valueAnimator.resume();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (valueAnimator != null) valueAnimator.pause();
     }
 
     private void destroy() {
