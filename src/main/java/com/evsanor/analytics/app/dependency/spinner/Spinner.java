@@ -172,7 +172,7 @@ public class Spinner extends TextView implements SelectionObserver<Object> {
             if (maxSelection == 1) {
                 new SingleChoiceDialog.SingleChoiceDialogBuilder(getContext())
                         .setAdapter(new SingleChoiceAdapter(items))
-                        .setSelectedPosition(selection.keyAt(0))
+                        .setSelectedPosition(selection.size() > 0 ? selection.keyAt(0) : -1)
                         .setSelectionObserver(this)
                         .create()
                         .show();

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
@@ -54,6 +55,20 @@ public class SpinnerTest {
         assertEquals(1, reported.size());
         assertEquals("c", reported.get(2));
         assertEquals("c", spinner.getText().toString());
+    }
+
+    @Test
+    public void singleChoiceWithNothingSelectedOpensWithNoRowChecked() {
+        spinner.setItems(Collections.emptyList());
+        spinner.performClick();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals(ListView.INVALID_POSITION, list.getCheckedItemPosition());
+
+        spinner.setMinSelection(0);
+        spinner.setItems(Arrays.asList("a", "b"));
+        spinner.performClick();
+        list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals(ListView.INVALID_POSITION, list.getCheckedItemPosition());
     }
 
     @Test
