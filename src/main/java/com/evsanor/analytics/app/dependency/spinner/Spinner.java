@@ -39,7 +39,11 @@ public class Spinner extends TextView implements SelectionObserver<Object> {
     }
 
     public Spinner(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
+    public Spinner(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         setClickable(true);
         // The arrow is sized to the text height and tinted with the text colors, so it follows the
         // text's state colors. Its bounds must be set because setCompoundDrawables uses them as
@@ -60,15 +64,6 @@ public class Spinner extends TextView implements SelectionObserver<Object> {
     }
 
     private Drawable arrowDrawable;
-
-    /**
-     * This constructor adds no arrow, so arrowDrawable stays null and the arrow-related overrides
-     * do nothing.
-     */
-    public Spinner(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        setClickable(true);
-    }
 
     @Override
     public void setHighlightColor(int color) {
@@ -121,7 +116,7 @@ public class Spinner extends TextView implements SelectionObserver<Object> {
     /**
      * Resets the selection to the first minSelection items; for example, minSelection 2 with items
      * [a, b, c] gives {0: a, 1: b}. With null items the selection is empty but not null. The arrow
-     * shows only when there are at least two items.
+     * shows only when there are at least two items; an end drawable given in XML is left alone.
      */
     public void setItems(List<?> items) {
         this.items = items;
@@ -131,12 +126,15 @@ public class Spinner extends TextView implements SelectionObserver<Object> {
                 selection.put(i, items.get(i));
             }
             Drawable[] drawables = getCompoundDrawables();
-            if (items.size() <= 1) {
-                drawables[2] = null;
-            } else {
-                drawables[2] = arrowDrawable;
+            // An end drawable given in XML stays; only the arrow comes and goes.
+            if (drawables[2] == null || drawables[2] == arrowDrawable) {
+                if (items.size() <= 1) {
+                    drawables[2] = null;
+                } else {
+                    drawables[2] = arrowDrawable;
+                }
+                setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
             }
-            setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
         }
         dispatchSelection();
     }

@@ -34,11 +34,13 @@ public class Spinner extends TextView implements AdapterView.OnItemClickListener
     }
 
     public Spinner(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
+    public Spinner(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         setClickable(true);
 
-        // Only the two-argument constructor sets up the arrow; the three-argument one leaves
-        // arrowDrawable null, so every tint and size override below does nothing there.
         arrowDrawable = getResources().getDrawable(R.drawable.ic_expand_more_black_24dp);
         if (arrowDrawable != null) {
             arrowDrawable = DrawableCompat.wrap(arrowDrawable);
@@ -54,11 +56,6 @@ public class Spinner extends TextView implements AdapterView.OnItemClickListener
             compoundDrawables[2] = arrowDrawable;
         }
         setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], compoundDrawables[2], compoundDrawables[3]);
-    }
-
-    public Spinner(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        setClickable(true);
     }
 
     @Override
