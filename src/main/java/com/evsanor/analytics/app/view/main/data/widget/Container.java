@@ -150,6 +150,8 @@ public class Container extends LinearLayout implements NestedScrollingChild, Nes
                 // differentiate scroll gestures.
                 lastTouchY = (int) ev.getY();
                 activePointerId = ev.getPointerId(0);
+                // A child's request not to intercept held for its own gesture only.
+                disallowIntercept = false;
 
                 // init velocity tracker for fling calculations
                 resetVelocityTracker();
@@ -380,8 +382,9 @@ public class Container extends LinearLayout implements NestedScrollingChild, Nes
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         log(" onNestedPreScroll dy = " + dy + " dx = " + dx);
-        // Forward the pre-scroll to our own nested scrolling parent.
-        dispatchNestedPreScroll(dx, dy, nestedScrollConsumed, nestedScrollOffset);
+        // Forward the pre-scroll to our own nested scrolling parent; what it takes is the child's
+        // consumed distance.
+        dispatchNestedPreScroll(dx, dy, consumed, nestedScrollOffset);
     }
 
     @Override
