@@ -65,7 +65,8 @@ public class Container extends LinearLayout implements NestedScrollingChild, Nes
         int i = 0;
         if (child != null && child.getVisibility() != GONE) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) child.getLayoutParams();
-            i += layoutParams.height + layoutParams.topMargin;
+            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            i += child.getMeasuredHeight() + layoutParams.topMargin;
             i += layoutParams.bottomMargin;
         }
 
@@ -94,9 +95,7 @@ public class Container extends LinearLayout implements NestedScrollingChild, Nes
             newHeightSpec = MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY);
         }
 
-         // The scroll range equals the first child's declared height plus margins. A child sized
-         // by MATCH_PARENT or WRAP_CONTENT contributes a negative layout height here, not its
-         // measured size.
+         // The scroll range equals the first child's measured height plus margins.
          maxScrollValue = i;
         super.onMeasure(widthMeasureSpec, newHeightSpec);
     }
