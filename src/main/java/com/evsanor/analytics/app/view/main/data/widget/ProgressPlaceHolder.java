@@ -19,9 +19,7 @@ public class ProgressPlaceHolder extends RelativeLayout {
     private int progressSize = 0;
     private int progressColor = 0xff999999;
     public ProgressPlaceHolder(Context context) {
-        // This constructor neither reads attributes nor adds the loading view, so the placeholder
-        // stays empty.
-        super(context, null);
+        this(context, null);
     }
 
     public ProgressPlaceHolder(Context context, AttributeSet attrs) {
@@ -100,18 +98,27 @@ public class ProgressPlaceHolder extends RelativeLayout {
     }
 
     /**
-     * The setters only store values. The view was already built in the constructor, so later calls
-     * have no visible effect.
+     * The setters store the value and build the loading view again with it.
      */
     public void setProgressMarginTop(int marginTop) {
         this.marginTop = marginTop;
+        rebuildLoadingView();
     }
 
     public void setProgressColor(int progressColor) {
         this.progressColor = progressColor;
+        rebuildLoadingView();
     }
 
     public void setProgressSize(int progressSize) {
         this.progressSize = progressSize;
+        rebuildLoadingView();
+    }
+
+    /** Stops the old loading view's endless animation before it goes. */
+    private void rebuildLoadingView() {
+        ((IosLoadingView) getChildAt(0)).cancelAnim();
+        removeAllViews();
+        addLoadingView(getContext());
     }
 }

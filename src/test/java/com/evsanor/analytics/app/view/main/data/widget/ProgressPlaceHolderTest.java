@@ -2,6 +2,7 @@ package com.evsanor.analytics.app.view.main.data.widget;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,5 +27,17 @@ public class ProgressPlaceHolderTest {
         shadowOf(spinner).clearWasInvalidated();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(shadowOf(spinner).wasInvalidated());
+    }
+
+    @Test
+    public void aPlaceholderMadeInCodeShowsTheSpinnerThatItsSettersSet() {
+        ProgressPlaceHolder holder = new ProgressPlaceHolder(RuntimeEnvironment.getApplication());
+        assertEquals(1, holder.getChildCount());
+        holder.setProgressSize(2);
+        holder.setProgressMarginTop(30);
+        assertEquals(1, holder.getChildCount());
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.getChildAt(0).getLayoutParams();
+        assertEquals(200, params.width);
+        assertEquals(30, params.topMargin);
     }
 }
