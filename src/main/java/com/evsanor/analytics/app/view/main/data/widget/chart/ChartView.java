@@ -142,7 +142,7 @@ public class ChartView extends BaseChartView {
     // An empty key array switches to the "average" key, and a tap on the label clears the
     // highlight. A null array goes to the superclass.
     if (keys != null && keys.length == 0) {
-      dataKey = "average";
+      setKey("average");
       binding.labelView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           Chart chart = getChart();

@@ -10,6 +10,7 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -75,5 +76,13 @@ public class ChartDataFactoryTest {
         assertEquals("latest 0:6:newUser", entries(summary, 0));
         assertEquals("total 0:10:newUser", entries(summary, 1));
         assertEquals("total 0:50:active 1:10:newUser", entries(ChartDataFactory.buildSummaryData("average", channels, items, 8), 1));
+    }
+
+    @Test
+    public void theAverageKeyOfNoKeysShowsTheDataAlreadySet() {
+        ChartView view = new ChartView(RuntimeEnvironment.getApplication());
+        view.setData(2, new IndexDataSummary(new String[]{"key", "average"}, new String[][]{{"a", "3"}}, null), null);
+        view.setChartKeys();
+        assertEquals("average 0:3:a", entries(view.getChart().getData(), 0));
     }
 }
