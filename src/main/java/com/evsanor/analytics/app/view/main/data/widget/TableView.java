@@ -137,13 +137,13 @@ public class TableView extends ScrollableTableView implements NestedScrollingChi
         final int vY = (int) velocityTracker.getYVelocity();
         // Velocities of 5 px/s or less count as no fling.
         if ((Math.abs(vX) > 5 || Math.abs(vY) > 5)) {
-          // Flinging down while at the top: the parent gets the negated velocity with 500 px/s
-          // more, so it scrolls even after a slow fling.
-          if (vY >= 0 && getActualScrollY() <= 0 && getMaxScrollY() != 0) {
+          // Flinging down (faster than 5 px/s) while at the top: the parent gets the negated
+          // velocity with 500 px/s more, so it scrolls even after a slow fling.
+          if (vY > 5 && getActualScrollY() <= 0 && getMaxScrollY() != 0) {
             dispatchNestedFling(0, (vY + 500) * (-1), false);
             scrollHelper.fling(getActualScrollX(), getActualScrollY(), vX, vY, getMaxScrollX(),
                 getMaxScrollY());
-          } else if (vY <= 0 && getActualScrollY() >= getMaxScrollY()
+          } else if (vY < -5 && getActualScrollY() >= getMaxScrollY()
               && getMaxScrollY() != 0) {
             dispatchNestedFling(0, (vY - 500) * (-1), false);
             scrollHelper.fling(getActualScrollX(), getActualScrollY(), vX, vY, getMaxScrollX(),
