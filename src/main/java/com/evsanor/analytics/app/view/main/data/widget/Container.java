@@ -65,7 +65,8 @@ public class Container extends LinearLayout implements NestedScrollingChild, Nes
         int i = 0;
         if (child != null && child.getVisibility() != GONE) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) child.getLayoutParams();
-            i += layoutParams.height + layoutParams.topMargin;
+            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            i += child.getMeasuredHeight() + layoutParams.topMargin;
             i += layoutParams.bottomMargin;
         }
 
@@ -94,9 +95,7 @@ public class Container extends LinearLayout implements NestedScrollingChild, Nes
             newHeightSpec = MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY);
         }
 
-         // The scroll range equals the first child's declared height plus margins. A child sized
-         // by MATCH_PARENT or WRAP_CONTENT contributes a negative layout height here, not its
-         // measured size.
+         // The scroll range equals the first child's measured height plus margins.
          maxScrollValue = i;
         super.onMeasure(widthMeasureSpec, newHeightSpec);
     }
@@ -150,6 +149,8 @@ public class Container extends LinearLayout implements NestedScrollingChild, Nes
                 // differentiate scroll gestures.
                 lastTouchY = (int) ev.getY();
                 activePointerId = ev.getPointerId(0);
+                // A child's request not to intercept held for its own gesture only.
+                disallowIntercept = false;
 
                 // init velocity tracker for fling calculations
                 resetVelocityTracker();
@@ -380,8 +381,9 @@ public class Container extends LinearLayout implements NestedScrollingChild, Nes
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         log(" onNestedPreScroll dy = " + dy + " dx = " + dx);
-        // Forward the pre-scroll to our own nested scrolling parent.
-        dispatchNestedPreScroll(dx, dy, nestedScrollConsumed, nestedScrollOffset);
+        // Forward the pre-scroll to our own nested scrolling parent; what it takes is the child's
+        // consumed distance.
+        dispatchNestedPreScroll(dx, dy, consumed, nestedScrollOffset);
     }
 
     @Override
