@@ -80,6 +80,8 @@ public class DataComparator implements Comparator<Item> {
     /**
      * Walks both strings to the first differing character and returns the difference of the two
      * char codes; for example '2.3.1' against '2.4.0' differs at index 2, giving '3' - '4' = -1.
+     * Where a longer run of digits starts there, its number is the larger, so '10' comes after
+     * '9'; a version that the other starts with comes first.
      */
     private int compareVersion(String ver1, String ver2) {
         int result = 0;
@@ -88,21 +90,35 @@ public class DataComparator implements Comparator<Item> {
         for (int i = 0; i < ver1Array.length; i++) {
             if (ver2Array.length > i && (ver1Array[i] - ver2Array[i]) != 0) {
                 result = (ver1Array[i] - ver2Array[i]);
+                int end1 = i, end2 = i;
+                while (end1 < ver1Array.length && Character.isDigit(ver1Array[end1])) {
+                    end1++;
+                }
+                while (end2 < ver2Array.length && Character.isDigit(ver2Array[end2])) {
+                    end2++;
+                }
+                if (end1 != end2) {
+                    result = end1 - end2;
+                }
                 break;
             }
+        }
+        if (result == 0) {
+            result = ver1Array.length - ver2Array.length;
         }
         return result;
     }
 
     /**
-     * Text starting with a Han character sorts after text that does not. Two non-Han texts use the
-     * Chinese-locale Collator on the whole strings. Two Han-led texts are walked one character at
-     * a time with compareChar until a pair differs.
+     * Text starting with a Han character sorts after text that does not, and empty text counts as
+     * not. Two non-Han texts use the Chinese-locale Collator on the whole strings. Two Han-led
+     * texts are walked one character at a time with compareChar until a pair differs; if none
+     * does, the shorter comes first.
      */
     private int compareText(String text1, String text2) {
         int result = 0;
-        boolean hanOfText1 = isHan(text1.charAt(0));
-        boolean hanOfText2 = isHan(text2.charAt(0));
+        boolean hanOfText1 = !text1.isEmpty() && isHan(text1.charAt(0));
+        boolean hanOfText2 = !text2.isEmpty() && isHan(text2.charAt(0));
 
         if (hanOfText1 && (!hanOfText2)) {
             result = 1;
@@ -120,6 +136,9 @@ public class DataComparator implements Comparator<Item> {
                         break;
                     }
                 }
+            }
+            if (result == 0) {
+                result = text1Array.length - text2Array.length;
             }
         }
 

@@ -37,8 +37,8 @@ public class DataComparatorTest {
 
     @Test
     public void textPutsLatinFirstAndHanByPinyin() {
-        assertEquals(Arrays.asList("Tokyo", "北京", "广州", "上海", "深圳"),
-                sort(DataComparator.DataType.TEXT, "深圳", "上海", "Tokyo", "广州", "北京"));
+        assertEquals(Arrays.asList("", "Tokyo", "北京", "北京市", "广州", "上海", "深圳"),
+                sort(DataComparator.DataType.TEXT, "深圳", "北京市", "上海", "", "Tokyo", "广州", "北京"));
     }
 
     @Test
@@ -53,4 +53,6 @@ public class DataComparatorTest {
         assertEquals(Arrays.asList("720*1280", "1080*1920", "1080*2340"),
                 sort(DataComparator.DataType.RESOLUTION, "1080*2340", "720*1280", "1080*1920"));
     }
+        assertEquals(Arrays.asList("1.2", "1.2.1", "1.10", "9.0", "10.0"),
+                sort(DataComparator.DataType.VERSION, "10.0", "1.2.1", "9.0", "1.10", "1.2"));
 }
