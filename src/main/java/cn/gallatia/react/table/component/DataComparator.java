@@ -188,30 +188,39 @@ public class DataComparator implements Comparator<Item> {
 
     /**
      * Expects 'width*height'. Orders by the first number and then by the second; for example
-     * '1280*720' against '1280*1024' gives 720 - 1024 = -304.
+     * '1280*720' against '1280*1024' gives 720 - 1024 = -304. A missing or unreadable number
+     * counts as Integer.MAX_VALUE, so such cells sort after the rest.
      */
     private int compareResolution(String res1, String res2) {
         int result = 0;
         String[] res1Array = res1.split("\\*");
         String[] res2Array = res2.split("\\*");
-        int res1Num = Integer.parseInt(res1Array[0]);
-        int res2Num = Integer.parseInt(res2Array[0]);
+        int res1Num = getResolutionPart(res1Array, 0);
+        int res2Num = getResolutionPart(res2Array, 0);
         if (res1Num - res2Num != 0) {
             result = res1Num - res2Num;
         } else {
-            result = Integer.parseInt(res1Array[1]) - Integer.parseInt(res2Array[1]);
+            result = getResolutionPart(res1Array, 1) - getResolutionPart(res2Array, 1);
         }
 
         return result;
     }
 
+    private int getResolutionPart(String[] parts, int index) {
+        try {
+            return Integer.parseInt(parts[index]);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
     /**
-     * If either text is empty the result is 0, so an empty date compares equal to every other
-     * date.
+     * Two empty texts compare equal; an empty date reads as 0 in getNumberFromDate, so it sorts
+     * before every other date.
      */
     private int compareDate(String date1, String date2) {
         int result = 0;
-        if (!TextUtils.isEmpty(date1) && !TextUtils.isEmpty(date2)) {
+        if (!TextUtils.isEmpty(date1) || !TextUtils.isEmpty(date2)) {
             long number1 = getNumberFromDate(date1);
             long number2 = getNumberFromDate(date2);
             if (number1 > number2) {

@@ -46,6 +46,8 @@ public class DataComparatorTest {
         assertEquals(Arrays.asList("2021-03-05", "2021-03-07", "9日3月2021年", "2022/1/2"),
                 sort(DataComparator.DataType.DATE, "2022/1/2", "2021-03-07", "9日3月2021年", "2021-03-05"));
     }
+        assertEquals(Arrays.asList("", "2021-03-05", "2021-03-07"),
+                sort(DataComparator.DataType.DATE, "2021-03-07", "", "2021-03-05"));
 
     @Test
     public void versionsAndResolutionsCompareTheirParts() {
@@ -55,4 +57,7 @@ public class DataComparatorTest {
     }
         assertEquals(Arrays.asList("1.2", "1.2.1", "1.10", "9.0", "10.0"),
                 sort(DataComparator.DataType.VERSION, "10.0", "1.2.1", "9.0", "1.10", "1.2"));
+        // an empty cell and one without '*' sort after every resolution
+        assertEquals(Arrays.asList("720*1280", "1080*1920", "1080", ""),
+                sort(DataComparator.DataType.RESOLUTION, "1080*1920", "", "1080", "720*1280"));
 }
