@@ -331,10 +331,10 @@ public class DataComparator implements Comparator<Item> {
             StringBuilder stringBuilder = new StringBuilder();
             // Gathers every run of characters from validNumberChar and joins the runs; for example
             // '约1,234元' gives the runs '1' and '234', so the parse sees 1234. A '-' counts only
-            // where it opens a run, as a sign, so '2021-03-07' still gives 20210307.
+            // where it opens the first run, as a sign, so '2021-03-07' still gives 20210307.
             for (int i = 0; i < totalLength; i++) {
                 int charIndex = validNumberCharList.indexOf(value.substring(i, i + 1));
-                if (charIndex > 0 || (charIndex == 0 && beginIndex < 0)) {
+                if (charIndex > 0 || (charIndex == 0 && beginIndex < 0 && stringBuilder.length() == 0)) {
                     if (beginIndex < 0) {
                         beginIndex = i;
                     }
@@ -351,7 +351,8 @@ public class DataComparator implements Comparator<Item> {
                 stringBuilder.append(value, beginIndex, endIndex);
             }
 
-            if (!(beginIndex >= 0 || stringBuilder.length() != 0)) {
+            // Runs without a digit, such as '.' or the '-' of '--', are no number.
+            if (!stringBuilder.toString().matches(".*[0-9].*")) {
                 return result;
             }
 

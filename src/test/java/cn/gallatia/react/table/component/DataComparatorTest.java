@@ -30,9 +30,10 @@ public class DataComparatorTest {
 
     @Test
     public void numbersSortByValueWithSignAndUnitsAndEmptyCellsLast() {
-        // "" is what DataMapper makes of a null cell
-        assertEquals(Arrays.asList("-", "-12.5%", "3", "1,234", "2万", "约5亿", ""),
-                sort(DataComparator.DataType.NUMBER, "", "2万", "1,234", "-12.5%", "约5亿", "3", "-"));
+        // "" is what DataMapper makes of a null cell; "--" and "." hold no digit
+        assertEquals(Arrays.asList("-", "-12.5%", "3", "1,234", "2万", "约5亿", "", "--", "."),
+                sort(DataComparator.DataType.NUMBER, "", "2万", "1,234", "-12.5%", "约5亿", "3", "-", "--", "."));
+        assertEquals(Arrays.asList("-5~-3", "3"), sort(DataComparator.DataType.NUMBER, "3", "-5~-3"));
     }
 
     @Test
