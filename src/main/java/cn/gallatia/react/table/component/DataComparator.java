@@ -319,7 +319,7 @@ public class DataComparator implements Comparator<Item> {
                 return result;
             }
 
-            if (value.contains(" ") && (m.find() || value.matches(".*[a-zA-Z].*"))) {
+            if (value.contains(" ") && (m.find(0) || value.matches(".*[a-zA-Z].*"))) {
                 return result;
             }
 
