@@ -680,7 +680,7 @@ class TableAdapter extends BaseTableAdapter {
                 // Cells scrolled under the frozen first column get the popup shifted right, past
                 // that column's width.
                 if((Integer) v.getTag(R.id.tag_item_column) != 0){
-                    int firstBlockWidth = getWidth(0);
+                    int firstBlockWidth = getWidth(-1);
                     if(location[0]<firstBlockWidth){
                         offsetX = firstBlockWidth - location[0];
                     }

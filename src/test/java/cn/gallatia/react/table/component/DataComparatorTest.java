@@ -46,19 +46,19 @@ public class DataComparatorTest {
     public void datesCompareEveryDigitRunWithTheYearFirst() {
         assertEquals(Arrays.asList("2021-03-05", "2021-03-07", "9日3月2021年", "2022/1/2"),
                 sort(DataComparator.DataType.DATE, "2022/1/2", "2021-03-07", "9日3月2021年", "2021-03-05"));
-    }
         assertEquals(Arrays.asList("", "2021-03-05", "2021-03-07"),
                 sort(DataComparator.DataType.DATE, "2021-03-07", "", "2021-03-05"));
+    }
 
     @Test
     public void versionsAndResolutionsCompareTheirParts() {
         assertEquals(Arrays.asList("2.3.1", "2.4.0"), sort(DataComparator.DataType.VERSION, "2.4.0", "2.3.1"));
-        assertEquals(Arrays.asList("720*1280", "1080*1920", "1080*2340"),
-                sort(DataComparator.DataType.RESOLUTION, "1080*2340", "720*1280", "1080*1920"));
-    }
         assertEquals(Arrays.asList("1.2", "1.2.1", "1.10", "9.0", "10.0"),
                 sort(DataComparator.DataType.VERSION, "10.0", "1.2.1", "9.0", "1.10", "1.2"));
+        assertEquals(Arrays.asList("720*1280", "1080*1920", "1080*2340"),
+                sort(DataComparator.DataType.RESOLUTION, "1080*2340", "720*1280", "1080*1920"));
         // an empty cell and one without '*' sort after every resolution
         assertEquals(Arrays.asList("720*1280", "1080*1920", "1080", ""),
                 sort(DataComparator.DataType.RESOLUTION, "1080*1920", "", "1080", "720*1280"));
+    }
 }
