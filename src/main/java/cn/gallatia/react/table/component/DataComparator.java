@@ -80,6 +80,8 @@ public class DataComparator implements Comparator<Item> {
     /**
      * Walks both strings to the first differing character and returns the difference of the two
      * char codes; for example '2.3.1' against '2.4.0' differs at index 2, giving '3' - '4' = -1.
+     * Where a longer run of digits starts there, its number is the larger, so '10' comes after
+     * '9'; a version that the other starts with comes first.
      */
     private int compareVersion(String ver1, String ver2) {
         int result = 0;
@@ -88,21 +90,35 @@ public class DataComparator implements Comparator<Item> {
         for (int i = 0; i < ver1Array.length; i++) {
             if (ver2Array.length > i && (ver1Array[i] - ver2Array[i]) != 0) {
                 result = (ver1Array[i] - ver2Array[i]);
+                int end1 = i, end2 = i;
+                while (end1 < ver1Array.length && Character.isDigit(ver1Array[end1])) {
+                    end1++;
+                }
+                while (end2 < ver2Array.length && Character.isDigit(ver2Array[end2])) {
+                    end2++;
+                }
+                if (end1 != end2) {
+                    result = end1 - end2;
+                }
                 break;
             }
+        }
+        if (result == 0) {
+            result = ver1Array.length - ver2Array.length;
         }
         return result;
     }
 
     /**
-     * Text starting with a Han character sorts after text that does not. Two non-Han texts use the
-     * Chinese-locale Collator on the whole strings. Two Han-led texts are walked one character at
-     * a time with compareChar until a pair differs.
+     * Text starting with a Han character sorts after text that does not, and empty text counts as
+     * not. Two non-Han texts use the Chinese-locale Collator on the whole strings. Two Han-led
+     * texts are walked one character at a time with compareChar until a pair differs; if none
+     * does, the shorter comes first.
      */
     private int compareText(String text1, String text2) {
         int result = 0;
-        boolean hanOfText1 = isHan(text1.charAt(0));
-        boolean hanOfText2 = isHan(text2.charAt(0));
+        boolean hanOfText1 = !text1.isEmpty() && isHan(text1.charAt(0));
+        boolean hanOfText2 = !text2.isEmpty() && isHan(text2.charAt(0));
 
         if (hanOfText1 && (!hanOfText2)) {
             result = 1;
@@ -120,6 +136,9 @@ public class DataComparator implements Comparator<Item> {
                         break;
                     }
                 }
+            }
+            if (result == 0) {
+                result = text1Array.length - text2Array.length;
             }
         }
 
@@ -169,30 +188,39 @@ public class DataComparator implements Comparator<Item> {
 
     /**
      * Expects 'width*height'. Orders by the first number and then by the second; for example
-     * '1280*720' against '1280*1024' gives 720 - 1024 = -304.
+     * '1280*720' against '1280*1024' gives 720 - 1024 = -304. A missing or unreadable number
+     * counts as Integer.MAX_VALUE, so such cells sort after the rest.
      */
     private int compareResolution(String res1, String res2) {
         int result = 0;
         String[] res1Array = res1.split("\\*");
         String[] res2Array = res2.split("\\*");
-        int res1Num = Integer.parseInt(res1Array[0]);
-        int res2Num = Integer.parseInt(res2Array[0]);
+        int res1Num = getResolutionPart(res1Array, 0);
+        int res2Num = getResolutionPart(res2Array, 0);
         if (res1Num - res2Num != 0) {
             result = res1Num - res2Num;
         } else {
-            result = Integer.parseInt(res1Array[1]) - Integer.parseInt(res2Array[1]);
+            result = getResolutionPart(res1Array, 1) - getResolutionPart(res2Array, 1);
         }
 
         return result;
     }
 
+    private int getResolutionPart(String[] parts, int index) {
+        try {
+            return Integer.parseInt(parts[index]);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
     /**
-     * If either text is empty the result is 0, so an empty date compares equal to every other
-     * date.
+     * Two empty texts compare equal; an empty date reads as 0 in getNumberFromDate, so it sorts
+     * before every other date.
      */
     private int compareDate(String date1, String date2) {
         int result = 0;
-        if (!TextUtils.isEmpty(date1) && !TextUtils.isEmpty(date2)) {
+        if (!TextUtils.isEmpty(date1) || !TextUtils.isEmpty(date2)) {
             long number1 = getNumberFromDate(date1);
             long number2 = getNumberFromDate(date2);
             if (number1 > number2) {
@@ -291,7 +319,7 @@ public class DataComparator implements Comparator<Item> {
                 return result;
             }
 
-            if (value.contains(" ") && (m.find() || value.matches(".*[a-zA-Z].*"))) {
+            if (value.contains(" ") && (m.find(0) || value.matches(".*[a-zA-Z].*"))) {
                 return result;
             }
 
@@ -303,10 +331,10 @@ public class DataComparator implements Comparator<Item> {
             StringBuilder stringBuilder = new StringBuilder();
             // Gathers every run of characters from validNumberChar and joins the runs; for example
             // '约1,234元' gives the runs '1' and '234', so the parse sees 1234. A '-' counts only
-            // where it opens a run, as a sign, so '2021-03-07' still gives 20210307.
+            // where it opens the first run, as a sign, so '2021-03-07' still gives 20210307.
             for (int i = 0; i < totalLength; i++) {
                 int charIndex = validNumberCharList.indexOf(value.substring(i, i + 1));
-                if (charIndex > 0 || (charIndex == 0 && beginIndex < 0)) {
+                if (charIndex > 0 || (charIndex == 0 && beginIndex < 0 && stringBuilder.length() == 0)) {
                     if (beginIndex < 0) {
                         beginIndex = i;
                     }
@@ -323,7 +351,8 @@ public class DataComparator implements Comparator<Item> {
                 stringBuilder.append(value, beginIndex, endIndex);
             }
 
-            if (!(beginIndex >= 0 || stringBuilder.length() != 0)) {
+            // Runs without a digit, such as '.' or the '-' of '--', are no number.
+            if (!stringBuilder.toString().matches(".*[0-9].*")) {
                 return result;
             }
 
