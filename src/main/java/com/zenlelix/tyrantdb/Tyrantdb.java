@@ -206,8 +206,7 @@ public class Tyrantdb {
 
         // Unlike autoIdentify, this treats an empty stored string as a saved identify.
         if(savedIdentify == null) {
-            String temp = sdStorage.readValue(key);
-            if(temp == null) {
+            if(sdStorage.readValue(key) == null) {
                 return false;
             } else {
                 return true;
@@ -303,10 +302,9 @@ public class Tyrantdb {
         // An empty stored string counts as missing and is replaced by a new random UUID, which
         // identify then persists.
         if(savedIdentify == null || savedIdentify.length() == 0) {
-            String uuid = generateUUID();
             // this.identify is null at this point, so identify always treats the id as new, stores
             // it and sends a request.
-            identify(uuid,properties,ip,timestamp);
+            identify(generateUUID(),properties,ip,timestamp);
         } else {
             identify(savedIdentify,properties,ip,timestamp);
         }
