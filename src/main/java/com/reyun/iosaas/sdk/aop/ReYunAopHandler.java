@@ -18,23 +18,23 @@ import org.aspectj.lang.annotation.Pointcut;
 public class ReYunAopHandler {
 
     @After("execution(* android.view.View.OnClickListener.onClick(android.view.View))")
-    public void afterViewClicked(JoinPoint view) throws Throwable {
+    public void afterViewClicked(JoinPoint joinPoint) throws Throwable {
         if(IOSaas.autoTrackEnabled()){
-            AopUtil.handleAfterViewClicked(view);
+            AopUtil.handleAfterViewClicked(joinPoint);
         }
     }
 
     @After("execution(* android.widget.TabHost.OnTabChangeListener.onTabChanged(String))")
-    public void afterTabChanged(JoinPoint tab) throws Throwable{
+    public void afterTabChanged(JoinPoint joinPoint) throws Throwable{
         if(IOSaas.autoTrackEnabled()){
-            AopUtil.handleTabChanged(tab);
+            AopUtil.handleTabChanged(joinPoint);
         }
     }
 
     @After("execution(* android.widget.AdapterView.OnItemClickListener.onItemClick(android.widget.AdapterView,android.view.View,int,long))")
-    public void afterAdapterViewItemClicked(JoinPoint adapterView) throws Throwable {
+    public void afterAdapterViewItemClicked(JoinPoint joinPoint) throws Throwable {
         if(IOSaas.autoTrackEnabled()){
-            AopUtil.handleAdapterViewItemClicked(adapterView);
+            AopUtil.handleAdapterViewItemClicked(joinPoint);
         }
     }
 
