@@ -27,7 +27,6 @@ import com.reyun.iosaas.sdk.IOSaas;
 import com.reyun.iosaas.sdk.aop.annotations.ReYunTrackIgnoreFragment;
 import com.reyun.iosaas.sdk.aop.annotations.ReyunAutoTrackMethod;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -189,10 +188,10 @@ public class AopUtil {
         if (signature instanceof MethodSignature) {
             MethodSignature methodSignature = (MethodSignature) signature;
             Method method = methodSignature.getMethod();
-            Annotation annotation = method.getAnnotation(ReyunAutoTrackMethod.class);
+            ReyunAutoTrackMethod annotation = method.getAnnotation(ReyunAutoTrackMethod.class);
             if (annotation != null) {
-                String eventName = ((ReyunAutoTrackMethod) annotation).eventName();
-                String eventProperties = ((ReyunAutoTrackMethod) annotation).eventPropertiesJsonString();
+                String eventName = annotation.eventName();
+                String eventProperties = annotation.eventPropertiesJsonString();
                 // A null or empty event name sends nothing; the properties JSON is parsed only
                 // once a name is present.
                 if (!CommonUtil.isNullOrEmpty(eventName)) {
@@ -211,10 +210,10 @@ public class AopUtil {
             // getActivity() is null for a detached fragment; the resulting NullPointerException is
             // caught below and no tagging happens.
             FragmentActivity fragmentActivity=fragment.getActivity();
-            Class activityClass= fragmentActivity.getClass();
+            Class<?> activityClass= fragmentActivity.getClass();
             // An activity carrying ReYunTrackIgnoreFragment turns off fragment tracking for every
             // fragment it hosts.
-            ReYunTrackIgnoreFragment reYunTrackIgnoreFragment=(ReYunTrackIgnoreFragment) activityClass.getAnnotation(ReYunTrackIgnoreFragment.class);
+            ReYunTrackIgnoreFragment reYunTrackIgnoreFragment=activityClass.getAnnotation(ReYunTrackIgnoreFragment.class);
             if(reYunTrackIgnoreFragment==null){
                 String fragmentName=method.getDeclaringClass().getName();
                 // The argument is the value returned by the intercepted create method; a ViewGroup
@@ -261,13 +260,11 @@ public class AopUtil {
 
     public static void handleFragmentHidden(JoinPoint joinPoint) {
         try {
-            MethodSignature methodSignature=(MethodSignature) joinPoint.getSignature();
             String hiddenFragmentName=joinPoint.getTarget().getClass().getName();
-            Method method=methodSignature.getMethod();
             Fragment fragment=(Fragment)joinPoint.getTarget();
             FragmentActivity fragmentActivity=fragment.getActivity();
-            Class activityClass= fragmentActivity.getClass();
-            ReYunTrackIgnoreFragment reYunTrackIgnoreFragment=(ReYunTrackIgnoreFragment) activityClass.getAnnotation(ReYunTrackIgnoreFragment.class);
+            Class<?> activityClass= fragmentActivity.getClass();
+            ReYunTrackIgnoreFragment reYunTrackIgnoreFragment=activityClass.getAnnotation(ReYunTrackIgnoreFragment.class);
             if(reYunTrackIgnoreFragment==null) {
                 boolean hidden = (boolean) joinPoint.getArgs()[0];
                 if (!hidden) {
@@ -289,8 +286,8 @@ public class AopUtil {
             String visibleFragmentName=joinPoint.getTarget().getClass().getName();
             Fragment fragment=(Fragment)joinPoint.getTarget();
             FragmentActivity fragmentActivity=fragment.getActivity();
-            Class activityClass= fragmentActivity.getClass();
-            ReYunTrackIgnoreFragment reYunTrackIgnoreFragment=(ReYunTrackIgnoreFragment) activityClass.getAnnotation(ReYunTrackIgnoreFragment.class);
+            Class<?> activityClass= fragmentActivity.getClass();
+            ReYunTrackIgnoreFragment reYunTrackIgnoreFragment=activityClass.getAnnotation(ReYunTrackIgnoreFragment.class);
             if(reYunTrackIgnoreFragment==null) {
                 boolean isVisibleToUser = (boolean) joinPoint.getArgs()[0];
                 if (isVisibleToUser) {
@@ -314,8 +311,8 @@ public class AopUtil {
             String resumeFragmentName=joinPoint.getTarget().getClass().getName();
             Fragment fragment=(Fragment)joinPoint.getTarget();
             FragmentActivity fragmentActivity=fragment.getActivity();
-            Class activityClass= fragmentActivity.getClass();
-            ReYunTrackIgnoreFragment reYunTrackIgnoreFragment=(ReYunTrackIgnoreFragment) activityClass.getAnnotation(ReYunTrackIgnoreFragment.class);
+            Class<?> activityClass= fragmentActivity.getClass();
+            ReYunTrackIgnoreFragment reYunTrackIgnoreFragment=activityClass.getAnnotation(ReYunTrackIgnoreFragment.class);
             if(reYunTrackIgnoreFragment==null) {
                 String supportFragmentName = "android.support.v4.app.Fragment";
                 // Skips the event when the resolved method is declared by the support Fragment
@@ -341,18 +338,18 @@ public class AopUtil {
                 if(fragmentActivity!=null){
                     // getTitle() is converted without a null check; a null title throws and the
                     // exception handler below drops the whole event.
-                    String activity_title=fragmentActivity.getTitle().toString();
-                    if(!TextUtils.isEmpty(activity_title)){
-                        eventMap.put("title", activity_title);
+                    String activityTitle=fragmentActivity.getTitle().toString();
+                    if(!TextUtils.isEmpty(activityTitle)){
+                        eventMap.put("title", activityTitle);
                     }
                 }
                 // Fragment screen views use "AppView" with the same keys as click events, filling
                 // the element fields with "unknown".
                 eventMap.put("page_name", fragmentName);
-                eventMap.put("element_type", "unknown");
-                eventMap.put("element_position", "unknown");
-                eventMap.put("element_content", "unknown");
-                eventMap.put("click_properties", "unknown");
+                eventMap.put("element_type", ReYunConst.STR_UNKNOWN);
+                eventMap.put("element_position", ReYunConst.STR_UNKNOWN);
+                eventMap.put("element_content", ReYunConst.STR_UNKNOWN);
+                eventMap.put("click_properties", ReYunConst.STR_UNKNOWN);
                 IOSaas.setEvent("AppView", eventMap);
             } catch (Exception e) {
                 e.printStackTrace();
