@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.reyun.iosaas.common.CommonUtil;
+import com.reyun.iosaas.common.ReYunConst;
 
 /**
  * Android手机的地理位置定位
@@ -91,23 +92,23 @@ public class ReYunLocationUtil {
 			try {
 				// GPS is tried first only with the fine permission; with the coarse one alone the
 				// network provider is asked.
-				Location loc_gpsLocation = LocationManager.GPS_PROVIDER.equals(mProvider)
+				Location gpsLocation = LocationManager.GPS_PROVIDER.equals(mProvider)
 						? mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
-                Location loc_networkLocation;
+                Location location;
 
-                if (loc_gpsLocation != null)
+                if (gpsLocation != null)
                 {
-                    loc_networkLocation = loc_gpsLocation;
+                    location = gpsLocation;
                 } else
                 {
-                	loc_networkLocation = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                	location = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
                 // A cached fix is stored at once; only when both providers have none does this
                 // fall back to live updates.
-                if (loc_networkLocation != null)
+                if (location != null)
 				{
-                	mLatitude = loc_networkLocation.getLatitude();
-  				 	mLongitude = loc_networkLocation.getLongitude();
+                	mLatitude = location.getLatitude();
+  				 	mLongitude = location.getLongitude();
   				 	Mysp.AddString(mContext, XML_NAME, KEY_LAT, String.valueOf(mLatitude));
 					Mysp.AddString(mContext, XML_NAME, KEY_LON, String.valueOf(mLongitude));
 				} else {
@@ -162,10 +163,9 @@ public class ReYunLocationUtil {
 
 	@Override
 	public String toString() {
-		String nullStr = "unknown";
 		// A fix at exactly 0,0 is indistinguishable from "never located" and prints as unknown.
 		if (mLatitude == 0 && mLongitude == 0) {
-			return nullStr;
+			return ReYunConst.STR_UNKNOWN;
 		} else {
 			return mLatitude + "|" + mLongitude;
 		}

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.reyun.iosaas.common.CommonUtil;
+import com.reyun.iosaas.common.ReYunConst;
 import com.reyun.iosaas.common.TimeUtil;
 import com.reyun.iosaas.sdk.IOSaas;
 import com.reyun.iosaas.sdk.aop.annotations.ReyunTrackIgnoreActivity;
@@ -45,7 +46,7 @@ public class ReYunActivityLifecycleCallbacks implements Application.ActivityLife
     /**
      * Previous page url, sent as ex_page_url; "unknown" until the first tracked page view.
      */
-    private String mExPageUrl = "unknown";
+    private String mExPageUrl = ReYunConst.STR_UNKNOWN;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -94,19 +95,19 @@ public class ReYunActivityLifecycleCallbacks implements Application.ActivityLife
                 // Page views are sent only while ACTIVE, and never for activities marked with
                 // ReyunTrackIgnoreActivity.
                 if(mStatus == AppStatus.ACTIVE && activity.getClass().getAnnotation(ReyunTrackIgnoreActivity.class) == null){
-                    String track_view_url = null;
+                    String trackViewUrl = null;
                     Map<String, Object> properties = null;
                     if(activity instanceof IReYunAutoTrackView){
-                        track_view_url = ((IReYunAutoTrackView)activity).getTrackViewUrl();
+                        trackViewUrl = ((IReYunAutoTrackView)activity).getTrackViewUrl();
                         properties = ((IReYunAutoTrackView)activity).getTrackViewProperties();
                     }else{
                         // Without IReYunAutoTrackView the class name is the url. getCanonicalName
                         // is null for anonymous or local classes, and such pages are skipped
                         // below.
-                        track_view_url = activity.getClass().getCanonicalName();
+                        trackViewUrl = activity.getClass().getCanonicalName();
                     }
 
-                    if(CommonUtil.isNullOrEmpty(track_view_url)){
+                    if(CommonUtil.isNullOrEmpty(trackViewUrl)){
                         return;
                     }
 
@@ -116,14 +117,14 @@ public class ReYunActivityLifecycleCallbacks implements Application.ActivityLife
                     // These keys overwrite any the activity supplied under the same names.
                     properties.put("page_name", activity.getClass().getCanonicalName());
                     properties.put("title", activity.getTitle());
-                    properties.put("page_url", track_view_url);
+                    properties.put("page_url", trackViewUrl);
                     properties.put("ex_page_url", mExPageUrl);
 
                     IOSaas.setEvent("AppView", properties);
 
                     // Updated only after a successful send, so skipped pages do not change the
                     // next ex_page_url.
-                    mExPageUrl = track_view_url;
+                    mExPageUrl = trackViewUrl;
                 }
             }catch (Exception e){
                 e.printStackTrace();
