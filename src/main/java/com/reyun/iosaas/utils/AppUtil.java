@@ -82,7 +82,6 @@ public class AppUtil {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        boolean result = false;
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
@@ -97,7 +96,7 @@ public class AppUtil {
                 }
             }
         }
-        return result;
+        return false;
 
     }
 

@@ -17,24 +17,24 @@ public class HttpNetworkUtil {
      * type.
      */
     public static void get(Context context, final String url,
-                           final ReYunHttp.IReYunHttpListener responseHandler, ReYunConst.BusinessType event_io) {
+                           final ReYunHttp.IReYunHttpListener responseHandler, ReYunConst.BusinessType type) {
 
         String absoluteUrl = ReYunConst.BASE_URL + url;
         Runnable runnable = ReYunHttp.get(absoluteUrl, responseHandler);
-        ReYunWorkHandler.getInstance(event_io).postRunnableSafely(runnable);
+        ReYunWorkHandler.getInstance(type).postRunnableSafely(runnable);
     }
 
     public static void postJson(Context context, final String url,final JSONObject jsonValues,
-            final ReYunHttp.IReYunHttpListener responseHandler, ReYunConst.BusinessType io) {
+            final ReYunHttp.IReYunHttpListener responseHandler, ReYunConst.BusinessType type) {
         // Adds these fields to the caller's object itself before it is serialized.
         DataContextUtil.putMacAddress2Json(jsonValues,context);
         DataContextUtil.putTimeStamp2Json(jsonValues,context);
         Runnable runnable = ReYunHttp.postJson(context,getAbsoluteUrl(url),jsonValues.toString(), responseHandler);
-        ReYunWorkHandler.getInstance(io).postRunnableSafely(runnable);
+        ReYunWorkHandler.getInstance(type).postRunnableSafely(runnable);
     }
 
     public static void postBatchJson(Context context, final String url,final JSONObject jsonValues,
-                                         final ReYunHttp.IReYunHttpListener responseHandler, ReYunConst.BusinessType event_io) {
+                                         final ReYunHttp.IReYunHttpListener responseHandler, ReYunConst.BusinessType type) {
         // Stamps each element of "data" instead of the outer object. A non-object element stops
         // the loop without an error, leaving later elements unstamped, and the batch is sent
         // anyway.
@@ -51,7 +51,7 @@ public class HttpNetworkUtil {
         }
         String absoluteUrl = ReYunConst.BASE_URL + url;
         Runnable runnable = ReYunHttp.postJson(context, absoluteUrl, jsonValues.toString(), responseHandler);
-        ReYunWorkHandler.getInstance(event_io).postRunnableSafely(runnable);
+        ReYunWorkHandler.getInstance(type).postRunnableSafely(runnable);
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
