@@ -12,8 +12,6 @@ import android.graphics.Color;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 
-import java.util.Arrays;
-
 class DataMapper {
 
     /**
@@ -71,7 +69,6 @@ class DataMapper {
     }
 
     private static Item mapItem(ReadableMap m) {
-        Arrays.asList(new String[]{"bg", "textColor", "text", "time", "platformIcon"});
         Item item = new Item();
 
         // A missing or unparseable colour falls back to 0, and a missing time also falls back to
