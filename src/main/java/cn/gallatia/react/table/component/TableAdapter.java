@@ -51,7 +51,7 @@ class TableAdapter extends BaseTableAdapter {
     public int sortColumn = -2;
     private int lastSortColumn = -2;
     public boolean sortWithdesc = true;
-    private boolean fistSortFinish = true, supportSort = true, sortedFromData = false;
+    private boolean firstSortFinish = true, supportSort = true, sortedFromData = false;
     private boolean useLastRowData = false;
     private int appendDataLength = 0,hasReceivedAppendLength=0;
     private int defaultSortColumnIndex = -2;
@@ -113,9 +113,9 @@ class TableAdapter extends BaseTableAdapter {
      */
     public Item getItem(int row, int column) {
             if (data != null && row +1< data.length) {
-                Item[] ts = data[row+1];
-                if (ts != null && column +1< ts.length) {
-                    return ts[column+1];
+                Item[] cells = data[row+1];
+                if (cells != null && column +1< cells.length) {
+                    return cells[column+1];
                 }
             }
 
@@ -130,9 +130,9 @@ class TableAdapter extends BaseTableAdapter {
     public Item getComparedItem(int row, int column) {
 
         if (comparedData != null&&row +1< comparedData.length) {
-            Item[] ts = comparedData[row+1];
-            if (ts != null && column+1 < ts.length ) {
-                return ts[column+1];
+            Item[] cells = comparedData[row+1];
+            if (cells != null && column+1 < cells.length ) {
+                return cells[column+1];
             }
         }
 
@@ -159,14 +159,14 @@ class TableAdapter extends BaseTableAdapter {
     public View getView(final int row, final int column, View convertView, ViewGroup parent) {
 
         // The deferred default sort runs once, in the order set by setDefaultSortOrder, on the
-        // first cell request after new or appended data. fistSortFinish stays false during the
+        // first cell request after new or appended data. firstSortFinish stays false during the
         // call, so sortData skips its own notifyDataSetChanged and does not recurse into a second
         // layout pass. The flag is then set.
-        if(defaultSortRuns()&&!fistSortFinish){
+        if(defaultSortRuns()&&!firstSortFinish){
             // sortColumn uses adapter coordinates, which are the array index minus 1.
             sortColumn = defaultSortColumnIndex - 1;
             sortData(defaultSortColumnIndex,sortWithdesc);
-            fistSortFinish = true;
+            firstSortFinish = true;
         }
 
         Context context = parent.getContext();
@@ -226,8 +226,8 @@ class TableAdapter extends BaseTableAdapter {
         // in grey. The span starts after the "\n", so with text "12" and comparedText "10" it
         // covers indices 3 to 5.
         if(comparedData!=null&&row >=0){
-            Item comparedData = getComparedItem(row,column);
-            if(comparedData!= null){
+            Item comparedItem = getComparedItem(row,column);
+            if(comparedItem!= null){
                 // For the first column, the compared line appears only when dataKey is null or
                 // "date". With any other key, only the item text is shown.
                 if(column<0&&dataKey!=null&&!dataKey.equals("date")){
@@ -237,7 +237,7 @@ class TableAdapter extends BaseTableAdapter {
                     // one line. Other columns get 5dp subtracted and are cut at the first newline.
                     int maxWidth = (int)(getWidth(column) - ((column<0)?(22*density):(5*density)));
                     String text = (column<0)?(autoSplitText(item.text,maxWidth,textView)):(getSingleLineText(item.text));
-                    String comparedText = (column<0)?(autoSplitText(comparedData.text,maxWidth,textView)):(getSingleLineText(comparedData.text));
+                    String comparedText = (column<0)?(autoSplitText(comparedItem.text,maxWidth,textView)):(getSingleLineText(comparedItem.text));
                     SpannableString ss = new SpannableString(text + "\n" + comparedText);
                     ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#999999"));
                     ss.setSpan(span,text.length()+1,text.length()+comparedText.length()+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -478,7 +478,7 @@ class TableAdapter extends BaseTableAdapter {
                     }
                     // This makes the next getView re-apply the default sort over the merged rows,
                     // where there is one; without it sortData must keep redrawing.
-                    fistSortFinish = !defaultSortRuns();
+                    firstSortFinish = !defaultSortRuns();
                     hasReceivedAppendLength = 0;
                     this.appendData = null;
                     this.appendCompareData = null;
@@ -555,14 +555,14 @@ class TableAdapter extends BaseTableAdapter {
                 }
             }
             // This is skipped during the deferred first sort, because getView is already drawing.
-            if(fistSortFinish) {
+            if(firstSortFinish) {
                 notifyDataSetChanged();
             }
         }
 
     }
 
-    /** Whether getView applies the default sort while fistSortFinish is false. */
+    /** Whether getView applies the default sort while firstSortFinish is false. */
     private boolean defaultSortRuns(){
         return supportSort&&defaultSortColumnIndex>-1&&!sortedFromData;
     }
@@ -701,7 +701,6 @@ class TableAdapter extends BaseTableAdapter {
                 // The copied value is always the raw data text, even when the view shows a
                 // truncated or two-line version.
                 final String finalTvString = data[row][column].text;
-                final TextView tv3 = tv2;
                 tv2.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -711,7 +710,7 @@ class TableAdapter extends BaseTableAdapter {
                         ClipData mClipData = ClipData.newPlainText("Label", finalTvString);
                         cm.setPrimaryClip(mClipData);
                         popupWindow.dismiss();
-                        Toast.makeText(tv3.getContext().getApplicationContext(), LocalLanguageMap.getLocalString(language,"copySuccess"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(tv2.getContext().getApplicationContext(), LocalLanguageMap.getLocalString(language,"copySuccess"), Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -769,7 +768,7 @@ class TableAdapter extends BaseTableAdapter {
     public void setDefaultSortColumnIndex(int defaultSortColumnIndex) {
         this.defaultSortColumnIndex = defaultSortColumnIndex;
         if((defaultSortColumnIndex - 1) > -2 ){
-            this.fistSortFinish = false;
+            this.firstSortFinish = false;
             this.sortColumn = defaultSortColumnIndex - 1;
         }
 
