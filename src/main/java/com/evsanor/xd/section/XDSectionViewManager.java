@@ -45,7 +45,7 @@ public class XDSectionViewManager extends ViewManager {
     }
 
     @ReactProp(name = "sectionIndex")
-    public void setResizeMode(XDSection view, @Nullable String sectionIndex) {
+    public void setSectionIndex(XDSection view, @Nullable String sectionIndex) {
         view.setSelectedIndex(sectionIndex);
     }
 
