@@ -1,6 +1,7 @@
 package com.evsanor.xd.placeholder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
@@ -31,7 +32,7 @@ public class ProgressPlaceHolder extends RelativeLayout {
         super(context, attrs);
         // progressSize is still its default here, so the first spinner is always the small one.
         initProgressView(context);
-        this.setBackgroundColor(0xffffffff);
+        this.setBackgroundColor(Color.WHITE);
     }
 
     private void initProgressView(Context context) {
@@ -98,7 +99,7 @@ public class ProgressPlaceHolder extends RelativeLayout {
         removeAllViews();
         initProgressView(this.getContext());
         // Keeps the container white behind the rebuilt spinner.
-        this.setBackgroundColor(0xffffffff);
+        this.setBackgroundColor(Color.WHITE);
     }
 
     public void setProgressSize(int progressSize) {

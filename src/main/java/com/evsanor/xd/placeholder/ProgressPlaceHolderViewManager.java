@@ -58,7 +58,7 @@ public class ProgressPlaceHolderViewManager extends ViewManager {
      * horizontal centring.
      */
     @ReactProp(name = "progressMarginTop", defaultInt = 0)
-    public void setProgressMarginTop(ProgressPlaceHolder progressPlaceHolder, int progressMarign) {
-        progressPlaceHolder.setProgressMarginTop(progressMarign);
+    public void setProgressMarginTop(ProgressPlaceHolder progressPlaceHolder, int progressMargin) {
+        progressPlaceHolder.setProgressMarginTop(progressMargin);
     }
 }
