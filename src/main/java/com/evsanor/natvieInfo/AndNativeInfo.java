@@ -27,8 +27,7 @@ public class AndNativeInfo {
   public static final String NAME = "AndNativeInfo";
 
   public static String getAndroidID(Context context){
-    String type = "android_id";
-    String androidID = Settings.System.getString(context.getContentResolver(), type);
+    String androidID = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
     return  null == androidID ? "" : androidID;
   }
 
@@ -84,11 +83,11 @@ public class AndNativeInfo {
   public static String getCookie(Context cxt, String key){
     File cookieBase = cxt.getApplicationContext().getDir("cookies", Context.MODE_PRIVATE);
     if (cookieBase.exists()) {
-      final File cookieDir = new File(cookieBase, key.replace("://", "/"));
-      if (cookieDir.exists()) {
+      final File cookieFile = new File(cookieBase, key.replace("://", "/"));
+      if (cookieFile.exists()) {
         BufferedReader br = null;
         try {
-          br = new BufferedReader(new InputStreamReader(new FileInputStream(cookieDir)));
+          br = new BufferedReader(new InputStreamReader(new FileInputStream(cookieFile)));
           List<String> res = new ArrayList<>();
           for (String line = br.readLine(); line != null; ) {
             res.add(line);
@@ -113,7 +112,7 @@ public class AndNativeInfo {
           }
         }
       } else {
-        Log.d("TestCookie", "cookieDir not exist = " + cookieDir.getAbsolutePath());
+        Log.d("TestCookie", "cookieDir not exist = " + cookieFile.getAbsolutePath());
       }
     } else {
       Log.d("TestCookie", "cookieDir not exist = " + cookieBase.getAbsolutePath());
@@ -161,7 +160,7 @@ public class AndNativeInfo {
     Log.d("EvsaNor", "new cookie =" + cookieManager.getCookie(key));
   }
 
-  public static boolean getCookieSize(Context context) {
+  public static boolean hasCookies(Context context) {
     CookieManager cookieManager = CookieManager.getInstance();
     return cookieManager.hasCookies();
   }
@@ -169,9 +168,9 @@ public class AndNativeInfo {
   public static void deleteOldCookieFile(Context cxt, String url) {
     File cookieBase = cxt.getApplicationContext().getDir("cookies", Context.MODE_PRIVATE);
     if (cookieBase.exists()) {
-      final File cookieDir = new File(cookieBase, url.replace("://", "/"));
-      if (cookieDir.exists() && cookieDir.isFile()) {
-        cookieDir.delete();
+      final File cookieFile = new File(cookieBase, url.replace("://", "/"));
+      if (cookieFile.exists() && cookieFile.isFile()) {
+        cookieFile.delete();
       }
     }
   }

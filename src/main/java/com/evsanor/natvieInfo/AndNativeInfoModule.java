@@ -74,18 +74,18 @@ public class AndNativeInfoModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getCookie(String url, Callback callback) {
-    String oldKey = AndNativeInfo.getCookie(context,url);
+    String savedCookie = AndNativeInfo.getCookie(context,url);
     ForwardingCookieHandler cookieHandler = new ForwardingCookieHandler((ReactContext) context);
     try {
       URI myUri = new URI(url);
       Map<String, List<String>> responseHeaders = new HashMap<>();
-      if (oldKey.length() > 0) {
-        responseHeaders.put("Set-Cookie", Collections.singletonList(oldKey));
+      if (savedCookie.length() > 0) {
+        responseHeaders.put("Set-Cookie", Collections.singletonList(savedCookie));
         cookieHandler.put(myUri, responseHeaders);
-        callback.invoke(oldKey);
+        callback.invoke(savedCookie);
       } else {
-        Map<String, List<String>> test = cookieHandler.get(myUri, responseHeaders);
-        List<String> cookies = test.get("Cookie");
+        Map<String, List<String>> requestHeaders = cookieHandler.get(myUri, responseHeaders);
+        List<String> cookies = requestHeaders.get("Cookie");
         if (null != cookies && cookies.size() > 0) {
           callback.invoke(cookies.get(0));
         } else {
@@ -104,7 +104,7 @@ public class AndNativeInfoModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getCookieSize(Callback callback) {
-    callback.invoke(AndNativeInfo.getCookieSize(context));
+    callback.invoke(AndNativeInfo.hasCookies(context));
   }
 
   @ReactMethod
@@ -119,7 +119,6 @@ public class AndNativeInfoModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void goSettingPage() {
-    AndToSettingPage gotoSettingPage = new AndToSettingPage(context);
-    gotoSettingPage.jumpPermissionPage();
+    new AndToSettingPage(context).jumpPermissionPage();
   }
 }
