@@ -9,7 +9,6 @@
  */
 package com.evsanor.bugly;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,8 +50,8 @@ public class BuglyAnalyticsModule extends ReactContextBaseJavaModule {
    */
   private static String language = "zh-CN";
 
-  public BuglyAnalyticsModule(ReactApplicationContext reactContex) {
-    super(reactContex);
+  public BuglyAnalyticsModule(ReactApplicationContext reactContext) {
+    super(reactContext);
   }
 
   @Override
@@ -66,7 +65,7 @@ public class BuglyAnalyticsModule extends ReactContextBaseJavaModule {
     // A null key skips all setup, so neither the listeners below nor Bugly.init are set.
     if (key != null) {
 
-      final Application app = (Application) getReactApplicationContext().getApplicationContext();
+      final Context app = getReactApplicationContext().getApplicationContext();
       CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(app);
       strategy.setAppChannel(channel);
       strategy.setAppVersion(version);
@@ -188,7 +187,7 @@ public class BuglyAnalyticsModule extends ReactContextBaseJavaModule {
   @ReactMethod
 
   public void setTag(int sceneTag) {
-    Application applicationContext = (Application) getReactApplicationContext().getApplicationContext();
+    Context applicationContext = getReactApplicationContext().getApplicationContext();
     CrashReport.setUserSceneTag(applicationContext, sceneTag);
   }
 
@@ -204,7 +203,7 @@ public class BuglyAnalyticsModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void setUserValue(String value, String key) {
-    Application applicationContext = (Application) getReactApplicationContext().getApplicationContext();
+    Context applicationContext = getReactApplicationContext().getApplicationContext();
     CrashReport.putUserData(applicationContext, key, value);
   }
 
@@ -214,7 +213,7 @@ public class BuglyAnalyticsModule extends ReactContextBaseJavaModule {
     // checkUpgrade call.
     autoCheckUpgrade = isAuto;
     updateTip = tip;
-    this.language = language;
+    BuglyAnalyticsModule.language = language;
     // The outcome arrives asynchronously through the upgradeListener set in init.
     Beta.checkUpgrade(false, false);
   }
