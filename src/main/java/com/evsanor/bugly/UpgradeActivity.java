@@ -55,12 +55,12 @@ public class UpgradeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         language = getIntent().getStringExtra("language");
 
-        WindowManager.LayoutParams con = getWindow().getAttributes();
-        con.alpha = 1.0f;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = 1.0f;
         // Darkens what lies behind the window to 35% while the window itself stays fully opaque.
         // The dim takes effect only with FLAG_DIM_BEHIND, which is added next.
-        con.dimAmount = 0.35f;
-        getWindow().setAttributes(con);
+        params.dimAmount = 0.35f;
+        getWindow().setAttributes(params);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         setContentView(R.layout.bugly_upgrade_activity);
 
