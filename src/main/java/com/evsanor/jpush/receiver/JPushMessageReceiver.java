@@ -77,7 +77,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
    */
   private void processCustomMessage(Context context, Bundle bundle) {
     String title =  bundle.getString("cn.jpush.android.TITLE");
-    String message =  bundle.getString("cn.jpush.android.MESSAGE");;
+    String message =  bundle.getString("cn.jpush.android.MESSAGE");
 
     String extras = bundle.getString("cn.jpush.android.EXTRA");
     if (null == extras) {
