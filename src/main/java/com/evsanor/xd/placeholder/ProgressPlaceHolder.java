@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 
+import com.evsanor.xd.refresh.IosLoadingView;
+
 /**
  * White container holding one centred IosLoadingView, rebuilt whenever size, colour or top margin
  * changes.

@@ -48,6 +48,10 @@ public class IosLoadingView extends View {
         this(context, attrs, 0);
     }
 
+    /**
+     * The cap, style, colour and width live only on mPaint, so the setters change mPaint rather
+     * than the fields.
+     */
     private void init() {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
