@@ -93,7 +93,7 @@ public class IosLoadingView extends View {
      */
     public void setSegmentWidth(int segmentWidth)
     {
-        mPaint.setStrokeWidth(getDpDimision(segmentWidth));
+        mPaint.setStrokeWidth(getDpDimension(segmentWidth));
     }
 
     public void setSegmentColor(int segmentColor)
@@ -103,7 +103,7 @@ public class IosLoadingView extends View {
 
     public void setSegmentLength(int length)
     {
-        this.segmentLength = getDpDimision(length);
+        this.segmentLength = getDpDimension(length);
     }
 
     /**
@@ -187,7 +187,7 @@ public class IosLoadingView extends View {
     /**
      * Converts dp to px for this display; the fraction is dropped by the int cast.
      */
-    private int getDpDimision(int dpValue)
+    private int getDpDimension(int dpValue)
     {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getContext().getResources().getDisplayMetrics());
     }
