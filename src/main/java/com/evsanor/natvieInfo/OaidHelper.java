@@ -24,8 +24,8 @@ public class OaidHelper {
                 return "";
             }
             if (TextUtils.isEmpty(OAID)) {
-                int ret = 2;
-                getOAIDReflect(context, ret);
+                int triesLeft = 2;
+                getOAIDReflect(context, triesLeft);
                 try {
                     countDownLatch.await();
                 } catch (InterruptedException e) {
@@ -41,8 +41,8 @@ public class OaidHelper {
         return "";
     }
 
-    private static void getOAIDReflect(Context context, int ret) {
-        if (ret == 0) {
+    private static void getOAIDReflect(Context context, int triesLeft) {
+        if (triesLeft == 0) {
             return;
         }
         try {
@@ -54,8 +54,8 @@ public class OaidHelper {
             Method initSDK = midSDKHelper.getDeclaredMethod("InitSdk", Context.class, boolean.class, identifyListener);
             int returnCode = (int) initSDK.invoke(null, context, true, Proxy.newProxyInstance(context.getClassLoader(), new Class[]{identifyListener}, handler));
             if (returnCode != 1008614) {
-                getOAIDReflect(context, --ret);
-                if (ret == 0) {
+                getOAIDReflect(context, --triesLeft);
+                if (triesLeft == 0) {
                     countDownLatch.countDown();
                 }
             }
@@ -72,8 +72,8 @@ public class OaidHelper {
                 }
             }).start();
         } catch (Exception e) {
-            getOAIDReflect(context, --ret);
-            if (ret == 0) {
+            getOAIDReflect(context, --triesLeft);
+            if (triesLeft == 0) {
                 countDownLatch.countDown();
             }
         }
