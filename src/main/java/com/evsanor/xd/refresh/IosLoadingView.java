@@ -48,6 +48,10 @@ public class IosLoadingView extends View {
         this(context, attrs, 0);
     }
 
+    /**
+     * The cap, style, colour and width live only on mPaint, so the setters change mPaint rather
+     * than the fields.
+     */
     private void init() {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
@@ -89,7 +93,7 @@ public class IosLoadingView extends View {
      */
     public void setSegmentWidth(int segmentWidth)
     {
-        mPaint.setStrokeWidth(getDpDimision(segmentWidth));
+        mPaint.setStrokeWidth(getDpDimension(segmentWidth));
     }
 
     public void setSegmentColor(int segmentColor)
@@ -99,7 +103,7 @@ public class IosLoadingView extends View {
 
     public void setSegmentLength(int length)
     {
-        this.segmentLength = getDpDimision(length);
+        this.segmentLength = getDpDimension(length);
     }
 
     /**
@@ -183,7 +187,7 @@ public class IosLoadingView extends View {
     /**
      * Converts dp to px for this display; the fraction is dropped by the int cast.
      */
-    private int getDpDimision(int dpValue)
+    private int getDpDimension(int dpValue)
     {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getContext().getResources().getDisplayMetrics());
     }
