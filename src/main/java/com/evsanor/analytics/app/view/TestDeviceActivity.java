@@ -4,7 +4,7 @@
  * as they load. The scan button starts ScannerActivity, whose result is cut after "code=" (when it
  * has one) and passed with deviceInfo to the injected DeviceBindUseCase. The reply or error appears
  * in a dialog through CodeSubscriber; leaving the screen drops the request. Injection runs at the
- * end of onCreate, so deviceInfoUseCase is ready only after onCreate, as onActivityResult requires.
+ * end of onCreate, so deviceBindUseCase is ready only after onCreate, as onActivityResult requires.
  */
 package com.evsanor.analytics.app.view;
 
@@ -43,7 +43,7 @@ public class TestDeviceActivity extends BaseActivity
         implements View.OnLongClickListener{
 
     @Inject
-    public DeviceBindUseCase deviceInfoUseCase;
+    public DeviceBindUseCase deviceBindUseCase;
 
     TestDeviceActivityBinding binding;
     private final String tag = "TestDevice";
@@ -144,8 +144,8 @@ public class TestDeviceActivity extends BaseActivity
 
                         deviceInfo.setGoogleId("");
 
-                        String aId = deviceInfo.getAndroidId();
-                        if(aId == null || aId.trim().length() == 0){
+                        String androidId = deviceInfo.getAndroidId();
+                        if(androidId == null || androidId.trim().length() == 0){
                             binding.scanButton.setBackgroundColor(getResources().getColor(R.color.bw_e3));
                             binding.scanButtonText.setTextColor(getResources().getColor(R.color.bw_99));
                             binding.scanButton.setClickable(false);
@@ -235,9 +235,9 @@ public class TestDeviceActivity extends BaseActivity
                 String code = marker < 0 ? validData : validData.substring(marker + 5);
                 logDebug("code = " + code + " deviceInfo = " + deviceInfo);
 
-                deviceInfoUseCase.setParams(code, deviceInfo);
+                deviceBindUseCase.setParams(code, deviceInfo);
                 // CodeSubscriber shows either the reply text or the error message in a dialog.
-                deviceInfoUseCase.execute(new CodeSubscriber());
+                deviceBindUseCase.execute(new CodeSubscriber());
             } else {
                 logDebug(" invalid data");
             }
@@ -249,7 +249,7 @@ public class TestDeviceActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        deviceInfoUseCase.unsubscribe();
+        deviceBindUseCase.unsubscribe();
     }
 
     class CodeSubscriber extends SimpleSubscriber<String> {

@@ -44,8 +44,8 @@ public class UpgradeActivity extends BaseActivity {
 
         binding = DataBindingUtil.setContentView(this, R.layout.upgrade_activity);
 
-        // This is a starting value; updateForTask replaces it with the real percentage on status 2
-        // or 3.
+        // This is a starting value; updateForTask replaces it with the real percentage while the
+        // download runs or is paused.
         binding.progressBar.setProgress(50);
 
         if (hotfix) {
@@ -57,8 +57,7 @@ public class UpgradeActivity extends BaseActivity {
 
                     // Starts a fresh task for the launcher activity first, because nothing after
                     // exit(0) runs.
-                    Intent mStartActivity = Intent.makeRestartActivityTask(getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent());
-                    startActivity(mStartActivity);
+                    startActivity(Intent.makeRestartActivityTask(getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent()));
 
                     Runtime.getRuntime().exit(0);
                 }
@@ -155,20 +154,20 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     /**
-     * Maps the download status to the progress views. 0 and 4 hide them. 1 hides them and closes
-     * the screen unless upgradeType is 2. 2 and 3 show them with the current percentage. 5 hides
-     * them and shows a failure toast. Other values change nothing.
+     * Maps the download status to the progress views. INIT and DELETED hide them. COMPLETE hides
+     * them and closes the screen unless upgradeType is 2. DOWNLOADING and PAUSED show them with the
+     * current percentage. FAILED hides them and shows a failure toast. Other values change nothing.
      */
     public void updateForTask(DownloadTask downloadTask) {
 
         switch (downloadTask.getStatus()) {
-            case 0:
-            case 4: {
+            case DownloadTask.INIT:
+            case DownloadTask.DELETED: {
                 binding.progressBar.setVisibility(View.INVISIBLE);
                 binding.progressText.setVisibility(View.INVISIBLE);
                 break;
             }
-            case 1: {
+            case DownloadTask.COMPLETE: {
                 binding.progressBar.setVisibility(View.INVISIBLE);
                 binding.progressText.setVisibility(View.INVISIBLE);
 
@@ -177,21 +176,21 @@ public class UpgradeActivity extends BaseActivity {
                 }
                 break;
             }
-            case 2: {
+            case DownloadTask.DOWNLOADING: {
                 binding.progressBar.setVisibility(View.VISIBLE);
                 binding.progressText.setVisibility(View.VISIBLE);
 
                 binding.progressBar.setProgress(getProgressPercent(downloadTask));
                 break;
             }
-            case 3: {
+            case DownloadTask.PAUSED: {
                 binding.progressBar.setVisibility(View.VISIBLE);
                 binding.progressText.setVisibility(View.VISIBLE);
 
                 binding.progressBar.setProgress(getProgressPercent(downloadTask));
                 break;
             }
-            case 5: {
+            case DownloadTask.FAILED: {
                 binding.progressBar.setVisibility(View.INVISIBLE);
                 binding.progressText.setVisibility(View.INVISIBLE);
                 showToast(String.valueOf(getText(R.string.upgrade_failed)));
