@@ -29,6 +29,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.InputType;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -79,7 +80,7 @@ public class IndexActivity extends BaseActivity
     @Inject
     IndexPresenter presenter;
     @Inject
-    Presenter appSettings;
+    Presenter tracker;
 
     private IndexBinding binding;
     /**
@@ -323,18 +324,18 @@ public class IndexActivity extends BaseActivity
 
     @Override
     public void setDateFilter(long from, long to) {
-        // 86400000 ms is one day. If from and to are both non-zero and more than a day apart (for
-        // example 172800000 ms), the range text is shown. A gap of a day or less shows only the
-        // from date. If either value is 0, the today string is shown.
+        // If from and to are both non-zero and more than a day apart (for example two days), the
+        // range text is shown. A gap of a day or less shows only the from date. If either value
+        // is 0, the today string is shown.
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", AppLocales.getLocale());
 
         if (from != 0
                 && to != 0
-                && to - from > 86400000L) {
+                && to - from > DateUtils.DAY_IN_MILLIS) {
             binding.dateFilter.setText(getString(R.string.index_filter_date, format.format(from), format.format(to)));
         } else if (from != 0
                 && to != 0
-                && to - from <= 86400000L) {
+                && to - from <= DateUtils.DAY_IN_MILLIS) {
             binding.dateFilter.setText(format.format(from));
         } else {
             binding.dateFilter.setText(getString(R.string.index_filter_today));

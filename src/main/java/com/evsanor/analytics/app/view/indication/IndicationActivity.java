@@ -25,7 +25,7 @@ import javax.inject.Inject;
 
 public class IndicationActivity extends BaseActivity {
 
-    @Inject UseCase presenter;
+    @Inject UseCase indicationUseCase;
     private IndicationBinding binding;
     private IndicationAdapter adapter;
 
@@ -59,14 +59,14 @@ public class IndicationActivity extends BaseActivity {
     public void loadIndications() {
         // Dropping any earlier subscription first means a repeated call never leaves two loads
         // feeding the adapter.
-        presenter.unsubscribe();
-        presenter.execute(new IndicationSubscriber());
+        indicationUseCase.unsubscribe();
+        indicationUseCase.execute(new IndicationSubscriber());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.unsubscribe();
+        indicationUseCase.unsubscribe();
     }
 
     private class IndicationSubscriber extends DefaultSubscriber {

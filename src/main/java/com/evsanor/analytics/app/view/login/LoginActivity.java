@@ -41,7 +41,7 @@ import javax.inject.Inject;
 
 public class LoginActivity extends BaseActivity implements ProgressView {
 
-    @Inject LoginUseCase presenter;
+    @Inject LoginUseCase loginUseCase;
     @Inject Presenter tracker;
 
     private LoginBinding binding;
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements ProgressView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.unsubscribe();
+        loginUseCase.unsubscribe();
         hideLoading();
     }
 
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements ProgressView {
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    presenter.unsubscribe();
+                    loginUseCase.unsubscribe();
                 }
             });
         }
@@ -189,9 +189,9 @@ public class LoginActivity extends BaseActivity implements ProgressView {
     private void login(String email, String password) {
         // Unsubscribing first keeps only one login running. The credentials must be set before
         // execute.
-        presenter.unsubscribe();
-        presenter.setCredentials(email, password);
-        presenter.execute(new LoginSubscriber());
+        loginUseCase.unsubscribe();
+        loginUseCase.setCredentials(email, password);
+        loginUseCase.execute(new LoginSubscriber());
     }
 
     private class LoginSubscriber extends SimpleSubscriber {

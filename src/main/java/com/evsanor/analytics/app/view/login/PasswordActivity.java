@@ -38,7 +38,7 @@ public class PasswordActivity extends BaseActivity
         implements ProgressView {
 
     PasswordBinding binding;
-    @Inject PasswordUseCase presenter;
+    @Inject PasswordUseCase passwordUseCase;
     @Inject Presenter tracker;
     private LoadingDialog progressDialog;
     private InputState inputState;
@@ -83,7 +83,7 @@ public class PasswordActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.unsubscribe();
+        passwordUseCase.unsubscribe();
         hideLoading();
     }
 
@@ -111,7 +111,7 @@ public class PasswordActivity extends BaseActivity
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    presenter.unsubscribe();
+                    passwordUseCase.unsubscribe();
                 }
             });
         }
@@ -165,9 +165,9 @@ public class PasswordActivity extends BaseActivity
 
     private void sendEmail(String email) {
         // Drops any earlier send before starting this one.
-        presenter.unsubscribe();
-        presenter.setEmail(email);
-        presenter.execute(new SendSubscriber());
+        passwordUseCase.unsubscribe();
+        passwordUseCase.setEmail(email);
+        passwordUseCase.execute(new SendSubscriber());
     }
 
     private class SendSubscriber extends SimpleSubscriber {
