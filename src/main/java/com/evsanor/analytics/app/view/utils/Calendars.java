@@ -85,7 +85,7 @@ public enum Calendars {
         int month = calendar.get(Calendar.MONTH);
         recycle(calendar);
         // Months since 1970 in that zone; March 1971 gives 1*12+2=14.
-        return (year - 1970) * 12 + month;
+        return (year - BASE_YEAR) * 12 + month;
     }
 
     public static boolean isSameTimeZone(int offset) {

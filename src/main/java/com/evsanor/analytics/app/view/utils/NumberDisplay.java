@@ -42,8 +42,8 @@ public class NumberDisplay implements TypeEvaluator {
         }
     }
 
-    @Override public Object evaluate(float v, Object from, Object to) {
-        return interpolate(v, (Double) from, (Double) to);
+    @Override public Object evaluate(float fraction, Object from, Object to) {
+        return interpolate(fraction, (Double) from, (Double) to);
     }
 
     /**
