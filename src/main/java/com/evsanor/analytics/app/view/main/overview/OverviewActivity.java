@@ -25,6 +25,7 @@ import com.evsanor.analytics.app.dependency.TapSwipeRefreshLayout;
 import com.evsanor.analytics.app.presenter.OverviewPresenter;
 import com.evsanor.analytics.app.navigation.Navigator;
 import com.evsanor.analytics.app.view.BaseActivity;
+import com.evsanor.analytics.app.view.date.DatePickerActivity;
 import com.evsanor.analytics.app.view.main.data.widget.cp.DatePopup;
 import com.evsanor.analytics.app.view.main.overview.chart.OnlineChart;
 import com.evsanor.analytics.app.view.main.overview.widget.MenuView;
@@ -317,7 +318,7 @@ public class OverviewActivity extends BaseActivity implements TapSwipeRefreshLay
                 int selection = data.getIntExtra("selection", -1);
                 long start = data.getLongExtra("from", 0);
                 presenter.setRange(selection, start, 0);
-                chartController.setPeriod(selection == 3 ? start : selection);
+                chartController.setPeriod(selection == DatePickerActivity.CUSTOM ? start : selection);
             } else if (requestCode == 2) {
                 // Request 2 keeps the filters returned by the filter screen for the next
                 // navigation.

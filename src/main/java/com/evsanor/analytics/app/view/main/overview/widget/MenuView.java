@@ -71,10 +71,10 @@ public class MenuView extends LinearLayout implements View.OnClickListener {
                 params.leftMargin = (int) (16 * density);
                 this.addView(divider, params);
             }
-            MenuItemView menuIView = new MenuItemView(context);
-            menuIView.setItemData(item);
-            menuIView.setOnClickListener(this);
-            this.addView(menuIView, -1, itemHeight);
+            MenuItemView itemView = new MenuItemView(context);
+            itemView.setItemData(item);
+            itemView.setOnClickListener(this);
+            this.addView(itemView, LayoutParams.MATCH_PARENT, itemHeight);
         }
     }
 
