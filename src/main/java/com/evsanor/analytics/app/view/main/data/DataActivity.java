@@ -309,16 +309,16 @@ public class DataActivity extends BaseActivity implements ComponentProvider, Dat
     /**
      * Launches the date picker with request code 1, so its result reaches the date branch of
      * onActivityResult. It is seeded with the presenter's current selection and range and the
-     * tapped position.
+     * page's day limit.
      */
     @Override
-    public void openPageDetail(View view, int position) {
+    public void openDatePicker(View view, int limitDays) {
         Navigator.navigateToDatePicker(this,
                 1,
                 presenter.getDateSelection(),
                 project.timeZone,
                 presenter.getDateRange(),
-                position);
+                limitDays);
     }
 
     /**

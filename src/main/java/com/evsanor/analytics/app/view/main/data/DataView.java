@@ -12,7 +12,7 @@ import com.evsanor.analytics.domain.model.Announcement;
 public interface DataView {
     Context getContext();
 
-    void openPageDetail(View view, int position);
+    void openDatePicker(View view, int limitDays);
 
     void onPlatformChanged(View view);
 

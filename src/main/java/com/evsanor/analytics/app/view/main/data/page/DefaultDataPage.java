@@ -130,7 +130,7 @@ public class DefaultDataPage extends LinearLayout implements DataPage, TitledPag
 
     @Override
     public void onDateClick(View v, int limitDays) {
-        dataView.openPageDetail(v, limitDays);
+        dataView.openDatePicker(v, limitDays);
     }
 
     @Override
