@@ -162,10 +162,10 @@ public class TableActivity extends BaseActivity implements
             // Request 1 returns a date range, request 2 returns filters from the filter editor;
             // the filter editor is opened with code 2 elsewhere in this class.
             if (requestCode == 1) {
-                int which = data.getIntExtra("selection", -1);
+                int selection = data.getIntExtra("selection", -1);
                 long from = data.getLongExtra("from", 0);
                 long to = data.getLongExtra("to", 0);
-                queryService.setDateRange(which, from, to);
+                queryService.setDateRange(selection, from, to);
             } else if (requestCode == 2) {
                 List<Filter> filters = (List<Filter>) data.getSerializableExtra("filters");
                 boolean save = data.getBooleanExtra("save", false);
@@ -261,12 +261,12 @@ public class TableActivity extends BaseActivity implements
     public void loadWebUrl(String url) {
         // Takes the value between "loginCookie=" and "&postData=" in the URL, URL-decodes it and
         // sets it as a cookie for that URL before loading, so the page opens logged in.
-        String logincooike = url.replaceAll(".*loginCookie=", "").replaceAll("&postData=.*", "");
-        logincooike = URLDecoder.decode(logincooike);
+        String loginCookie = url.replaceAll(".*loginCookie=", "").replaceAll("&postData=.*", "");
+        loginCookie = URLDecoder.decode(loginCookie);
         CookieSyncManager.createInstance(this);
-        CookieManager cookieManage = CookieManager.getInstance();
-        cookieManage.setAcceptCookie(true);
-        cookieManage.setCookie(url, logincooike);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.setCookie(url, loginCookie);
         CookieSyncManager.getInstance().sync();
 
         WebView webView = (WebView) binding.webContainer.findViewById(R.id.web);
@@ -291,11 +291,11 @@ public class TableActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDateClick(View anchor, int direction) {
+    public void onDateClick(View anchor, int limitDays) {
         if(periodMode){
             datePopup.showAtLocation(binding.getRoot(),Gravity.NO_GRAVITY,0,0);
         }else {
-            queryService.openDateRangePicker(this, direction);
+            queryService.openDateRangePicker(this, limitDays);
         }
     }
 
