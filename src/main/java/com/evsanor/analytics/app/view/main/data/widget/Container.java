@@ -62,12 +62,12 @@ public class Container extends LinearLayout implements NestedScrollingChild, Nes
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View child = getChildAt(0);
-        int i = 0;
+        int childHeight = 0;
         if (child != null && child.getVisibility() != GONE) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) child.getLayoutParams();
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            i += child.getMeasuredHeight() + layoutParams.topMargin;
-            i += layoutParams.bottomMargin;
+            childHeight += child.getMeasuredHeight() + layoutParams.topMargin;
+            childHeight += layoutParams.bottomMargin;
         }
 
 
@@ -85,7 +85,7 @@ public class Container extends LinearLayout implements NestedScrollingChild, Nes
                 // The height is the ancestor's height less 45dp, plus the first child's height and
                 // margins, so the child can scroll fully out of view. At density 2 with an
                 // ancestor of 1000px and a 200px child, 1000 - 90 + 200 = 1110px.
-                newHeight += i;
+                newHeight += childHeight;
             }
         }
 
@@ -96,7 +96,7 @@ public class Container extends LinearLayout implements NestedScrollingChild, Nes
         }
 
          // The scroll range equals the first child's measured height plus margins.
-         maxScrollValue = i;
+         maxScrollValue = childHeight;
         super.onMeasure(widthMeasureSpec, newHeightSpec);
     }
 
@@ -343,9 +343,9 @@ public class Container extends LinearLayout implements NestedScrollingChild, Nes
     }
 
     @Override
-    public boolean onStartNestedScroll(View view, View view1, int i) {
+    public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
         // We only care about vertical scrolling. Horizontal is not supported.
-        return (i & SCROLL_AXIS_VERTICAL) != 0;
+        return (nestedScrollAxes & SCROLL_AXIS_VERTICAL) != 0;
     }
 
     @Override
