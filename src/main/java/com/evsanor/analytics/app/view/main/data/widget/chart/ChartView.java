@@ -130,8 +130,7 @@ public class ChartView extends BaseChartView {
   }
 
   @Override public boolean onTouchEvent(MotionEvent ev) {
-    boolean consumed = super.onTouchEvent(ev);
-    return consumed;
+    return super.onTouchEvent(ev);
   }
 
   public void clearChartType() {
@@ -221,11 +220,11 @@ public class ChartView extends BaseChartView {
         return value;
       }
     };
-    for (String[] items1 : summary.data) {
+    for (String[] row : summary.data) {
       if (dimension == Dimension.date) {
-        items.add(new LabelItem(items1[keyIndex], dateFormatter));
+        items.add(new LabelItem(row[keyIndex], dateFormatter));
       } else {
-        items.add(new LabelItem(items1[keyIndex]));
+        items.add(new LabelItem(row[keyIndex]));
       }
     }
     return items;
@@ -291,13 +290,13 @@ public class ChartView extends BaseChartView {
         return value;
       }
     };
-    for (String[] items1 : summary.data) {
+    for (String[] row : summary.data) {
       if (dimension == Dimension.date) {
         // Inserting at index 0 reverses the rows, so the last data row comes first and the total
         // label comes last.
-        items.add(0, new LabelItem(items1[keyIndex], dateFormatter));
+        items.add(0, new LabelItem(row[keyIndex], dateFormatter));
       } else {
-        items.add(0, new LabelItem(items1[keyIndex]));
+        items.add(0, new LabelItem(row[keyIndex]));
       }
     }
     items.add(new LabelItem(total));

@@ -175,9 +175,9 @@ public class ControlPanel extends FrameLayout {
     public void setTimeZone(final int timezone) {
         this.timeZoneOffset = timezone;
         if (!Calendars.isSameTimeZone(timezone)) {
-            setDateRangeVisible(true);
+            setTimeZoneVisible(true);
         } else {
-            setDateRangeVisible(false);
+            setTimeZoneVisible(false);
         }
     }
 
@@ -226,7 +226,7 @@ public class ControlPanel extends FrameLayout {
         return null;
     }
 
-    private void setDateRangeVisible(final boolean visible) {
+    private void setTimeZoneVisible(final boolean visible) {
         if (visible) {
             binding.timeZoneDivider.setVisibility(View.VISIBLE);
             binding.timeZone.setVisibility(View.VISIBLE);
