@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 
+import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.AttrResources;
 import com.evsanor.xd.refresh.IosLoadingView;
 
@@ -37,21 +38,21 @@ public class ProgressPlaceHolder extends RelativeLayout {
                 // The indices follow the order of the styleable array: 0 top, 1 left, 2 right, 3
                 // color, 4 size.
                 switch (idx){
-                    case 0:
+                    case R.styleable.ProgressPlaceHolder_progressMarginTop:
                         marginTop = a.getDimensionPixelSize(idx, marginTop);
                         break;
-                    case 1:
+                    case R.styleable.ProgressPlaceHolder_progressMarginLeft:
                         marginLeft = a.getDimensionPixelSize(idx, marginLeft);
                         break;
-                    case 2:
+                    case R.styleable.ProgressPlaceHolder_progressMarginRight:
                         marginRight = a.getDimensionPixelSize(idx, marginRight);
                         break;
-                    case 4:
+                    case R.styleable.ProgressPlaceHolder_progressSize:
                         // Size is read as a plain int: 1 large, 2 extra large, anything else
                         // normal.
                         progressSize = a.getInt(idx, 0);
                         break;
-                    case 3:
+                    case R.styleable.ProgressPlaceHolder_progressColor:
                         progressColor = a.getColor(idx, progressColor);
                         break;
                     default: break;

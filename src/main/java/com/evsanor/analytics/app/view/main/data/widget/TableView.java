@@ -38,7 +38,7 @@ public class TableView extends ScrollableTableView implements NestedScrollingChi
   public boolean onInterceptTouchEvent(MotionEvent ev) {
     // Every gesture starts by blocking interception in all ancestors; onTouchEvent releases the
     // block only when a horizontal drag pushes past an edge the drag began at.
-    setDisAllowIntercepet(true);
+    setDisallowIntercept(true);
     return super.onInterceptTouchEvent(ev);
   }
 
@@ -94,15 +94,15 @@ public class TableView extends ScrollableTableView implements NestedScrollingChi
             // drag that just arrives at the edge keeps the table in control for the rest of the
             // gesture.
             if (interceptDirection == 1 && edgeDirection == 1) {
-              setDisAllowIntercepet(false);
+              setDisallowIntercept(false);
             }
           } else if (dx < 0 && getMaxScrollX() > 0 && getActualScrollX() <= 0) {
             interceptDirection = interceptDirection == 0 ? -1 : interceptDirection;
             if (interceptDirection == -1 && edgeDirection == -1) {
-              setDisAllowIntercepet(false);
+              setDisallowIntercept(false);
             }
           } else if (getMaxScrollX() <= 0) {
-            setDisAllowIntercepet(false);
+            setDisallowIntercept(false);
           } else {
             // Once the table has horizontal room to scroll, the down-edge no longer counts, so
             // parents cannot take over later in this gesture.
@@ -217,7 +217,7 @@ public class TableView extends ScrollableTableView implements NestedScrollingChi
   /**
    * Sends the request to every ancestor up to the root, not only the direct parent.
    */
-  private void setDisAllowIntercepet(boolean isDisAllow) {
+  private void setDisallowIntercept(boolean isDisAllow) {
     logDebug("set all disAllow = " + isDisAllow);
     ViewParent parent = getParent();
     while (parent != null) {
