@@ -49,20 +49,20 @@ public class IndexDummyLoading extends LinearLayout {
     private int endColor;
 
     /**
-     * Linear blend of RGB from startColor to endColor, rounded to nearest and fully opaque; ration
+     * Linear blend of RGB from startColor to endColor, rounded to nearest and fully opaque; ratio
      * 0.5 between 0 and 200 gives 100.
      */
-    public int blendColor(float ration) {
+    public int blendColor(float ratio) {
         int fromRed = Color.red(startColor);
         int fromBlue = Color.blue(startColor);
         int fromGreen = Color.green(startColor);
         int toRed = Color.red(endColor);
         int toBlue = Color.blue(endColor);
         int toGreen = Color.green(endColor);
-        int rbp = (int) (fromRed+((toRed-fromRed)*ration+0.5));
-        int gbp = (int) ((toGreen-fromGreen)*ration+0.5+fromGreen);
-        int bkb = (int) ((toBlue-fromBlue)*ration+0.5+fromBlue);
-        return Color.argb(255, rbp, gbp, bkb);
+        int red = (int) (fromRed+((toRed-fromRed)*ratio+0.5));
+        int green = (int) ((toGreen-fromGreen)*ratio+0.5+fromGreen);
+        int blue = (int) ((toBlue-fromBlue)*ratio+0.5+fromBlue);
+        return Color.argb(255, red, green, blue);
     }
     private Handler handler = new Handler();
     // Tints the next group of three placeholders and bounces back at either end of the list.

@@ -167,8 +167,8 @@ public class RichDataContainer extends LinearLayout{
             SpannableString spannableString;
             // True unless the item is a bare "\n" carrying attributes; such an item restyles the
             // current TextView's whole text instead of appending, and then closes it.
-            boolean IsNewLineMark=!preString.equals("\n")||dataAttributes==null;
-            if(IsNewLineMark){
+            boolean appendsText=!preString.equals("\n")||dataAttributes==null;
+            if(appendsText){
                 spannableString = new SpannableString(preString);
             }else{
                 spannableString = new SpannableString(mTextView.getText());
@@ -317,7 +317,7 @@ public class RichDataContainer extends LinearLayout{
                             spannableString.setSpan(new BulletSpan(20), lastIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             // A bare "\n" restyles the TextView's own text; any other item is
                             // appended below.
-                            if (!IsNewLineMark) {
+                            if (!appendsText) {
                                 mTextView.setText(spannableString);
                             }
                             break;
@@ -325,7 +325,7 @@ public class RichDataContainer extends LinearLayout{
                 }
             }
 
-            if(IsNewLineMark) {
+            if(appendsText) {
                 mTextView.append(spannableString);
             }else {
                 closeTextView = true;
