@@ -125,18 +125,18 @@ public class SettingsActivity extends BaseActivity implements ComponentProvider 
      */
     @Override
     public void onBackPressed() {
-        int pc = binding.viewPager.getCurrentItem();
-        if (pc > 0) {
+        int page = binding.viewPager.getCurrentItem();
+        if (page > 0) {
             // A CurrencyFragment is told about back but still steps back a page; a
             // CurrencyDetailFragment returning true consumes back and the page stays.
-            if (pagerAdapter.getItem(pc) instanceof CurrencyFragment) {
-                CurrencyFragment currencyFragment = (CurrencyFragment) pagerAdapter.getItem(pc);
+            if (pagerAdapter.getItem(page) instanceof CurrencyFragment) {
+                CurrencyFragment currencyFragment = (CurrencyFragment) pagerAdapter.getItem(page);
                 currencyFragment.onBackPressed();
-            } else if (pagerAdapter.getItem(pc) instanceof CurrencyDetailFragment) {
-                CurrencyDetailFragment currencyDetailFragment = (CurrencyDetailFragment) pagerAdapter.getItem(pc);
+            } else if (pagerAdapter.getItem(page) instanceof CurrencyDetailFragment) {
+                CurrencyDetailFragment currencyDetailFragment = (CurrencyDetailFragment) pagerAdapter.getItem(page);
                 if (currencyDetailFragment.onBackPressed()) return;
             }
-            binding.viewPager.setCurrentItem(pc - 1);
+            binding.viewPager.setCurrentItem(page - 1);
         } else {
             super.onBackPressed();
         }
