@@ -64,7 +64,7 @@ public class TableActivity extends BaseActivity implements
     private boolean periodMode = false;
 
     @Inject
-    TablePresenter queryService;
+    TablePresenter presenter;
     @Inject
     Project project;
 
@@ -96,8 +96,8 @@ public class TableActivity extends BaseActivity implements
         });
 
         // The view must be attached before initialize, since the presenter calls back into it.
-        queryService.setView(this);
-        queryService.initialize();
+        presenter.setView(this);
+        presenter.initialize();
 
         Intent intent = getIntent();
         Params params = (Params) intent.getSerializableExtra("params");
@@ -114,7 +114,7 @@ public class TableActivity extends BaseActivity implements
         }
 
         binding.controlPanel.setTimeZone(project.timeZone);
-        binding.controlPanel.setPlatform(queryService.getParams().platform);
+        binding.controlPanel.setPlatform(presenter.getParams().platform);
         String config[] = intent.getStringArrayExtra("config");
         if (config != null)
             binding.controlPanel.applyHiddenItems(new HashSet<>(Arrays.asList(config)));
@@ -128,13 +128,13 @@ public class TableActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        queryService.resume();
+        presenter.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        queryService.pause();
+        presenter.pause();
     }
 
     @Override
@@ -142,14 +142,14 @@ public class TableActivity extends BaseActivity implements
         super.onDestroy();
         // The WebView is torn down before the presenter is destroyed.
         clearWebView((ViewGroup) binding.webContainer);
-        queryService.destroy();
-        queryService.setActive(false);
+        presenter.destroy();
+        presenter.setActive(false);
     }
 
     @Override
     public void finish() {
         // The result must be set before super.finish or the caller won't get it.
-        setResult(RESULT_OK, queryService.getResultData());
+        setResult(RESULT_OK, presenter.getResultData());
         super.finish();
         if (datePopup != null && datePopup.isShowing()) {
             datePopup.dismiss();
@@ -165,7 +165,7 @@ public class TableActivity extends BaseActivity implements
                 int selection = data.getIntExtra("selection", -1);
                 long from = data.getLongExtra("from", 0);
                 long to = data.getLongExtra("to", 0);
-                queryService.setDateRange(selection, from, to);
+                presenter.setDateRange(selection, from, to);
             } else if (requestCode == 2) {
                 List<Filter> filters = (List<Filter>) data.getSerializableExtra("filters");
                 boolean save = data.getBooleanExtra("save", false);
@@ -175,7 +175,7 @@ public class TableActivity extends BaseActivity implements
                     String id = data.getStringExtra("id");
                     filterPopup.saveFilter(filters, name, id);
                 }
-                queryService.setFilters(filters);
+                presenter.setFilters(filters);
             }
         }
     }
@@ -246,7 +246,7 @@ public class TableActivity extends BaseActivity implements
     public void setDateRange(long from, long to) {
         if(periodMode){
             // In year mode the panel shows the active date's year instead of the given range.
-            binding.controlPanel.setDate(formatYear(Long.parseLong(queryService.getParams().activeDate)));
+            binding.controlPanel.setDate(formatYear(Long.parseLong(presenter.getParams().activeDate)));
         }else{
             binding.controlPanel.setDateRange(from, to);
         }
@@ -295,7 +295,7 @@ public class TableActivity extends BaseActivity implements
         if(periodMode){
             datePopup.showAtLocation(binding.getRoot(),Gravity.NO_GRAVITY,0,0);
         }else {
-            queryService.openDateRangePicker(this, limitDays);
+            presenter.openDateRangePicker(this, limitDays);
         }
     }
 
@@ -333,7 +333,7 @@ public class TableActivity extends BaseActivity implements
         } else {
             // With no saved or active filters, the filter editor opens directly instead of an
             // empty popup.
-            if (filterPopup.getFilterCount() == 0 && (queryService.getParams().filters == null || queryService.getParams().filters.size() == 0)) {
+            if (filterPopup.getFilterCount() == 0 && (presenter.getParams().filters == null || presenter.getParams().filters.size() == 0)) {
                 if (platformSpinner != null && platformSpinner.isOpen()) {
                     platformSpinner.close();
                 }
@@ -371,12 +371,12 @@ public class TableActivity extends BaseActivity implements
     @Override
     public void onDateRangeChanged(String period, long from, long to) {
         binding.controlPanel.setDate(period);
-        queryService.setPeriod(period, from, to);
+        presenter.setPeriod(period, from, to);
     }
 
     @Override
     public void applyFilters(List<Filter> filters) {
-        queryService.setFilters(filters);
+        presenter.setFilters(filters);
         filterPopup.dismiss();
     }
 
@@ -415,7 +415,7 @@ public class TableActivity extends BaseActivity implements
                             platform = Platform.Android;
                             break;
                     }
-                    queryService.setPlatform(platform);
+                    presenter.setPlatform(platform);
                 }
 
                 @Override
