@@ -76,8 +76,8 @@ public class ScannerActivity extends BaseActivity
 
     @Override
     public void handleResult(Result rawResult) {
-        String str = rawResult.getText();
-        String validData = str.substring(str.indexOf("?") + 1);
+        String text = rawResult.getText();
+        String validData = text.substring(text.indexOf("?") + 1);
 
         Intent intent = new Intent();
         intent.putExtra("result", validData);

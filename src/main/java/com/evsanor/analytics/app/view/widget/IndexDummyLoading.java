@@ -76,15 +76,15 @@ public class IndexDummyLoading extends LinearLayout {
             // images.get goes out of range.
             for (int i = 0; i < 3; i++) {
                 ImageView target = images.get(currentIndex + i);
-                Drawable v = target.getDrawable();
-                v.clearColorFilter();
+                Drawable drawable = target.getDrawable();
+                drawable.clearColorFilter();
                 // Tint grows with the group index, by 0.1 per group; at index 21 of 24, forward
                 // gives 0.7 and reversed gives 0.1.
                 if (!reversed)
-                    v.setColorFilter(blendColor(0.1f*(currentIndex)/3), PorterDuff.Mode.SRC_IN);
+                    drawable.setColorFilter(blendColor(0.1f*(currentIndex)/3), PorterDuff.Mode.SRC_IN);
                 else
-                    v.setColorFilter(blendColor(0.1f*(size/3-currentIndex/3)), PorterDuff.Mode.SRC_IN);
-                target.setImageDrawable(v);
+                    drawable.setColorFilter(blendColor(0.1f*(size/3-currentIndex/3)), PorterDuff.Mode.SRC_IN);
+                target.setImageDrawable(drawable);
             }
             if (!backward) currentIndex += 3;
             else currentIndex -= 3;

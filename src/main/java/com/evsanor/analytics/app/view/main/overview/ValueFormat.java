@@ -69,16 +69,16 @@ public class ValueFormat extends NumberFormat {
     }
 
     public String makePretty(double number) {
-        String s = scientificFormat.format(number);
+        String scientific = scientificFormat.format(number);
         // the exponent follows the "E", e.g. "1234E04" gives 4; below 1 it is negative, and such a
         // number takes no unit
-        int exponent = Math.max(0, Integer.parseInt(s.substring(s.indexOf('E') + 1)));
+        int exponent = Math.max(0, Integer.parseInt(scientific.substring(scientific.indexOf('E') + 1)));
         // past the last unit the value is counted in the last unit, e.g. "15000亿"
         int suffixPos = Math.min(exponent, (unitSuffixes.length - 1) * groupDigits);
         // Strips the "E" and the exponent, leaving the mantissa, e.g. "1234E04" gives "1234".
-        String integral = s.substring(0, s.indexOf('E'));
-        double d = suffixPos == 0 ? number : Double.valueOf(integral) * Math.pow(10, exponent - suffixPos);
-        BigDecimal bigDecimal = new BigDecimal(d);
+        String integral = scientific.substring(0, scientific.indexOf('E'));
+        double scaled = suffixPos == 0 ? number : Double.valueOf(integral) * Math.pow(10, exponent - suffixPos);
+        BigDecimal bigDecimal = new BigDecimal(scaled);
         // Rounding to one decimal here is what the shortening loop below later trims.
         bigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
 
