@@ -1,6 +1,6 @@
 package com.evsanor.analytics.app.di.internal.components;
 
-import com.evsanor.analytics.app.di.internal.modules.GoogleIdTransformer;
+import com.evsanor.analytics.app.di.internal.modules.ProjectModule;
 import com.evsanor.analytics.app.internal.di.PerActivity;
 import com.evsanor.analytics.app.internal.di.components.ApplicationComponent;
 import com.evsanor.analytics.app.internal.di.modules.ActivityModule;
@@ -14,7 +14,7 @@ import dagger.Component;
  */
 @PerActivity
 @Component(dependencies = ApplicationComponent.class,
-        modules = {ActivityModule.class, GoogleIdTransformer.class, AppModule.class, CookieModule.class})
+        modules = {ActivityModule.class, ProjectModule.class, AppModule.class, CookieModule.class})
 public interface AppComponent extends DataComponent {
 
     static DaggerAppComponent.Builder builder() {

@@ -25,7 +25,7 @@ import com.evsanor.analytics.app.databinding.DataActivityBinding;
 import com.evsanor.analytics.app.internal.di.ComponentProvider;
 import com.evsanor.analytics.app.di.internal.components.AppComponent;
 import com.evsanor.analytics.app.di.internal.components.DataComponent;
-import com.evsanor.analytics.app.di.internal.modules.GoogleIdTransformer;
+import com.evsanor.analytics.app.di.internal.modules.ProjectModule;
 import com.evsanor.analytics.app.navigation.Navigator;
 import com.evsanor.analytics.app.presenter.DataPresenter;
 import com.evsanor.analytics.app.tracking.Presenter;
@@ -129,7 +129,7 @@ public class DataActivity extends BaseActivity implements ComponentProvider, Dat
             }
         });
 
-        // The project feeds the GoogleIdTransformer below, the filter popup, and the time zone and
+        // The project feeds the ProjectModule below, the filter popup, and the time zone and
         // project passed to the date picker and filter editor.
         project = (Project) getIntent().getSerializableExtra("extra.project");
 
@@ -138,7 +138,7 @@ public class DataActivity extends BaseActivity implements ComponentProvider, Dat
         component = AppComponent.builder()
                 .applicationComponent(getApplicationComponent())
                 .activityModule(getActivityModule())
-                .googleIdTransformer(new GoogleIdTransformer(project))
+                .projectModule(new ProjectModule(project))
                 .build();
         component.inject(this);
 

@@ -20,7 +20,7 @@ import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.controller.Presenter;
 import com.evsanor.analytics.app.databinding.OverviewBinding;
 import com.evsanor.analytics.app.di.internal.components.AppComponent;
-import com.evsanor.analytics.app.di.internal.modules.GoogleIdTransformer;
+import com.evsanor.analytics.app.di.internal.modules.ProjectModule;
 import com.evsanor.analytics.app.dependency.TapSwipeRefreshLayout;
 import com.evsanor.analytics.app.presenter.OverviewPresenter;
 import com.evsanor.analytics.app.navigation.Navigator;
@@ -95,7 +95,7 @@ public class OverviewActivity extends BaseActivity implements TapSwipeRefreshLay
         AppComponent.builder()
                 .applicationComponent(getApplicationComponent())
                 .activityModule(getActivityModule())
-                .googleIdTransformer(new GoogleIdTransformer(project))
+                .projectModule(new ProjectModule(project))
                 .build()
                 .inject(this);
 

@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.databinding.TableActivityBinding;
 import com.evsanor.analytics.app.di.internal.components.AppComponent;
-import com.evsanor.analytics.app.di.internal.modules.GoogleIdTransformer;
+import com.evsanor.analytics.app.di.internal.modules.ProjectModule;
 import com.evsanor.analytics.app.navigation.Navigator;
 import com.evsanor.analytics.app.presenter.TablePresenter;
 import com.evsanor.analytics.app.view.BaseActivity;
@@ -77,11 +77,11 @@ public class TableActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.table_activity);
         // The project from the intent replaces any injected value before the component is built,
-        // because GoogleIdTransformer needs it.
+        // because ProjectModule needs it.
         project = (Project) getIntent().getSerializableExtra("project");
 
         AppComponent.builder().applicationComponent(getApplicationComponent()).activityModule(getActivityModule())
-                .googleIdTransformer(new GoogleIdTransformer(project)).build()
+                .projectModule(new ProjectModule(project)).build()
                 .inject(this);
         initWebView(binding.webContainer);
 

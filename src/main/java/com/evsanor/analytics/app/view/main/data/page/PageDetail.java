@@ -17,7 +17,7 @@ import android.view.View;
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.databinding.PageDetailBinding;
 import com.evsanor.analytics.app.di.internal.components.AppComponent;
-import com.evsanor.analytics.app.di.internal.modules.GoogleIdTransformer;
+import com.evsanor.analytics.app.di.internal.modules.ProjectModule;
 import com.evsanor.analytics.app.dependency.TapSwipeRefreshLayout;
 import com.evsanor.analytics.app.presenter.PageDetailPresenter;
 import com.evsanor.analytics.app.view.BaseActivity;
@@ -52,7 +52,7 @@ public class PageDetail extends BaseActivity implements DetailView {
         AppComponent.builder()
                 .applicationComponent(getApplicationComponent())
                 .activityModule(getActivityModule())
-                .googleIdTransformer(new GoogleIdTransformer(project))
+                .projectModule(new ProjectModule(project))
                 .build()
                 .inject(this);
 

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.evsanor.analytics.R;
 import com.evsanor.analytics.app.di.internal.components.AppComponent;
-import com.evsanor.analytics.app.di.internal.modules.GoogleIdTransformer;
+import com.evsanor.analytics.app.di.internal.modules.ProjectModule;
 import com.evsanor.analytics.app.subscriber.SimpleSubscriber;
 import com.evsanor.analytics.app.view.BaseActivity;
 import com.evsanor.analytics.domain.interactor.filter.RemoteFiltersUseCase;
@@ -46,7 +46,7 @@ public class FilterPopup extends PopupWindow {
         this.activity = activity;
         BaseActivity screen = (BaseActivity) activity;
         AppComponent.builder().applicationComponent(screen.getApplicationComponent())
-                .activityModule(screen.getActivityModule()).googleIdTransformer(new GoogleIdTransformer(project))
+                .activityModule(screen.getActivityModule()).projectModule(new ProjectModule(project))
                 .build().inject(this);
         getContentView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,11 +9,11 @@ import dagger.Provides;
  * The project a data screen shows.
  */
 @Module
-public class GoogleIdTransformer {
+public class ProjectModule {
 
     private final Project project;
 
-    public GoogleIdTransformer(Project project) {
+    public ProjectModule(Project project) {
         this.project = project;
     }
 
