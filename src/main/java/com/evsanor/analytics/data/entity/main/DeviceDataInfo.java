@@ -27,14 +27,14 @@ public class DeviceDataInfo {
          * The Android and Google identifiers go out under the keys "AndroidID" and "GoogleID".
          */
         @JSONField(name = "AndroidID")
-        public String deviceId1;
+        public String androidId;
         @JSONField(name = "GoogleID")
-        public String deviceId2;
+        public String googleId;
 
         public DeviceData(DeviceInfo deviceInfo) {
             device = deviceInfo.getDevice();
-            deviceId1 = deviceInfo.getAndroidId();
-            deviceId2 = deviceInfo.getGoogleId();
+            androidId = deviceInfo.getAndroidId();
+            googleId = deviceInfo.getGoogleId();
         }
     }
 }
