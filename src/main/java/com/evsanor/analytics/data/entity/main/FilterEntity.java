@@ -13,13 +13,13 @@ public class FilterEntity extends BaseFilterEntity {
     @JSONField(name = "k")
     public final String key;
     @JSONField(name = "l")
-    public final String l;
+    public final String operator;
     @JSONField(name = "v")
     public final String[] value;
 
     public FilterEntity(Filter filter) {
         this.key = filter.id;
-        this.l = filter.operator;
+        this.operator = filter.operator;
         // Null filter data gives a null "v" array; empty data gives an empty array.
         if (filter.data != null) {
             this.value = new String[filter.data.size()];

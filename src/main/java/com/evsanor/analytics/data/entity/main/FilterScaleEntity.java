@@ -10,13 +10,13 @@ public class FilterScaleEntity extends BaseFilterEntity {
     @JSONField(name = "k")
     public final String key;
     @JSONField(name = "l")
-    public final String l;
+    public final String operator;
     @JSONField(name = "v")
     public final String value;
 
     public FilterScaleEntity(Filter filter) {
         this.key = filter.id;
-        this.l = filter.operator;
+        this.operator = filter.operator;
         if (filter.data == null || filter.data.size() == 0) {
             this.value = null;
         } else {
