@@ -52,13 +52,9 @@ public class RemoteFilterEntity extends RemoteFilter {
             this.fieldId = fieldId;
         }
 
-        /**
-         * The JSON key "value" is stored in the inherited value field even though the setter is
-         * named setName.
-         */
         @JSONField(name = "value")
-        public void setName(String name) {
-            this.value = name;
+        public void setValue(String value) {
+            this.value = value;
         }
 
         @JSONField(name = "logicType")
