@@ -1,6 +1,7 @@
 package com.evsanor.analytics.app.presenter;
 
 import com.evsanor.analytics.app.subscriber.SimpleSubscriber;
+import com.evsanor.analytics.app.view.date.DatePickerActivity;
 import com.evsanor.analytics.app.view.main.overview.OverviewView;
 import com.evsanor.analytics.app.view.utils.Calendars;
 import com.evsanor.analytics.data.exception.TapException;
@@ -66,7 +67,8 @@ public class OverviewPresenter {
     public void setRange(int selection, long from, long to) {
         int zone = project.timeZone;
         int first = Calendars.INSTANCE.toDay(from, zone);
-        int last = to > 0 ? Calendars.INSTANCE.toDay(to, zone) : selection == 1 || selection == 3 ? first
+        int last = to > 0 ? Calendars.INSTANCE.toDay(to, zone)
+                : selection == DatePickerActivity.YESTERDAY || selection == DatePickerActivity.CUSTOM ? first
                 : Calendars.INSTANCE.toDay(System.currentTimeMillis(), zone);
         setDays(first, last);
         load();
