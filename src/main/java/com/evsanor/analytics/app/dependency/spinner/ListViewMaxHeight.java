@@ -9,7 +9,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.evsanor.analytics.app.AttrResources;
+import com.evsanor.analytics.R;
 
 public class ListViewMaxHeight extends ListView {
 
@@ -26,7 +26,7 @@ public class ListViewMaxHeight extends ListView {
     public ListViewMaxHeight(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, AttrResources.Styleable.ListViewMaxHeight);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ListViewMaxHeight);
             // Index 0 is the first attribute of the styleable. When that attribute is absent, the
             // default Integer.MAX_VALUE is larger than any spec size, so no clamping happens.
             maxHeight = array.getDimensionPixelSize(0, Integer.MAX_VALUE);

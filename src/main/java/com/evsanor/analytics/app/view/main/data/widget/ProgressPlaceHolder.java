@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 
-import com.evsanor.analytics.app.AttrResources;
+import com.evsanor.analytics.R;
 import com.evsanor.xd.refresh.IosLoadingView;
 
 /**
@@ -30,7 +30,7 @@ public class ProgressPlaceHolder extends RelativeLayout {
 
     private void applyAttributes(Context context, AttributeSet attrs){
         if(attrs != null){
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.Styleable.ProgressPlaceHolder);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressPlaceHolder);
             int count = a.getIndexCount();
             for(int i=0; i < count; i++){
                 int idx = a.getIndex(i);
