@@ -27,9 +27,9 @@ public class ListViewMaxHeight extends ListView {
         super(context, attrs);
         if (attrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ListViewMaxHeight);
-            // Index 0 is the first attribute of the styleable. When that attribute is absent, the
-            // default Integer.MAX_VALUE is larger than any spec size, so no clamping happens.
-            maxHeight = array.getDimensionPixelSize(0, Integer.MAX_VALUE);
+            // When the attribute is absent, the default Integer.MAX_VALUE is larger than any spec
+            // size, so no clamping happens.
+            maxHeight = array.getDimensionPixelSize(R.styleable.ListViewMaxHeight_maxHeight, Integer.MAX_VALUE);
             array.recycle();
         } else {
             maxHeight = 0;
