@@ -30,8 +30,6 @@ public class IndexDataSummaryEntity {
      * Converts the response to the domain model and attaches currency and histogram extras.
      */
     public IndexDataSummary toIndexData() {
-        IndexDataSummary data = new IndexDataSummary(index, this.data, summary);
-
         // histogramData is put in the map only when present, so consumers must check for the key.
         Map<String, String[][]> config = new HashMap<>();
         if(null != histogramData) {
