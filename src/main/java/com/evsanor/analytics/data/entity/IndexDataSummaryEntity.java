@@ -31,13 +31,13 @@ public class IndexDataSummaryEntity {
      */
     public IndexDataSummary toIndexData() {
         // histogramData is put in the map only when present, so consumers must check for the key.
-        Map<String, String[][]> config = new HashMap<>();
+        Map<String, String[][]> extra = new HashMap<>();
         if(null != histogramData) {
-            config.put("histogramData", histogramData);
+            extra.put("histogramData", histogramData);
         }
         // Currency text prefers the symbol and falls back to the type. A conf without a currency
         // object throws a NullPointerException here.
-        return new IndexDataSummary(index, this.data, summary, config, conf == null ? null :
+        return new IndexDataSummary(index, this.data, summary, extra, conf == null ? null :
                 (conf.currency.symbol == null ? conf.currency.type : conf.currency.symbol), null);
     }
 }
