@@ -236,13 +236,6 @@ public class DataActivity extends BaseActivity implements ComponentProvider, Dat
         super.finish();
     }
 
-    /**
-     * Exposes the same DataComponent returned by getComponent.
-     */
-    public Object getComponent2() {
-        return getComponent();
-    }
-
     public DataComponent getComponent() {
         return component;
     }
