@@ -410,7 +410,13 @@ public class IndexActivity extends BaseActivity
         // Always stops the spinner. If the separate loading view is still showing, its animation
         // stops and it is swapped for the date filter. pendingRefresh is always cleared, so the
         // next showLoading may show the spinner again.
-        binding.swipeRefreshLayout.setRefreshing(false);
+        // Posted as the show is, so a show still queued before the first layout can't outlast it.
+        binding.swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                binding.swipeRefreshLayout.setRefreshing(false);
+            }
+        });
         if (binding.loadingView.getVisibility() != View.GONE) {
             binding.loadingView.stop();
             binding.dateFilter.setVisibility(View.VISIBLE);

@@ -409,7 +409,13 @@ public class OverviewActivity extends BaseActivity implements TapSwipeRefreshLay
 
     @Override
     public void hideRefreshing() {
-        binding.refreshLayout.setRefreshing(false);
+        // Posted as the show is, so a show still queued before the first layout can't outlast it.
+        binding.refreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                binding.refreshLayout.setRefreshing(false);
+            }
+        });
         if (binding.loadingView.getVisibility() == View.VISIBLE) {
             binding.loadingView.setVisibility(View.GONE);
         }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -40,6 +41,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,5 +258,19 @@ public class OverviewActivityTest {
         assertTrue(refresh.isRefreshing());
         // the header tells a finished refresh only once the reload has come
         ServerRule.waitFor(() -> ((TextView) refresh.findViewById(R.id.text_view)).getText().toString().equals("刷新完成"));
+    }
+
+    @Test
+    public void aSpinnerShownAndHiddenBeforeTheFirstLayoutStaysHidden() throws Exception {
+        rule.server.stop();
+        Activity home = Robolectric.setupActivity(Activity.class);
+        Navigator.toProject(home, project());
+        ActivityController<OverviewActivity> controller = Robolectric.buildActivity(OverviewActivity.class,
+                shadowOf(home).getNextStartedActivity()).create();
+        controller.get().showRefreshing();
+        controller.get().hideRefreshing();
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().<TapSwipeRefreshLayout>findViewById(R.id.refresh_layout).isRefreshing());
     }
 }
