@@ -83,30 +83,35 @@ public class ProgressPlaceHolder extends RelativeLayout {
 
     public void setProgressMarginTop(int progressMarginTop) {
         this.progressMarginTop = progressMarginTop;
-        // Clears the old spinner before adding a new one, so only one child exists.
-        removeAllViews();
-        initProgressView(this.getContext());
+        rebuildProgressView();
     }
 
     public void setProgressMargin(int top, int left, int right) {
         this.progressMarginRight = right;
         this.progressMarginLeft = left;
         this.progressMarginTop = top;
-        removeAllViews();
-        initProgressView(this.getContext());
+        rebuildProgressView();
     }
 
     public void setProgressColor(int progressColor) {
         this.progressColor = progressColor;
-        removeAllViews();
-        initProgressView(this.getContext());
+        rebuildProgressView();
         // Keeps the container white behind the rebuilt spinner.
         this.setBackgroundColor(Color.WHITE);
     }
 
     public void setProgressSize(int progressSize) {
         this.progressSize = progressSize;
+        rebuildProgressView();
+    }
+
+    /**
+     * Clears the old spinner before adding a new one, so only one child exists; its endless
+     * animation is stopped first, since a spinner that never reached the window is not paused.
+     */
+    private void rebuildProgressView() {
+        ((IosLoadingView) getChildAt(0)).cancelAnim();
         removeAllViews();
-        initProgressView(this.getContext());
+        initProgressView(getContext());
     }
 }

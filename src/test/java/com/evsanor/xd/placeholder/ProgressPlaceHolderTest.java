@@ -47,4 +47,13 @@ public class ProgressPlaceHolderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(shadowOf(spinner).wasInvalidated());
     }
+
+    @Test
+    public void aSpinnerReplacedBeforeTheWindowStops() {
+        View spinner = holder.getChildAt(0);
+        holder.setProgressColor(0xff333333);
+        shadowOf(spinner).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(shadowOf(spinner).wasInvalidated());
+    }
 }
