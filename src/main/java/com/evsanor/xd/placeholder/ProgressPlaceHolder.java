@@ -96,8 +96,6 @@ public class ProgressPlaceHolder extends RelativeLayout {
     public void setProgressColor(int progressColor) {
         this.progressColor = progressColor;
         rebuildProgressView();
-        // Keeps the container white behind the rebuilt spinner.
-        this.setBackgroundColor(Color.WHITE);
     }
 
     public void setProgressSize(int progressSize) {
